@@ -1,0 +1,12 @@
+package com.selvevik.data.account
+
+import uniffi.messenger.ChatInfo
+
+/**
+ * Fetch the latest chat list (up to 100 chats) from the API's cached snapshot.
+ * Any failure propagates to the caller.
+ */
+internal suspend fun refreshChatsFetchLatest(session: AccountSession): List<ChatInfo> {
+    // The u suffix makes 100u an unsigned literal, as the binding's parameter requires.
+    return session.api.getChatsCached(100u)
+}

@@ -1,0 +1,1 @@
+package com.selvevik.data.audio

@@ -1,0 +1,24 @@
+package com.selvevik.data.prefs
+
+import androidx.datastore.preferences.core.Preferences
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+class InstalledFromHostFlow(private val flow: Flow<Preferences>) : Flow<String> {
+
+    final override suspend fun collect(collector: FlowCollector<String>) {
+        flow.collect(InstalledFromHostCollector(collector))
+    }
+
+    /**
+     * Projects each Preferences snapshot to the INSTALLED_FROM_HOST value, one emit per upstream
+     * snapshot.
+     */
+    class InstalledFromHostCollector<T>(private val collector: FlowCollector<T>) : FlowCollector<Preferences> {
+        final override suspend fun emit(value: Preferences) {
+            // No default here: when INSTALLED_FROM_HOST is unset the unchecked cast lets null
+            // reach a collector typed String.
+            collector.emit(value[UserPreferences.INSTALLED_FROM_HOST] as T)
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.selvevik.ui.components
+
+/**
+ * Bundles both callbacks as a () -> Unit menu handler; invoking it dispatches ADD_LINK.
+ */
+internal class AddLinkFormatAction(
+    private val onFormatSelected: (FormatOption) -> Unit,
+    private val onDismiss: () -> Unit,
+) : () -> Unit {
+    override fun invoke() =
+        dispatch(onFormatSelected, onDismiss, FormatOption.ADD_LINK)
+}

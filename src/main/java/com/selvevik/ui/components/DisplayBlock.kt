@@ -1,0 +1,16 @@
+package com.selvevik.ui.components
+
+import androidx.compose.ui.text.AnnotatedString
+
+/** One rendered block in a message body. */
+data class DisplayBlock(
+    val kind: BlockKind,
+    val annotated: AnnotatedString,
+    val raw: String? = null
+) {
+    /**
+     * Derived from kind; both are false for every other kind.
+     */
+    val isQuote: Boolean get() = kind == BlockKind.QUOTE
+    val isCode: Boolean get() = kind == BlockKind.CODE
+}

@@ -1,0 +1,11 @@
+package com.selvevik.ui.components
+
+/**
+ * Bundles both callbacks as a () -> Unit menu handler; invoking it dispatches ITALIC.
+ */
+internal class ItalicFormatAction(
+    private val onFormatSelected: (FormatOption) -> Unit,
+    private val onDismiss: () -> Unit,
+) : () -> Unit {
+    override fun invoke() = dispatch(onFormatSelected, onDismiss, FormatOption.ITALIC)
+}

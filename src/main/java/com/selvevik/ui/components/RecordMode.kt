@@ -1,0 +1,4 @@
+package com.selvevik.ui.components
+
+/** Recording mode: voice or video. */
+enum class RecordMode { VOICE, VIDEO }

@@ -1,0 +1,12 @@
+package com.selvevik.ui.navigation
+
+import androidx.navigation.NavHostController
+
+class NavigateToMeshTether(
+    private val navController: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        // Pushed with no arguments; back returns to the caller.
+        navController.navigate(Screen.MeshTether.route)
+    }
+}

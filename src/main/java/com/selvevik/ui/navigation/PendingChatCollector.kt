@@ -1,0 +1,26 @@
+package com.selvevik.ui.navigation
+
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Handles MainActivity's pending chat navigation: makes the target account active, opens the chat
+ * and then consumes the pending event.
+ */
+internal class PendingChatCollector(
+    private val navViewModel: AppNavigationViewModel,
+    private val navController: androidx.navigation.NavHostController,
+    private val mainActivity: com.selvevik.MainActivity,
+) : FlowCollector<Pair<String, Long>?> {
+    override suspend fun emit(value: Pair<String, Long>?) {
+        // A null value means nothing is pending, so nothing is switched or consumed.
+        value ?: return
+        val (targetKey, chatId) = value
+        // Make the target account active.
+        navViewModel.accountManager.switchAccount(targetKey)
+        // singleTop: don't stack the same chat twice.
+        navController.navigate(Screen.Chat.createRoute(chatId, "")) { launchSingleTop = true }
+        // Consumed only after the navigate call, so the pending target is cleared once the chat
+        // has been opened for it.
+        mainActivity.consumePendingNavigation()
+    }
+}

@@ -1,0 +1,12 @@
+package com.selvevik.ui.screens.auth
+
+import androidx.compose.runtime.MutableState
+
+private class CollapseDropdownAction(
+    private val expandedDelegate: MutableState<Boolean>,
+) : Function0<Unit> {
+    override fun invoke() {
+        // Closes the dropdown by writing false into the shared state holder.
+        expandedDelegate.value = false
+    }
+}

@@ -1,0 +1,12 @@
+package com.selvevik.ui.screens.auth
+
+/**
+ * Forwards the chosen instance to resendVia to request another code.
+ */
+private class ResendHandler(
+    private val viewModel: AuthViewModel,
+) : (String) -> Unit {
+    override fun invoke(instance: String) {
+        viewModel.resendVia(instance)
+    }
+}

@@ -1,0 +1,10 @@
+package com.selvevik.ui.screens.auth
+
+private class SetDefaultHostAction(
+    private val onHostChange: (String) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        // Replaces whatever host was typed with this fixed default value.
+        onHostChange("chat.host.example")
+    }
+}

@@ -1,0 +1,12 @@
+package com.selvevik.ui.screens.chat
+
+/**
+ * Wraps cancelReply as a no-argument callback for the reply banner.
+ */
+private class CancelReplyAction(
+    private val viewModel: ChatViewModel
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.cancelReply()
+    }
+}

@@ -1,0 +1,10 @@
+package com.selvevik.ui.screens.chat
+
+/**
+ * Accepts an image path and ignores it; empty paths are fine.
+ */
+private object ChatScreenKtMessageBubble25 : (String) -> Unit {
+    override fun invoke(imagePath: String) {
+        // No-op
+    }
+}

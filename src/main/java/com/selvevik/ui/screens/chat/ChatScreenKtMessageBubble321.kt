@@ -1,0 +1,8 @@
+package com.selvevik.ui.screens.chat
+
+/**
+ * Negates the offset, e.g. 40 becomes -40; Int.MIN_VALUE stays unchanged.
+ */
+private object ChatScreenKtMessageBubble321 : (Int) -> Int {
+    override fun invoke(offset: Int): Int = -offset
+}

@@ -1,0 +1,12 @@
+package com.selvevik.ui.screens.chat
+
+/**
+ * Dismisses the delete confirmation without deleting.
+ */
+private class HideDeleteConfirm(
+    private val showDeleteConfirm: androidx.compose.runtime.MutableState<Boolean>,
+) : Function0<Unit> {
+    override fun invoke() {
+        this.showDeleteConfirm.value = false
+    }
+}

@@ -1,0 +1,12 @@
+package com.selvevik.ui.screens.chat
+
+/**
+ * Dismisses the leave confirmation without leaving.
+ */
+private class HideLeaveConfirm(
+    private val showLeaveConfirm: androidx.compose.runtime.MutableState<Boolean>,
+) : Function0<Unit> {
+    override fun invoke() {
+        this.showLeaveConfirm.value = false
+    }
+}

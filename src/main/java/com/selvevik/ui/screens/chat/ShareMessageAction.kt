@@ -1,0 +1,16 @@
+package com.selvevik.ui.screens.chat
+
+import androidx.compose.runtime.MutableState
+import uniffi.messenger.MessageInfo
+
+internal class ShareMessageAction(
+    private val viewModel: ChatViewModel,
+    private val msg: MessageInfo,
+    private val tapOverlayMessageIdState: MutableState<Long?>,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.shareMessage(msg)
+        // Clears the tap overlay after sharing starts, so the menu closes.
+        tapOverlayMessageIdState.value = null
+    }
+}

@@ -1,0 +1,13 @@
+package com.selvevik.ui.screens.contacts
+
+/**
+ * Forwards contact-add requests to the ViewModel.
+ */
+private class AddContactAction(
+    private val viewModel: ContactsViewModel,
+) : (Long) -> Unit {
+    override fun invoke(userId: Long) {
+        // The user id is passed through unchanged.
+        viewModel.addContact(userId)
+    }
+}

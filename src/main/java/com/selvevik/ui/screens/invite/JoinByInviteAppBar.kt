@@ -1,0 +1,24 @@
+package com.selvevik.ui.screens.invite
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+
+/**
+ * Title bar for the invite screen, drawn with the primary theme color and its onPrimary text
+ * color.
+ */
+private object JoinByInviteAppBar : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        TopAppBar(
+            title = { Text("Join by invite") },
+            colors = TopAppBarDefaults.topAppBarColors(
+                containerColor = MaterialTheme.colorScheme.primary,
+                titleContentColor = MaterialTheme.colorScheme.onPrimary
+            )
+        )
+    }
+}

@@ -1,0 +1,72 @@
+package com.selvevik.ui.screens.sessions
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.internal.composableLambdaInstance
+import uniffi.messenger.SessionInfo
+
+/**
+ * Builds the sessions list: current session, other sessions with a terminate-all row, then the
+ * inactivity timeout section, in that order.
+ */
+internal class ActiveSessionsListBuilder(
+    private val state: State<SessionsUiState>,
+    private val viewModel: ActiveSessionsViewModel,
+    private val showTerminateAllDialog: MutableState<Boolean>,
+    private val showTimeoutDialog: MutableState<Boolean>,
+) : Function1<LazyListScope, Unit> {
+
+    override fun invoke(lazyColumn: LazyListScope) {
+        // Reads state.value per section, so each section sees the value current at build time.
+        val state = state
+        // Current session
+        val currentSession = state.value.currentSession
+        // With no current session, both its header and its row are left out.
+        if (currentSession != null) {
+            lazyColumn.item(content = `ComposableSingletons$ActiveSessionsScreenKt`.lambda_8)
+            lazyColumn.item(
+                content = composableLambdaInstance(
+                    -444668048,
+                    true,
+                    ActiveSessionsCurrentSessionItem(currentSession),
+                ) as (@Composable LazyItemScope.() -> Unit),
+            )
+        }
+        // Other sessions
+        if (state.value.otherSessions.isNotEmpty()) {
+            lazyColumn.item(content = `ComposableSingletons$ActiveSessionsScreenKt`.lambda_9)
+            val items = state.value.otherSessions
+            val keyFactory: ((SessionInfo) -> Any)? = ActiveSessionsOtherKeyLambda
+            val itemContent = ActiveSessionsOtherItem(items, viewModel)
+            val typeOf = ActiveSessionsOtherContentTypeLambda
+            // Key and content type are looked up by index into the same list captured as items, so
+            // both must index the list whose size is passed here.
+            lazyColumn.items(
+                items.size,
+                if (keyFactory != null) ActiveSessionsOtherKey(keyFactory, items) else null,
+                ActiveSessionsOtherContentType(typeOf, items),
+                composableLambdaInstance(-632812321, true, itemContent)
+                    as (@Composable LazyItemScope.(Int) -> Unit),
+            )
+            lazyColumn.item(
+                content = composableLambdaInstance(
+                    312810252,
+                    true,
+                    ActiveSessionsTerminateAllItem(showTerminateAllDialog),
+                ) as (@Composable LazyItemScope.() -> Unit),
+            )
+        }
+        // Inactivity timeout
+        lazyColumn.item(content = `ComposableSingletons$ActiveSessionsScreenKt`.lambda_11)
+        lazyColumn.item(
+            content = composableLambdaInstance(
+                572931569,
+                true,
+                ActiveSessionsTimeoutItem(showTimeoutDialog, state),
+            ) as (@Composable LazyItemScope.() -> Unit),
+        )
+    }
+}

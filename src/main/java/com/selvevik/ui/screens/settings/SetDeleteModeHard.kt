@@ -1,0 +1,10 @@
+package com.selvevik.ui.screens.settings
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Returns a lambda that sets the mode to "hard" and does nothing else.
+ */
+private inline fun SetDeleteModeHard(
+    deleteAccountMode: MutableState<String>
+) = { setDeleteAccountMode(deleteAccountMode, "hard") }

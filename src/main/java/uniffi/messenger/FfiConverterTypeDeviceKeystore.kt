@@ -1,0 +1,5 @@
+package uniffi.messenger
+
+// ── Callback interface conversions ──────────────────────────────────────────
+
+public object FfiConverterTypeDeviceKeystore : FfiConverterCallbackInterface<DeviceKeystore>()

@@ -1,0 +1,6 @@
+package uniffi.messenger
+
+/**
+ * Listener objects cross the boundary as handles, not as field bytes.
+ */
+public object FfiConverterTypeUpdateListener: FfiConverterCallbackInterface<UpdateListener>()

@@ -1,0 +1,27 @@
+package uniffi.messenger
+
+import java.nio.ByteBuffer
+
+object FfiConverterUByte: FfiConverter<UByte, Byte> {
+    /**
+     * The bits are reinterpreted, not range-checked: byte -1 lifts to 255u, and lower maps 255u
+     * back to -1.
+     */
+    override fun lift(value: Byte): UByte {
+        return value.toUByte()
+    }
+
+    override fun read(buf: ByteBuffer): UByte {
+        return lift(buf.get())
+    }
+
+    override fun lower(value: UByte): Byte {
+        return value.toByte()
+    }
+
+    override fun allocationSize(value: UByte) = 1UL
+
+    override fun write(value: UByte, buf: ByteBuffer) {
+        buf.put(value.toByte())
+    }
+}

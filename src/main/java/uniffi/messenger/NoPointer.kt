@@ -1,0 +1,6 @@
+package uniffi.messenger
+
+/**
+ * @suppress
+ */
+public object NoPointer
