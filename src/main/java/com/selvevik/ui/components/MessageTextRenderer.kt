@@ -67,6 +67,10 @@ import java.util.Random
 
 private const val QUOTE_BG_ALPHA = 0.08f
 private const val SPOILER_REVEALED_ALPHA = 0.18f
+private val LINK_COLOR = Color(0xFF1E88E5)
+private val QUOTE_COLOR = Color(0xFF2A8BE0)
+private val SPOILER_BG = Color(0xFF9E9E9E)
+private val MONO_BG = Color(0x1F000000)
 
 const val ANNO_SPOILER = "SPOILER"
 const val ANNO_URL = "URL"
