@@ -14,9 +14,9 @@ public object FfiConverterTypeChatPresenceInfo: FfiConverterRustBuffer<ChatPrese
     )
   }
 
-  override fun allocationSize_I7RO_PI(value: ChatPresenceInfo) = (
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.online) +
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.members)
+  override fun allocationSize(value: ChatPresenceInfo) = (
+        FfiConverterLong.allocationSize(value.online) +
+        FfiConverterLong.allocationSize(value.members)
   )
 
   override fun write(value: ChatPresenceInfo, buf: ByteBuffer) {

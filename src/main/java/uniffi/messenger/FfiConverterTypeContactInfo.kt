@@ -25,18 +25,18 @@ public object FfiConverterTypeContactInfo: FfiConverterRustBuffer<ContactInfo> {
    * This total sizes the buffer for write, so every field written below needs a matching term
    * here.
    */
-  override fun allocationSize_I7RO_PI(value: ContactInfo) = (
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.userId) +
-        FfiConverterString.allocationSize_I7RO_PI(value.firstName) +
-        FfiConverterOptionalString.allocationSize_I7RO_PI(value.lastName) +
-        FfiConverterOptionalString.allocationSize_I7RO_PI(value.username) +
-        FfiConverterOptionalString.allocationSize_I7RO_PI(value.avatarId) +
-        FfiConverterOptionalString.allocationSize_I7RO_PI(value.phone) +
-        FfiConverterOptionalString.allocationSize_I7RO_PI(value.customFirstName) +
-        FfiConverterOptionalString.allocationSize_I7RO_PI(value.customLastName) +
-        FfiConverterBoolean.allocationSize_I7RO_PI_2(value.isContact) +
-        FfiConverterBoolean.allocationSize_I7RO_PI_2(value.isMutualContact) +
-        FfiConverterBoolean.allocationSize_I7RO_PI_2(value.isOnline)
+  override fun allocationSize(value: ContactInfo) = (
+        FfiConverterLong.allocationSize(value.userId) +
+        FfiConverterString.allocationSize(value.firstName) +
+        FfiConverterOptionalString.allocationSize(value.lastName) +
+        FfiConverterOptionalString.allocationSize(value.username) +
+        FfiConverterOptionalString.allocationSize(value.avatarId) +
+        FfiConverterOptionalString.allocationSize(value.phone) +
+        FfiConverterOptionalString.allocationSize(value.customFirstName) +
+        FfiConverterOptionalString.allocationSize(value.customLastName) +
+        FfiConverterBoolean.allocationSize(value.isContact) +
+        FfiConverterBoolean.allocationSize(value.isMutualContact) +
+        FfiConverterBoolean.allocationSize(value.isOnline)
   )
 
   override fun write(value: ContactInfo, buf: ByteBuffer) {

@@ -15,12 +15,12 @@ public object FfiConverterTypeContactMessageMetadata: FfiConverterRustBuffer<Con
     )
   }
 
-  override fun allocationSize_I7RO_PI(value: ContactMessageMetadata) = (
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.userId) +
-        FfiConverterString.allocationSize_I7RO_PI(value.firstName) +
-        FfiConverterOptionalString.allocationSize_I7RO_PI(value.lastName) +
-        FfiConverterString.allocationSize_I7RO_PI(value.phone) +
-        FfiConverterOptionalString.allocationSize_I7RO_PI(value.username)
+  override fun allocationSize(value: ContactMessageMetadata) = (
+        FfiConverterLong.allocationSize(value.userId) +
+        FfiConverterString.allocationSize(value.firstName) +
+        FfiConverterOptionalString.allocationSize(value.lastName) +
+        FfiConverterString.allocationSize(value.phone) +
+        FfiConverterOptionalString.allocationSize(value.username)
   )
 
   override fun write(value: ContactMessageMetadata, buf: ByteBuffer) {

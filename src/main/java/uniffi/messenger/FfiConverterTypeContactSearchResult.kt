@@ -12,9 +12,9 @@ public object FfiConverterTypeContactSearchResult: FfiConverterRustBuffer<Contac
     )
   }
 
-  override fun allocationSize_I7RO_PI(value: ContactSearchResult) = (
-        FfiConverterSequenceTypeContactInfo.allocationSize_I7RO_PI(value.contacts) +
-        FfiConverterSequenceTypeContactInfo.allocationSize_I7RO_PI(value.global)
+  override fun allocationSize(value: ContactSearchResult) = (
+        FfiConverterSequenceTypeContactInfo.allocationSize(value.contacts) +
+        FfiConverterSequenceTypeContactInfo.allocationSize(value.global)
   )
 
   override fun write(value: ContactSearchResult, buf: ByteBuffer) {

@@ -14,11 +14,11 @@ public object FfiConverterTypeDebugLogEntry: FfiConverterRustBuffer<DebugLogEntr
     )
   }
 
-  override fun allocationSize_I7RO_PI(value: DebugLogEntry) = (
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.ts) +
-        FfiConverterString.allocationSize_I7RO_PI(value.lvl) +
-        FfiConverterString.allocationSize_I7RO_PI(value.tag) +
-        FfiConverterString.allocationSize_I7RO_PI(value.msg)
+  override fun allocationSize(value: DebugLogEntry) = (
+        FfiConverterLong.allocationSize(value.ts) +
+        FfiConverterString.allocationSize(value.lvl) +
+        FfiConverterString.allocationSize(value.tag) +
+        FfiConverterString.allocationSize(value.msg)
   )
 
   override fun write(value: DebugLogEntry, buf: ByteBuffer) {

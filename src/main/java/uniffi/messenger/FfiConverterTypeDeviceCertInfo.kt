@@ -15,12 +15,12 @@ public object FfiConverterTypeDeviceCertInfo: FfiConverterRustBuffer<DeviceCertI
     )
   }
 
-  override fun allocationSize_I7RO_PI(value: DeviceCertInfo) = (
-        FfiConverterString.allocationSize_I7RO_PI(value.deviceId) +
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.userId) +
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.issuedAt) +
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.expiresAt) +
-        FfiConverterBoolean.allocationSize_I7RO_PI_2(value.freshlyIssued)
+  override fun allocationSize(value: DeviceCertInfo) = (
+        FfiConverterString.allocationSize(value.deviceId) +
+        FfiConverterLong.allocationSize(value.userId) +
+        FfiConverterLong.allocationSize(value.issuedAt) +
+        FfiConverterLong.allocationSize(value.expiresAt) +
+        FfiConverterBoolean.allocationSize(value.freshlyIssued)
   )
 
   /**

@@ -10,9 +10,9 @@ public object FfiConverterTypeDraftEntry: FfiConverterRustBuffer<DraftEntry> {
     )
   }
 
-  override fun allocationSize_I7RO_PI(value: DraftEntry) = (
-        FfiConverterLong.allocationSize_I7RO_PI_2(value.chatId) +
-        FfiConverterString.allocationSize_I7RO_PI(value.text)
+  override fun allocationSize(value: DraftEntry) = (
+        FfiConverterLong.allocationSize(value.chatId) +
+        FfiConverterString.allocationSize(value.text)
   )
 
   /**

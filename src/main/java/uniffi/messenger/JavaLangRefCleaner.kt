@@ -12,3 +12,12 @@ internal class JavaLangRefCleaner : UniffiCleaner {
         cleanUpTask: Runnable
     ): UniffiCleaner.Cleanable = JavaLangRefCleanable(cleaner.register(value, cleanUpTask))
 }
+
+/**
+ * Adapter that forwards clean() to the java.lang.ref.Cleaner handle.
+ */
+internal class JavaLangRefCleanable(
+    val cleanable: java.lang.ref.Cleaner.Cleanable,
+) : UniffiCleaner.Cleanable {
+    override fun clean() = cleanable.clean()
+}

@@ -29,7 +29,7 @@ const val UNIFFI_CALL_UNEXPECTED_ERROR: Byte = 2.toByte()
  * Every call gets a fresh UniffiRustCallStatus, so a status left over from an earlier call can
  * never be mistaken for this one.
  */
-private inline fun <U, E : kotlin.Exception> uniffiRustCallWithError(errorHandler: UniffiRustCallStatusErrorHandler<E>, callback: ((UniffiRustCallStatus) -> U)): U {
+internal inline fun <U, E : kotlin.Exception> uniffiRustCallWithError(errorHandler: UniffiRustCallStatusErrorHandler<E>, callback: ((UniffiRustCallStatus) -> U)): U {
     val status = UniffiRustCallStatus()
     // The native call fills status while it runs. The status is only meaningful once callback has
     // returned.
@@ -76,7 +76,7 @@ internal inline fun<E : kotlin.Exception> uniffiCheckCallStatus(errorHandler: Un
  * Used for native functions that declare no error type. Any failure surfaces as InternalException.
  * crossinline forbids a non-local return from callback, which would skip the status check.
  */
-private inline fun <U> uniffiRustCall(crossinline callback: ((UniffiRustCallStatus) -> U)): U {
+internal inline fun <U> uniffiRustCall(crossinline callback: ((UniffiRustCallStatus) -> U)): U {
     // The explicit type fixes E as InternalException for uniffiRustCallWithError, so callers of
     // this function never need to handle another exception type.
     val errorHandler: UniffiRustCallStatusErrorHandler<InternalException> = UniffiNullRustCallStatusErrorHandler
@@ -84,7 +84,7 @@ private inline fun <U> uniffiRustCall(crossinline callback: ((UniffiRustCallStat
 }
 
 // Public interface members begin here.
-fun <T> uniffiTraitInterfaceCall(
+internal fun <T> uniffiTraitInterfaceCall(
     callStatus: UniffiRustCallStatus,
     makeCall: () -> T,
     writeReturn: (T) -> Unit,
@@ -106,7 +106,7 @@ fun <T> uniffiTraitInterfaceCall(
  * expected error (code 1) with its own serialized value. Anything else is still reported as
  * unexpected (code 2) with only its text.
  */
-inline fun <T, reified E: Throwable> uniffiTraitInterfaceCallWithError(
+internal inline fun <T, reified E: Throwable> uniffiTraitInterfaceCallWithError(
     callStatus: UniffiRustCallStatus,
     makeCall: () -> T,
     writeReturn: (T) -> Unit,

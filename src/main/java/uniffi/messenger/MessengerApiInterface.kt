@@ -50,7 +50,7 @@ interface MessengerApiInterface {
      /**
       * The phoneCodeHash passed here comes from the AuthResult of authSendCode.
       */
-     fun `authVerifyCode`(`phone`: kotlin.String, `code`: kotlin.String, `phoneCodeHash`: kotlin.String, `deviceName`: kotlin.String, `platform`: kotlin.String, `osVersion`: kotlin.String, `appVersion`: kotlin.String): AuthResult
+     fun `authVerifyCode`(`phone`: kotlin.String, `code`: kotlin.String, `phoneCodeHash`: kotlin.String, `deviceName`: kotlin.String?, `platform`: kotlin.String?, `osVersion`: kotlin.String?, `appVersion`: kotlin.String?): AuthResult
 
      fun `avatarCacheInvalidate`(`avatarId`: kotlin.String)
 
@@ -66,7 +66,7 @@ interface MessengerApiInterface {
       * Unlike avatarGet, this method takes a required size and returns a path string instead of
       * bytes.
       */
-     fun `avatarGetPath`(`avatarId`: kotlin.String, `size`: kotlin.Long): kotlin.String
+     fun `avatarGetPath`(`avatarId`: kotlin.String, `size`: kotlin.Long): kotlin.String?
 
      fun `avatarList`(`userId`: kotlin.Long): List<AvatarInfo>
 
@@ -152,11 +152,11 @@ interface MessengerApiInterface {
 
      fun `clearChatHistory`(`chatId`: kotlin.Long)
 
-     fun `contactsAdd`(`contactId`: kotlin.Long, `customFirstName`: kotlin.String, `customLastName`: kotlin.String)
+     fun `contactsAdd`(`contactId`: kotlin.Long, `customFirstName`: kotlin.String?, `customLastName`: kotlin.String?)
 
      fun `contactsDelete`(`contactId`: kotlin.Long)
 
-     fun `contactsEdit`(`contactId`: kotlin.Long, `customFirstName`: kotlin.String, `customLastName`: kotlin.String)
+     fun `contactsEdit`(`contactId`: kotlin.Long, `customFirstName`: kotlin.String?, `customLastName`: kotlin.String?)
 
      fun `contactsImport`(`phones`: List<kotlin.String>): List<ContactInfo>
 
@@ -164,7 +164,7 @@ interface MessengerApiInterface {
 
      fun `contactsSearch`(`query`: kotlin.String): ContactSearchResult
 
-     fun `createChat`(`chatType`: kotlin.String, `title`: kotlin.String, `userIds`: List<kotlin.Long>): kotlin.Long
+     fun `createChat`(`chatType`: kotlin.String, `title`: kotlin.String?, `userIds`: List<kotlin.Long>): kotlin.Long
 
      fun `createThread`(`chatId`: kotlin.Long, `messageId`: kotlin.Long, `title`: kotlin.String): kotlin.Long
 
@@ -187,7 +187,7 @@ interface MessengerApiInterface {
 
      fun `draftsSet`(`chatId`: kotlin.Long, `text`: kotlin.String)
 
-     fun `editMessage`(`chatId`: kotlin.Long, `msgId`: kotlin.Long, `newContent`: kotlin.String, `formattedText`: FormattedText)
+     fun `editMessage`(`chatId`: kotlin.Long, `msgId`: kotlin.Long, `newContent`: kotlin.String, `formattedText`: FormattedText?)
 
      fun `escapeMarkdown`(`plainText`: kotlin.String): kotlin.String
 
@@ -207,7 +207,7 @@ interface MessengerApiInterface {
       */
      fun `fileUploadProgress`(`filePath`: kotlin.String): List<kotlin.Long>
 
-     fun `findUser`(`query`: kotlin.String): UserInfo
+     fun `findUser`(`query`: kotlin.String): UserInfo?
 
      fun `flushPending`()
 
@@ -253,15 +253,15 @@ interface MessengerApiInterface {
 
      fun `getReactionsList`(`chatId`: kotlin.Long, `msgId`: kotlin.Long, `emojiId`: kotlin.String, `emojiType`: kotlin.String, `limit`: kotlin.Long, `offset`: kotlin.Long): List<UserBrief>
 
-     fun `getSelfProfile`(): UserInfo
+     fun `getSelfProfile`(): UserInfo?
 
      fun `getThreadHistory`(`threadChatId`: kotlin.Long, `limit`: kotlin.Long, `offset`: kotlin.Long): List<MessageInfo>
 
      fun `getThreadsList`(`chatId`: kotlin.Long, `limit`: kotlin.Long, `offset`: kotlin.Long): List<ChatInfo>
 
-     fun `getUserById`(`userId`: kotlin.Long): UserInfo
+     fun `getUserById`(`userId`: kotlin.Long): UserInfo?
 
-     fun `getUserCached`(`userId`: kotlin.Long): UserInfo
+     fun `getUserCached`(`userId`: kotlin.Long): UserInfo?
 
      fun `getUserPresence`(`userId`: kotlin.Long): PresenceInfo
 
@@ -272,7 +272,7 @@ interface MessengerApiInterface {
 
      fun `gifsTrending`(`limit`: kotlin.Long?, `offset`: kotlin.Long?): List<GifPickerItemInfo>
 
-     fun `initSession`(`token`: kotlin.String, `deviceName`: kotlin.String, `platform`: kotlin.String, `osVersion`: kotlin.String, `appVersion`: kotlin.String): kotlin.Boolean
+     fun `initSession`(`token`: kotlin.String, `deviceName`: kotlin.String?, `platform`: kotlin.String?, `osVersion`: kotlin.String?, `appVersion`: kotlin.String?): kotlin.Boolean
 
      fun `leaveChat`(`chatId`: kotlin.Long)
 
@@ -299,15 +299,9 @@ interface MessengerApiInterface {
 
      fun `meshDrainTunnelInbox`(): List<kotlin.ByteArray>
 
-     /**
-      * The suffix is part of the name, so call it exactly as written.
-      */
-     fun `meshForwardPendingTetherMeta_s_VKNKU`(): kotlin.Long
+     fun `meshForwardPendingTetherMeta`(): kotlin.ULong
 
-     /**
-      * The suffix is part of the name, so call it exactly as written.
-      */
-     fun `meshGc_pVg5ArA`(): kotlin.Int
+     fun `meshGc`(): kotlin.UInt
 
      fun `meshMyDeviceId`(): kotlin.ByteArray
 
@@ -322,18 +316,18 @@ interface MessengerApiInterface {
      fun `meshOnPeerLost`(`deviceId`: kotlin.ByteArray)
 
      /**
-      * Returns the outbox length as a Long.
+      * Returns the outbox length as a ULong.
       */
-     fun `meshOutboxLen_s_VKNKU`(): kotlin.Long
+     fun `meshOutboxLen`(): kotlin.ULong
 
      fun `meshRelayTunnelUpdate`(`updateBytes`: kotlin.ByteArray)
 
-     fun `meshReplayOutbox_s_VKNKU`(): kotlin.Long
+     fun `meshReplayOutbox`(): kotlin.ULong
 
      /**
-      * The ttlSecs value is an Int in seconds.
+      * The ttlSecs value is a UInt in seconds.
       */
-     fun `meshRequestTether_Qn1smSk`(`forwarderDeviceId`: kotlin.ByteArray, `ttlSecs`: kotlin.Int)
+     fun `meshRequestTether`(`forwarderDeviceId`: kotlin.ByteArray, `ttlSecs`: kotlin.UInt)
 
      fun `meshSendText`(`chatId`: kotlin.Long, `text`: kotlin.String): EnvelopeSendInfo
 
@@ -365,41 +359,41 @@ interface MessengerApiInterface {
      /**
       * One caption covers all the file paths in the album.
       */
-     fun `sendAlbumMessage`(`chatId`: kotlin.Long, `filePaths`: List<kotlin.String>, `caption`: FormattedText): kotlin.Long
+     fun `sendAlbumMessage`(`chatId`: kotlin.Long, `filePaths`: List<kotlin.String>, `caption`: FormattedText?): kotlin.Long
 
-     fun `sendAudioMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `duration`: kotlin.Int, `title`: kotlin.String, `performer`: kotlin.String, `caption`: FormattedText): kotlin.Long
+     fun `sendAudioMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `duration`: kotlin.Int, `title`: kotlin.String?, `performer`: kotlin.String?, `caption`: FormattedText?): kotlin.Long
 
      fun `sendChatAction`(`chatId`: kotlin.Long, `action`: kotlin.String)
 
-     fun `sendContactMessage`(`chatId`: kotlin.Long, `userId`: kotlin.Long, `firstName`: kotlin.String, `lastName`: kotlin.String, `phone`: kotlin.String, `username`: kotlin.String): kotlin.Long
+     fun `sendContactMessage`(`chatId`: kotlin.Long, `userId`: kotlin.Long, `firstName`: kotlin.String, `lastName`: kotlin.String?, `phone`: kotlin.String, `username`: kotlin.String?): kotlin.Long
 
-     fun `sendFileMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `caption`: kotlin.String): kotlin.Long
+     fun `sendFileMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `caption`: kotlin.String?): kotlin.Long
 
-     fun `sendGifMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `width`: kotlin.Int, `height`: kotlin.Int, `durationMs`: kotlin.Int, `caption`: FormattedText): kotlin.Long
+     fun `sendGifMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `width`: kotlin.Int, `height`: kotlin.Int, `durationMs`: kotlin.Int, `caption`: FormattedText?): kotlin.Long
 
-     fun `sendImageMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `width`: kotlin.Int, `height`: kotlin.Int, `caption`: FormattedText, `hasSpoiler`: kotlin.Boolean): kotlin.Long
+     fun `sendImageMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `width`: kotlin.Int, `height`: kotlin.Int, `caption`: FormattedText?, `hasSpoiler`: kotlin.Boolean): kotlin.Long
 
      /**
       * A null livePeriodSecs sends a location that is not live.
       */
-     fun `sendLocationMessage`(`chatId`: kotlin.Long, `lat`: kotlin.Double, `lng`: kotlin.Double, `address`: kotlin.String, `venueTitle`: kotlin.String, `livePeriodSecs`: kotlin.Int?): kotlin.Long
+     fun `sendLocationMessage`(`chatId`: kotlin.Long, `lat`: kotlin.Double, `lng`: kotlin.Double, `address`: kotlin.String?, `venueTitle`: kotlin.String?, `livePeriodSecs`: kotlin.Int?): kotlin.Long
 
      /**
       * A null correctOption means no option is marked as correct.
       */
-     fun `sendPollMessage`(`chatId`: kotlin.Long, `question`: kotlin.String, `options`: List<kotlin.String>, `pollType`: kotlin.String, `allowsMultipleAnswers`: kotlin.Boolean, `correctOption`: kotlin.Int?, `explanation`: kotlin.String, `isPublic`: kotlin.Boolean): kotlin.Long
+     fun `sendPollMessage`(`chatId`: kotlin.Long, `question`: kotlin.String, `options`: List<kotlin.String>, `pollType`: kotlin.String, `allowsMultipleAnswers`: kotlin.Boolean, `correctOption`: kotlin.Int?, `explanation`: kotlin.String?, `isPublic`: kotlin.Boolean): kotlin.Long
 
      fun `sendReaction`(`chatId`: kotlin.Long, `msgId`: kotlin.Long, `emojiId`: kotlin.String, `emojiType`: kotlin.String, `remove`: kotlin.Boolean)
 
      fun `sendReplyMessage`(`chatId`: kotlin.Long, `content`: FormattedText, `replyToMessageId`: kotlin.Long): kotlin.Long
 
-     fun `sendStickerMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `width`: kotlin.Int, `height`: kotlin.Int, `alt`: kotlin.String): kotlin.Long
+     fun `sendStickerMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `width`: kotlin.Int, `height`: kotlin.Int, `alt`: kotlin.String?): kotlin.Long
 
-     fun `sendTaskListMessage`(`chatId`: kotlin.Long, `title`: kotlin.String, `taskTitles`: List<kotlin.String>, `taskDescriptions`: List<kotlin.String>, `priorities`: List<kotlin.String>): kotlin.Long
+     fun `sendTaskListMessage`(`chatId`: kotlin.Long, `title`: kotlin.String, `taskTitles`: List<kotlin.String>, `taskDescriptions`: List<kotlin.String?>, `priorities`: List<kotlin.String>): kotlin.Long
 
-     fun `sendTextMessage`(`chatId`: kotlin.Long, `content`: kotlin.String, `formattedText`: FormattedText): kotlin.Long
+     fun `sendTextMessage`(`chatId`: kotlin.Long, `content`: kotlin.String, `formattedText`: FormattedText?): kotlin.Long
 
-     fun `sendVideoMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `duration`: kotlin.Int, `width`: kotlin.Int, `height`: kotlin.Int, `caption`: FormattedText, `supportsStreaming`: kotlin.Boolean, `hasSpoiler`: kotlin.Boolean): kotlin.Long
+     fun `sendVideoMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `duration`: kotlin.Int, `width`: kotlin.Int, `height`: kotlin.Int, `caption`: FormattedText?, `supportsStreaming`: kotlin.Boolean, `hasSpoiler`: kotlin.Boolean): kotlin.Long
 
      fun `sendVideoNoteMessage`(`chatId`: kotlin.Long, `filePath`: kotlin.String, `duration`: kotlin.Int, `length`: kotlin.Int): kotlin.Long
 
@@ -438,7 +432,7 @@ interface MessengerApiInterface {
 
      fun `stickersMyPacks`(): List<StickerPackInfo>
 
-     fun `stickersPackAddItem`(`packId`: kotlin.Long, `fileId`: kotlin.String, `altEmoji`: kotlin.String): kotlin.Long
+     fun `stickersPackAddItem`(`packId`: kotlin.Long, `fileId`: kotlin.String, `altEmoji`: kotlin.String?): kotlin.Long
 
      fun `stickersPackCreate`(`shortName`: kotlin.String, `title`: kotlin.String, `kind`: kotlin.String): StickerPackInfo
 
@@ -447,7 +441,7 @@ interface MessengerApiInterface {
      /**
       * Pass null for packId and look the pack up by shortName instead.
       */
-     fun `stickersPackGet`(`packId`: kotlin.Long?, `shortName`: kotlin.String): StickerPackInfo
+     fun `stickersPackGet`(`packId`: kotlin.Long?, `shortName`: kotlin.String?): StickerPackInfo
 
      fun `stickersPackInstall`(`packId`: kotlin.Long)
 
@@ -465,7 +459,7 @@ interface MessengerApiInterface {
 
      fun `storiesMarkViewed`(`storyId`: kotlin.Long)
 
-     fun `storiesPost`(`filePath`: kotlin.String, `caption`: kotlin.String): kotlin.Long
+     fun `storiesPost`(`filePath`: kotlin.String, `caption`: kotlin.String?): kotlin.Long
 
      fun `storiesReact`(`storyId`: kotlin.Long, `emojiId`: kotlin.String, `emojiType`: kotlin.String)
 
@@ -486,9 +480,9 @@ interface MessengerApiInterface {
       */
      fun `unpinMessage`(`chatId`: kotlin.Long, `msgId`: kotlin.Long?)
 
-     fun `updateChat`(`chatId`: kotlin.Long, `title`: kotlin.String, `description`: kotlin.String)
+     fun `updateChat`(`chatId`: kotlin.Long, `title`: kotlin.String?, `description`: kotlin.String?)
 
-     fun `updateProfile`(`firstName`: kotlin.String, `lastName`: kotlin.String, `username`: kotlin.String, `bio`: kotlin.String, `birthday`: kotlin.String, `birthdayVisibility`: kotlin.String): ProfileUpdateResult
+     fun `updateProfile`(`firstName`: kotlin.String, `lastName`: kotlin.String?, `username`: kotlin.String?, `bio`: kotlin.String?, `birthday`: kotlin.String?, `birthdayVisibility`: kotlin.String): ProfileUpdateResult
 
      /**
       * Both arguments are lists of InstalledVersion.

@@ -10,7 +10,7 @@ internal typealias UniffiForeignFutureHandle = Long
  * The field order must match the native struct layout, or the handle and free pointer swap places.
  */
 @Structure.FieldOrder("handle", "free")
-open class UniffiForeignFuture(
+internal open class UniffiForeignFuture(
     @JvmField internal var `handle`: UniffiForeignFutureHandle = 0.toLong(),
     @JvmField internal var `free`: UniffiForeignFutureFree? = null,
 ) : Structure() {

@@ -9,7 +9,7 @@ import com.sun.jna.Pointer
  * method breaks the binding. Parameter order and types must match the native signature, or the
  * call reads garbage or crashes instead of failing cleanly.
  */
-interface UniffiLib : Library {
+internal interface UniffiLib : Library {
     /**
      * This returns a new pointer to the same native object. Each pointer obtained from clone or
      * the constructor must be released exactly once through free. Calling free twice, or using a

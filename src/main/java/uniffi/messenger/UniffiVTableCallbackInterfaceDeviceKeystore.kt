@@ -6,7 +6,7 @@ import com.sun.jna.Structure
  * @suppress
  */
 @Structure.FieldOrder("loadSecret", "saveSecret", "uniffiFree")
-open class UniffiVTableCallbackInterfaceDeviceKeystore(
+internal open class UniffiVTableCallbackInterfaceDeviceKeystore(
     @JvmField var loadSecret: UniffiCallbackInterfaceDeviceKeystoreMethod0? = null,
     @JvmField var saveSecret: UniffiCallbackInterfaceDeviceKeystoreMethod1? = null,
     @JvmField var uniffiFree: UniffiCallbackInterfaceFree? = null,

@@ -6,7 +6,7 @@ import com.sun.jna.Structure
  * @suppress
  */
 @Structure.FieldOrder("sendBytes", "uniffiFree")
-open class UniffiVTableCallbackInterfaceMeshTransport(
+internal open class UniffiVTableCallbackInterfaceMeshTransport(
     @JvmField var sendBytes: UniffiCallbackInterfaceMeshTransportMethod0? = null,
     @JvmField var uniffiFree: UniffiCallbackInterfaceFree? = null,
 ) : Structure() {

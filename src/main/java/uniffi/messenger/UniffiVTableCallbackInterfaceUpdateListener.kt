@@ -6,7 +6,7 @@ import com.sun.jna.Structure
  * @suppress
  */
 @Structure.FieldOrder("onUpdate", "uniffiFree")
-open class UniffiVTableCallbackInterfaceUpdateListener(
+internal open class UniffiVTableCallbackInterfaceUpdateListener(
     @JvmField var onUpdate: UniffiCallbackInterfaceUpdateListenerMethod0? = null,
     @JvmField var uniffiFree: UniffiCallbackInterfaceFree? = null,
 ) : Structure() {
