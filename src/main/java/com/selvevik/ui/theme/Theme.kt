@@ -14,8 +14,6 @@ val messengerOrange = Color(0xFFF0862E)
 val messengerRed = Color(0xFFE53935)
 val messengerTextPrimary = Color(0xFF1B1B1F)
 val messengerTextSecondary = Color(0xFF70757A)
-val MessengerBlue = messengerBlue
-val MessengerTextPrimary = messengerTextPrimary
 
 private val LightColors = lightColorScheme(
     primary = messengerBlue,
