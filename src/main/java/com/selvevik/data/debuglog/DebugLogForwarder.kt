@@ -71,10 +71,10 @@ class DebugLogForwarder @Inject constructor(
 
         val mapped = fresh.map { entry ->
             DebugLogEntry(
-                timestampMs = entry.timeMs,
-                level = entry.level.toString(),
+                ts = entry.timeMs,
+                lvl = entry.level.toString(),
                 tag = entry.tag,
-                message = entry.message,
+                msg = entry.message,
             )
         }
         val install = prefs.getOrCreateInstallId()
@@ -83,10 +83,10 @@ class DebugLogForwarder @Inject constructor(
                 // Set session meta before enqueueing the entries.
                 session.api.debugLogSetSessionMeta(
                     installId = listOf(install.first.toULong(), install.second.toULong()),
-                    userIdHex = "",
+                    deviceId = "",
                     appVersion = "1.0.408",
-                    deviceModel = "${Build.MANUFACTURER} ${Build.MODEL}",
-                    osVersion = "Android ${Build.VERSION.RELEASE}",
+                    device = "${Build.MANUFACTURER} ${Build.MODEL}",
+                    os = "Android ${Build.VERSION.RELEASE}",
                 )
                 session.api.debugLogEnqueue(mapped)
                 // The cursor advances only after a successful enqueue, so a failed enqueue leaves

@@ -53,8 +53,8 @@ class UpdateChecker @Inject constructor(
         val list = try {
             withContext(Dispatchers.IO) {
                 session.api.updatesCheck(
-                    current = listOf(InstalledVersion(platform = platform, version = "1.0.408")),
-                    cachedVersions = if (cachedSha.isEmpty()) emptyList()
+                    installed = listOf(InstalledVersion(platform = platform, version = "1.0.408")),
+                    ifNoneMatch = if (cachedSha.isEmpty()) emptyList()
                     else listOf(InstalledVersion(platform = platform, version = cachedSha)),
                 )
             }
@@ -71,8 +71,8 @@ class UpdateChecker @Inject constructor(
     private suspend fun pollAndCache(): PlatformUpdate? {
         val cachedSha = cachedAndroid?.sha256.orEmpty()
         val list = repository.updatesCheck(
-            current = mapOf(platform to "1.0.408"),
-            cachedVersions = if (cachedSha.isEmpty()) emptyMap()
+            installed = mapOf(platform to "1.0.408"),
+            ifNoneMatch = if (cachedSha.isEmpty()) emptyMap()
             else mapOf(platform to cachedSha),
         )
         val mine = list.firstOrNull { it.platform == platform }

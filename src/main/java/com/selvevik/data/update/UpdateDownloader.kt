@@ -131,8 +131,8 @@ class UpdateDownloader @Inject constructor(
                 _state.value = UpdateUiState.Downloading(
                     progress = if (totalSize > 0) downloaded.toFloat() / totalSize else -1f,
                     mandatory = mandatory,
-                    bytesDownloaded = downloaded,
-                    totalSize = totalSize,
+                    downloadedBytes = downloaded,
+                    totalBytes = totalSize,
                     phase = UpdateUiState.Downloading.Phase.ACTIVE,
                     attempt = attempt,
                 )
@@ -169,17 +169,17 @@ class UpdateDownloader @Inject constructor(
                 _state.value = UpdateUiState.Downloading(
                     progress = if (totalSize > 0) cur.toFloat() / totalSize else -1f,
                     mandatory = mandatory,
-                    bytesDownloaded = cur,
-                    totalSize = totalSize,
+                    downloadedBytes = cur,
+                    totalBytes = totalSize,
                     phase = UpdateUiState.Downloading.Phase.WAITING_BACKOFF,
                     attempt = attempt,
-                    backoffSec = backoffSec,
+                    nextRetryInSec = backoffSec,
                 )
                 // Count the backoff down in one-second ticks; a NetworkCallback.onAvailable
                 // signal ends the wait early.
                 while (backoffSec > 0 && scope.isActive) {
                     // Keep the remaining seconds in state as a UI hint.
-                    _state.value = (_state.value as? UpdateUiState.Downloading)?.copy(backoffSec = backoffSec)
+                    _state.value = (_state.value as? UpdateUiState.Downloading)?.copy(nextRetryInSec = backoffSec)
                         ?: _state.value
                     // `withTimeoutOrNull` returns null if the timeout wins, the emitted value
                     // if the callback fires first.
@@ -241,7 +241,7 @@ class UpdateDownloader @Inject constructor(
                 val chunk: UpdateChunk = repository.updatesDownloadChunk(
                     platform = "android",
                     offset = offset,
-                    maxBytes = CHUNK_BYTES,
+                    length = CHUNK_BYTES,
                 ) ?: throw RuntimeException("updates.download_chunk failed")
                 if (chunk.data.isNotEmpty()) {
                     raf.write(chunk.data.toUByteArray().asByteArray())
@@ -250,8 +250,8 @@ class UpdateDownloader @Inject constructor(
                     _state.value = UpdateUiState.Downloading(
                         progress = progress,
                         mandatory = mandatory,
-                        bytesDownloaded = offset,
-                        totalSize = totalSize,
+                        downloadedBytes = offset,
+                        totalBytes = totalSize,
                         phase = UpdateUiState.Downloading.Phase.ACTIVE,
                         attempt = attempt,
                     )
