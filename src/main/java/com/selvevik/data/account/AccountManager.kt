@@ -135,8 +135,8 @@ class AccountManager @Inject constructor(
             .stateIn(scope, SharingStarted.Eagerly, null)
 
     suspend fun initialize() {
-        val accounts = prefs.getAccounts().first()
-        val activeKey = prefs.getActiveAccountKey().first()
+        val accounts = prefs.accounts.first()
+        val activeKey = prefs.activeAccountKey.first()
 
         // Rename databases from old naming (messenger_<userId>.db) to per-server naming
         // (messenger_<userId>_<dbKey>.db).
@@ -151,8 +151,8 @@ class AccountManager @Inject constructor(
             val dbPath = context.getDatabasePath(databaseNameFor(account)).absolutePath
             // Opening the database and reading cached chats happen before any network work, so
             // every account is usable offline as soon as initialize returns.
-            val api = withContext(Dispatchers.IO) { MessengerApi(dbPath) }
-            val cachedChats = withContext(Dispatchers.IO) { api.getChats() }
+            val api = withContext(Dispatchers.IO) { MessengerApi(account.serverUrl, dbPath) }
+            val cachedChats = withContext(Dispatchers.IO) { api.getChatsCached(100) }
             val session = AccountSession(
                 account = account,
                 api = api,
@@ -241,8 +241,8 @@ class AccountManager @Inject constructor(
         // it answered and refused the token (SessionInvalid).
         val result = try {
             session.api.initSession(
-                accessToken = info.accessToken,
-                deviceModel = Build.MODEL,
+                token = info.accessToken,
+                deviceName = Build.MODEL,
                 platform = "android",
                 osVersion = "Android ${Build.VERSION.RELEASE}",
                 appVersion = "1.0",
@@ -290,7 +290,7 @@ class AccountManager @Inject constructor(
         _activeSessions.value = sessions.toMap()
 
         // Persist invalidation flag so it survives process death.
-        val account = prefs.getAccounts().first().firstOrNull { it.accountKey == accountKey }
+        val account = prefs.accounts.first().firstOrNull { it.accountKey == accountKey }
         // Written only if not already flagged, avoiding a redundant prefs write on repeat
         // invalidation.
         if (account != null && !account.isInvalidated) {
@@ -313,7 +313,7 @@ class AccountManager @Inject constructor(
      * prefilled for re-login. Returns null when the account has no phone.
      */
     suspend fun removeInvalidatedAndPrepareRelogin(accountKey: String): String? {
-        val account = prefs.getAccounts().first().firstOrNull { it.accountKey == accountKey }
+        val account = prefs.accounts.first().firstOrNull { it.accountKey == accountKey }
         // Clean up the old session regardless of auth type.
         removeAccount(accountKey)
         val phone = account?.phone
@@ -324,7 +324,7 @@ class AccountManager @Inject constructor(
 
     private suspend fun fetchAndCacheSelfName(session: AccountSession, info: AccountInfo) {
         try {
-            val self = withContext(Dispatchers.IO) { session.api.getUser(session.account.userId) } ?: return
+            val self = withContext(Dispatchers.IO) { session.api.getUserById(session.account.userId) } ?: return
 
             // Joins first and last name with one space, skipping a blank last name: "Ann" + "Lee"
             // gives "Ann Lee", "Ann" + " " gives "Ann".
@@ -347,10 +347,10 @@ class AccountManager @Inject constructor(
         if (existing != null) return existing
 
         val dbPath = context.getDatabasePath(databaseNameFor(info)).absolutePath
-        val api = withContext(Dispatchers.IO) { MessengerApi(dbPath) }
+        val api = withContext(Dispatchers.IO) { MessengerApi(info.serverUrl, dbPath) }
         val connectionState = MutableStateFlow(false)
 
-        val cachedChats = withContext(Dispatchers.IO) { api.getChats() }
+        val cachedChats = withContext(Dispatchers.IO) { api.getChatsCached(100) }
         val chats = MutableStateFlow<List<ChatInfo>>(cachedChats)
         val messages = MutableStateFlow<Map<Long, List<MessageInfo>>>(emptyMap())
 
@@ -405,10 +405,10 @@ class AccountManager @Inject constructor(
         session: AccountSession,
         info: AccountInfo,
     ): ConnectResult {
-        // validateSession is used on reconnect rather than initSession, so device details are not
+        // initSession without device details is used on reconnect, so the details are not
         // re-sent.
         val validateOk = try {
-            withContext(Dispatchers.IO) { session.api.validateSession(info.accessToken) }
+            withContext(Dispatchers.IO) { session.api.initSession(info.accessToken, null, null, null, null) }
         } catch (e: Exception) {
             AppLogger.d("AccountManager", "Reconnect transport error for ${info.accountKey}: ${e.message}")
             return ConnectResult.NetworkError
@@ -433,7 +433,7 @@ class AccountManager @Inject constructor(
         }
 
         try {
-            withContext(Dispatchers.IO) { session.api.syncChats() }
+            withContext(Dispatchers.IO) { session.api.syncChatList() }
         } catch (e: Exception) {
             AppLogger.d("AccountManager", "Reconnect failed for ${info.accountKey}: ${e.message}")
             return ConnectResult.NetworkError
@@ -443,8 +443,8 @@ class AccountManager @Inject constructor(
             // Presence errors are swallowed inside, so this block never returns NetworkError in
             // practice.
             withContext(Dispatchers.IO) {
-                try { session.api.presenceList() } catch (_: Exception) {}
-                try { session.api.presenceSubscribeAll() } catch (_: Exception) {}
+                try { session.api.contactsList() } catch (_: Exception) {}
+                try { session.api.setPresence(true) } catch (_: Exception) {}
             }
         } catch (e: Exception) {
             AppLogger.d("AccountManager", "Reconnect failed for ${info.accountKey}: ${e.message}")
@@ -481,6 +481,8 @@ class AccountManager @Inject constructor(
         prefs.addOrUpdateAccount(updatedAccount)
     }
 
+    suspend fun logout(accountKey: String) = removeAccount(accountKey)
+
     suspend fun switchAccount(accountKey: String) {
         if (!sessions.containsKey(accountKey)) return
         _activeAccountKey.value = accountKey
@@ -510,6 +512,8 @@ class AccountManager @Inject constructor(
     fun getSession(accountKey: String): AccountSession? = sessions[accountKey]
 
     fun getAllSessions(): List<AccountSession> = sessions.values.toList()
+    @get:JvmName("allSessionsList")
+    val allSessions: List<AccountSession> get() = getAllSessions()
 
     fun reconnectActiveAccount() {
         val key = _activeAccountKey.value ?: return
@@ -525,7 +529,7 @@ class AccountManager @Inject constructor(
         ) ?: Build.ID
         sessions.values.toList().forEach { session ->
             try {
-                withContext(Dispatchers.IO) { session.api.registerFcmToken(token, deviceId) }
+                withContext(Dispatchers.IO) { session.api.registerPushToken(token, deviceId) }
                 AppLogger.d("AccountManager", "FCM token registered for ${session.account.accountKey}")
             } catch (e: Exception) {
                 AppLogger.e("AccountManager", "FCM token registration failed for ${session.account.accountKey}: ${e.message}")
@@ -540,7 +544,7 @@ class AccountManager @Inject constructor(
             Settings.Secure.ANDROID_ID
         ) ?: Build.ID
         try {
-            withContext(Dispatchers.IO) { session.api.registerFcmToken(token, deviceId) }
+            withContext(Dispatchers.IO) { session.api.registerPushToken(token, deviceId) }
         } catch (e: Exception) {
             AppLogger.e("AccountManager", "FCM token registration failed: ${e.message}")
         }
@@ -548,13 +552,13 @@ class AccountManager @Inject constructor(
 
     private suspend fun refreshChats(session: AccountSession) {
         try {
-            // Only the first 20 chats are fetched from the server; the local database list is read
-            // afterwards and may hold more.
-            val result = withContext(Dispatchers.IO) { session.api.syncChatList(0, 20) }
+            // The server's chat list is synced first; the local database list (first 100 chats) is
+            // read afterwards.
+            val result = withContext(Dispatchers.IO) { session.api.syncChatList() }
             session.totalChatCount.value = result.totalCount
             session.chatListItems.value = result.chats
 
-            val dbChats = withContext(Dispatchers.IO) { session.api.getChats() }
+            val dbChats = withContext(Dispatchers.IO) { session.api.getChatsCached(100) }
             session.chats.value = dbChats
             session.pinnedMessages.value = dbChats
                 .mapNotNull { chat -> chat.pinnedMessageId?.let { chat.id to it } }
@@ -565,13 +569,13 @@ class AccountManager @Inject constructor(
             val hasPrivate = dbChats.any { it.chatType == "private" && it.peerUserId == null }
             if (!hasPrivate) {
                 try {
-                    withContext(Dispatchers.IO) { session.api.ensureSavedMessagesChat() }
+                    withContext(Dispatchers.IO) { session.api.chatsGetOrCreateSaved() }
 
-                    val freshResult = withContext(Dispatchers.IO) { session.api.getChatDelta(200) }
+                    val freshResult = withContext(Dispatchers.IO) { session.api.syncChatList() }
                     session.totalChatCount.value = freshResult.totalCount
                     session.chatListItems.value = freshResult.chats
 
-                    val freshDbChats = withContext(Dispatchers.IO) { session.api.getChats() }
+                    val freshDbChats = withContext(Dispatchers.IO) { session.api.getChatsCached(100) }
                     session.chats.value = freshDbChats
                 } catch (e: Exception) {
                     AppLogger.e("AccountManager", "ensure Saved Messages failed: ${e.message}")
@@ -583,14 +587,14 @@ class AccountManager @Inject constructor(
             val avatarIds = result.chats.mapNotNull { it.peerAvatarId }.distinct()
             if (avatarIds.isNotEmpty()) {
                 scope.launch(Dispatchers.IO) {
-                    prefetchAvatars(session, avatarIds)
+                    refreshChatsWarmAvatars(session, avatarIds)
                 }
             }
         } catch (e: Exception) {
             AppLogger.e("AccountManager", "syncChatList failed for ${session.account.accountKey}: ${e.message}")
             // Keep showing whatever cache we have; don't clear the list on transient network failures.
             try {
-                val cached = withContext(Dispatchers.IO) { session.api.getChats() }
+                val cached = withContext(Dispatchers.IO) { session.api.getChatsCached(100) }
                 if (cached.isNotEmpty()) {
                     session.chats.value = cached
                     session.hasInitialSync.value = true
@@ -601,7 +605,7 @@ class AccountManager @Inject constructor(
 
     suspend fun loadMessages(session: AccountSession, chatId: Long) {
         try {
-            val rows = withContext(Dispatchers.IO) { session.api.getMessages(chatId, 50u, null) }
+            val rows = withContext(Dispatchers.IO) { session.api.getMessages(chatId, 50) }
             session.messages.update {
                 // Messages are kept sorted by ascending id, and the 50 newest rows replace
                 // whatever was held for that chat.
@@ -611,7 +615,7 @@ class AccountManager @Inject constructor(
             AppLogger.e("AccountManager", "loadMessages failed: ${e.message}")
             // Fall back to local cache so the UI still shows last-known messages
             try {
-                val cached = withContext(Dispatchers.IO) { session.api.getMessages(chatId, 50u, null) }
+                val cached = withContext(Dispatchers.IO) { session.api.getMessagesCached(chatId, 50) }
                 if (cached.isNotEmpty()) {
                     session.messages.update { it + (chatId to cached.sortedBy { m -> m.id }) }
                 }
@@ -649,7 +653,7 @@ class AccountManager @Inject constructor(
 
     suspend fun markChatRead(session: AccountSession, chatId: Long) {
         try {
-            withContext(Dispatchers.IO) { session.api.markChatReadOnServer(chatId) }
+            withContext(Dispatchers.IO) { session.api.markChatRead(chatId) }
         } catch (e: Exception) {
             AppLogger.e("AccountManager", "markChatRead failed: ${e.message}")
         }
@@ -662,7 +666,7 @@ class AccountManager @Inject constructor(
 
     suspend fun markChatReadUpTo(session: AccountSession, chatId: Long, msgId: Long) {
         try {
-            withContext(Dispatchers.IO) { session.api.markChatReadUpToOnServer(chatId, msgId) }
+            withContext(Dispatchers.IO) { session.api.markChatReadUpTo(chatId, msgId) }
         } catch (e: Exception) {
             AppLogger.e("AccountManager", "markChatReadUpTo failed: ${e.message}")
         }
@@ -745,7 +749,7 @@ class AccountManager @Inject constructor(
                         val shouldIncrementUnread = !isMeSender && !isActiveChat
                         it.copy(
                             lastMessage = content,
-                            lastMessageAt = timestamp,
+                            lastMessageTs = timestamp,
                             unreadCount = if (shouldIncrementUnread) it.unreadCount + 1 else it.unreadCount,
                         )
                     } else it
@@ -795,7 +799,7 @@ class AccountManager @Inject constructor(
                 session.messages.update { current ->
                     val chatMessages = current[chatId] ?: return@update current
                     current + (chatId to chatMessages.map { msg ->
-                        if (msg.id == msgId) msg.copy(text = newContent, editedAt = now) else msg
+                        if (msg.id == msgId) msg.copy(textContent = newContent, editedAt = now) else msg
                     })
                 }
             }
@@ -854,7 +858,7 @@ class AccountManager @Inject constructor(
                     val s = session
                     s.api.avatarCacheInvalidate(newAvatarId)
                     scope.launch(Dispatchers.IO) {
-                        refreshAvatar(s, newAvatarId)
+                        runCatching { AvatarPrefetchTask(s, newAvatarId).run() }
                     }
                 }
             }
@@ -925,7 +929,7 @@ class AccountManager @Inject constructor(
             }
             "file_restore_request" -> {
                 val fileId = event.fileId ?: return
-                scope.launch { restoreFile(fileId, session) }
+                scope.launch { DonateFileTask(fileId, session).run() }
             }
             "file_restored" -> {
                 val fileId = event.fileId ?: return
@@ -981,9 +985,9 @@ class AccountManager @Inject constructor(
             context = context,
             scope = scope,
             api = rawApi,
-            myUserId = session.account.userId,
-            onStartTransport = { callId -> startCallTransport(session, callId) },
-            onStopTransport = { stopCallTransport(session) },
+            selfUserId = session.account.userId,
+            resolveUserName = { PeerTitleResolver(session).resolve(it) },
+            resolveAvatarUri = { PeerAvatarResolver(session).resolve(it) },
         )
         session.callManager = mgr
         return mgr
@@ -1043,6 +1047,6 @@ class AccountManager @Inject constructor(
         val session = sessions[key] ?: return
         // Skipped while disconnected, so presence changes made offline are not sent later.
         if (!session.connectionState.value) return
-        withContext(Dispatchers.IO) { session.api.presenceSetOnline(online) }
+        withContext(Dispatchers.IO) { session.api.setPresence(online) }
     }
 }

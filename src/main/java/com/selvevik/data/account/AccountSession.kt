@@ -32,7 +32,7 @@ data class AccountSession(
     val chatListItems: MutableStateFlow<List<ChatListItem>> = MutableStateFlow(emptyList()),
     val totalChatCount: MutableStateFlow<Long> = MutableStateFlow(0L),
     val hasInitialSync: MutableStateFlow<Boolean> = MutableStateFlow(false),
-    var reconnectJob: Job?,
+    var reconnectJob: Job? = null,
     val reconnectSignal: Channel<Unit> = Channel(Channel.CONFLATED),
     /** Per-account call manager. */
     var callManager: CallManager? = null,

@@ -7,5 +7,5 @@ import uniffi.messenger.ChatInfo
  */
 internal suspend fun refreshChatsFetchAll(session: AccountSession): List<ChatInfo> {
     // Same call and limit as refreshChatsFetchLatest, returning the same cached snapshot.
-    return session.api.getChatsCached(100u)
+    return session.api.getChatsCached(100L)
 }

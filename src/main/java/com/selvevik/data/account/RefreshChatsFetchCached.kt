@@ -7,5 +7,5 @@ import uniffi.messenger.ChatInfo
  */
 internal suspend fun refreshChatsFetchCached(session: AccountSession): List<ChatInfo> {
     // Same call as refreshChatsFetchAll; exceptions from the API reach the caller uncaught.
-    return session.api.getChatsCached(100u)
+    return session.api.getChatsCached(100L)
 }

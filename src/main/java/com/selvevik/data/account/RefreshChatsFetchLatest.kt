@@ -7,6 +7,6 @@ import uniffi.messenger.ChatInfo
  * Any failure propagates to the caller.
  */
 internal suspend fun refreshChatsFetchLatest(session: AccountSession): List<ChatInfo> {
-    // The u suffix makes 100u an unsigned literal, as the binding's parameter requires.
-    return session.api.getChatsCached(100u)
+    // The L suffix makes 100L a Long literal, as the binding's parameter requires.
+    return session.api.getChatsCached(100L)
 }

@@ -8,7 +8,7 @@ internal suspend fun refreshChatsWarmAvatars(session: AccountSession, avatarIds:
     // Catching Exception keeps warming from failing the surrounding refresh; Errors still
     // propagate.
     try {
-        session.api.warmAvatarCache(avatarIds, 128u)
+        session.api.warmAvatarCache(avatarIds, 128L)
     } catch (e: Exception) {
     }
 }

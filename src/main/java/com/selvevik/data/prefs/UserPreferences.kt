@@ -47,8 +47,8 @@ class UserPreferences @Inject constructor(
         val active = prefs[ACTIVE_ACCOUNT_KEY]
         when {
             list.isEmpty() -> null
-            active != null && list.any { it.key == active } -> active
-            else -> list.first().key
+            active != null && list.any { it.accountKey == active } -> active
+            else -> list.first().accountKey
         }
     }
 
@@ -60,7 +60,7 @@ class UserPreferences @Inject constructor(
         when {
             // activeAccountKey is only non-null when it matches an entry in the list, so this
             // lookup finds an account whenever the list is non-empty.
-            activeKey != null -> list.firstOrNull { it.key == activeKey }
+            activeKey != null -> list.firstOrNull { it.accountKey == activeKey }
             list.isNotEmpty() -> list.first()
             else -> null
         }
@@ -104,10 +104,10 @@ class UserPreferences @Inject constructor(
             (prefs[ACCOUNTS_JSON]
                 ?.let { raw -> runCatching { json.decodeFromString<List<AccountInfo>>(raw) }.getOrNull() }
                 ?: emptyList()).let { list ->
-                val newList = list.filter { it.key != account.key } + account
+                val newList = list.filter { it.accountKey != account.accountKey } + account
                 prefs[ACCOUNTS_JSON] = json.encodeToString(newList)
                 // Adding or updating an account always makes it the active one.
-                prefs[ACTIVE_ACCOUNT_KEY] = account.key
+                prefs[ACTIVE_ACCOUNT_KEY] = account.accountKey
                 prefs[ACTIVE_USER_ID] = account.userId
             }
         }
@@ -117,9 +117,9 @@ class UserPreferences @Inject constructor(
         store.edit { prefs ->
             val list = (prefs[ACCOUNTS_JSON]
                 ?.let { raw -> runCatching { json.decodeFromString<List<AccountInfo>>(raw) }.getOrNull() }
-                ?: emptyList()).filter { it.key != accountKey }
+                ?: emptyList()).filter { it.accountKey != accountKey }
             prefs[ACCOUNTS_JSON] = json.encodeToString(list)
-            val newActive = list.firstOrNull()?.key
+            val newActive = list.firstOrNull()?.accountKey
             // An empty string is written instead of removing the key; activeAccountKey treats it
             // as unmatched and falls back to the first account or null.
             prefs[ACTIVE_ACCOUNT_KEY] = newActive ?: ""
@@ -280,12 +280,12 @@ class UserPreferences @Inject constructor(
             userName = name,
             accessToken = token,
             serverUrl = serverUrl,
-            avatarUrl = "",
+            phone = "",
         )
         store.edit { p ->
             val json = Companion.json.encodeToString(listOf(account))
             p[ACCOUNTS_JSON] = json
-            p[ACTIVE_ACCOUNT_KEY] = account.key
+            p[ACTIVE_ACCOUNT_KEY] = account.accountKey
             p[ACTIVE_USER_ID] = account.userId
             p[SERVER_URL] = account.serverUrl
             p.remove(LEGACY_ACCESS_TOKEN)

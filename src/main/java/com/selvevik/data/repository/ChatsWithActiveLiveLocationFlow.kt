@@ -8,4 +8,4 @@ import kotlinx.coroutines.flow.flowOf
  * With no session, emits one empty set and completes, meaning no active live locations.
  */
 internal fun chatsWithActiveLiveLocationFlow(session: AccountSession?): Flow<Set<Long>> =
-    session?.messages?.chatsWithActiveLiveLocationMap() ?: flowOf(emptySet())
+    session?.messages?.let { ActiveLiveLocationChatsFlow(it) } ?: flowOf(emptySet())

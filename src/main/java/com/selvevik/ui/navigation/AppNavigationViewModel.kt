@@ -82,7 +82,7 @@ class AppNavigationViewModel @Inject constructor(
     private suspend fun pickUpdateSourceSession(): AccountSession? {
         val sessions = accountManager.getAllSessions()
         if (sessions.isEmpty()) return null
-        val installedFromHost = userPreferences.getInstalledFromHost().first()
+        val installedFromHost = userPreferences.installedFromHost.first()
         // A blank remembered host is treated as none.
         if (!installedFromHost.isNullOrBlank()) {
             sessions.firstOrNull { displayHostFor(it.account.serverUrl).equals(installedFromHost, ignoreCase = true) }

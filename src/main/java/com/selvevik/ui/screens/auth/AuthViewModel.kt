@@ -287,7 +287,7 @@ class AuthViewModel @Inject constructor(
                     AccountInfo(
                         userId = result.userId ?: 0L,
                         accessToken = result.accessToken!!,
-                        displayName = "User",
+                        userName = "User",
                         serverUrl = tempServerUrl,
                         phone = phone,
                     )

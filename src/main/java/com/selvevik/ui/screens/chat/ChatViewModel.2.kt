@@ -61,7 +61,7 @@ class ChatViewModel @Inject constructor(
      * Collected eagerly so the value is ready before any subscriber appears. The heart emoji is
      * shown until preferences emit.
      */
-    val quickReaction: StateFlow<String> = userPreferences.getQuickReaction()
+    val quickReaction: StateFlow<String> = userPreferences.quickReaction.filterNotNull()
         .stateIn(viewModelScope, SharingStarted.Eagerly, "\u2764\ufe0f")
     val audioState: StateFlow<AudioPlaybackState> = audioPlayer.state
 
