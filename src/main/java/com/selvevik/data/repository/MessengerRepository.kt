@@ -1259,7 +1259,7 @@ class MessengerRepository @Inject constructor(
     }
 
     /**
-     * Repeats [action] every 4.5 s, within the 6 s an indicator lasts, until the caller cancels.
+     * Repeats [action] every 4.5 s so the peers' indicator stays on, until the caller cancels.
      */
     suspend fun chatActionHeartbeat(chatId: Long, action: String) {
         while (true) {
@@ -1442,7 +1442,7 @@ class MessengerRepository @Inject constructor(
     }
 
     /** Contacts and other users on the server matching [query]; empty when there is no match. */
-    suspend fun apiSearchUsers(query: String): List<ContactInfo>? = contactsSearch(query).let { it.contacts + it.global }
+    suspend fun apiSearchUsers(query: String): List<ContactInfo> = contactsSearch(query).let { it.contacts + it.global }
 
     suspend fun contactsImport(phones: List<String>): List<ContactInfo> = withContext(Dispatchers.IO) {
         try { activeSession()?.api?.contactsImport(phones) ?: emptyList() }
