@@ -65,7 +65,7 @@ class MessengerFCMService : FirebaseMessagingService() {
             // Host matching ignores case; when nothing matches, lookup falls back to user id only,
             // which can pick the wrong account when two servers share a user id.
             sessions.firstOrNull {
-                it.userId == userId && it.serverUrl.displayHostFor().equals(serverHint, ignoreCase = true)
+                it.userId == userId && displayHostFor(it.serverUrl).equals(serverHint, ignoreCase = true)
             }?.let { return it.accountKey }
         }
         // Returns the first loaded session with this user id, or null if none is loaded.
