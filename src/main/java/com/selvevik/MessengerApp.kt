@@ -1,19 +1,26 @@
 package com.selvevik
 
-import android.app.Application
+import android.content.Context
+import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
 import com.selvevik.data.account.AccountManager
 import com.selvevik.data.debuglog.DebugLogForwarder
 import com.selvevik.data.prefs.UserPreferences
 import com.selvevik.notification.NotificationHelper
+import com.selvevik.service.UpdateDownloadService
+import com.selvevik.service.UpdateDownloadService_GeneratedInjector
 import com.selvevik.util.AppLogger
 import com.selvevik.util.Strings
+import com.selvevik.worker.SyncWorker
 import com.selvevik.worker.UpdatePrefetchWorker
 import dagger.hilt.android.HiltAndroidApp
+import dagger.hilt.android.internal.managers.ServiceComponentManager
 import java.io.File
 import java.io.PrintWriter
 import java.io.StringWriter
@@ -23,12 +30,37 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 @HiltAndroidApp
-class MessengerApp : Application() {
+class MessengerApp : Hilt_MessengerApp(), Configuration.Provider {
 
     @Inject lateinit var accountManager: AccountManager
     @Inject lateinit var notificationHelper: NotificationHelper
     @Inject lateinit var prefs: UserPreferences
     @Inject lateinit var debugLogForwarder: DebugLogForwarder
+
+    /**
+     * WorkManager initializes on demand from this configuration (no startup provider is merged).
+     * The committed component holds no HiltWorkerFactory, so the @HiltWorker workers are built
+     * here with their injected arguments.
+     */
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(object : WorkerFactory() {
+            override fun createWorker(appContext: Context, workerClassName: String, workerParameters: WorkerParameters) =
+                when (workerClassName) {
+                    SyncWorker::class.java.name -> SyncWorker(appContext, workerParameters, accountManager, prefs)
+                    UpdatePrefetchWorker::class.java.name ->
+                        UpdatePrefetchWorker(appContext, workerParameters, prefs, updateDownloader)
+                    else -> null
+                }
+        }).build()
+
+    /** The component hands its UpdateDownloader out only through the service injector. */
+    private val updateDownloader by lazy {
+        val holder = UpdateDownloadService()
+        val services = (generatedComponent() as ServiceComponentManager.ServiceComponentBuilderEntryPoint)
+            .serviceComponentBuilder().service(holder).build()
+        (services as UpdateDownloadService_GeneratedInjector).injectUpdateDownloadService(holder)
+        holder.downloader
+    }
 
     override fun onCreate() {
         super.onCreate()

@@ -1,7 +1,6 @@
 package com.selvevik.notification
 
 import android.app.PendingIntent
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import com.selvevik.MainActivity
@@ -23,7 +22,7 @@ import kotlinx.coroutines.launch
  *   arrives, and bring [MainActivity] forward.
  */
 @AndroidEntryPoint
-class CallActionsReceiver : BroadcastReceiver() {
+class CallActionsReceiver : Hilt_CallActionsReceiver() {
 
     @Inject lateinit var accountManager: AccountManager
     @Inject lateinit var notificationHelper: NotificationHelper
@@ -35,6 +34,7 @@ class CallActionsReceiver : BroadcastReceiver() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         dispatch(context, intent)
     }
 

@@ -1,6 +1,5 @@
 package com.selvevik.notification
 
-import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.selvevik.R
 import com.selvevik.data.account.AccountManager
@@ -15,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class MessengerFCMService : FirebaseMessagingService() {
+class MessengerFCMService : Hilt_MessengerFCMService() {
 
     @Inject lateinit var accountManager: AccountManager
     @Inject lateinit var notificationHelper: NotificationHelper

@@ -4,7 +4,6 @@ import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
-import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -37,7 +36,7 @@ import kotlinx.coroutines.launch
  *      сервис убирает noti и вызывает stopSelf().
  */
 @AndroidEntryPoint
-class UpdateDownloadService : Service() {
+class UpdateDownloadService : Hilt_UpdateDownloadService() {
 
     @Inject lateinit var downloader: UpdateDownloader
 
