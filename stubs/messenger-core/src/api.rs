@@ -90,8 +90,12 @@ impl Ctx<'_> {
     }
 
     /// Stores a message from the signed-in user and raises message_new for every member.
-    fn post(&mut self, chat_id: i64, mut m: Msg) -> Result<i64, Err> {
+    fn post(&mut self, chat_id: i64, m: Msg) -> Result<i64, Err> {
         let uid = self.me()?;
+        self.post_as(uid, chat_id, m)
+    }
+
+    fn post_as(&mut self, uid: i64, chat_id: i64, mut m: Msg) -> Result<i64, Err> {
         let s = &mut *self.srv;
         let c = s.member_chat(uid, chat_id)?;
         if c.kind == "channel" {
@@ -406,8 +410,19 @@ impl Ctx<'_> {
             return Ok(());
         }
         let to = vec![c.caller, c.callee];
+        // The call's entry in the chat, from the caller, as "<audio|video> call · <status>": a completed call's
+        // status is its length ("75s"); a call cancelled while ringing is missed for the callee.
+        let kind = if c.has_video { "video" } else { "audio" };
+        let status = match (reason, c.answered_at.map(|t| now() - t)) {
+            ("completed", Some(d)) if d > 0 => format!("{d}s"),
+            ("cancelled", _) => "missed".into(),
+            (r, _) => r.into(),
+        };
+        let (chat, caller) = (c.chat, c.caller);
         self.srv.calls.get_mut(&call_id).unwrap().state = "ended".into();
-        self.call_event(call_id, "call_state_changed", to, |i| i.end_reason = Some(reason.into()))
+        self.call_event(call_id, "call_state_changed", to, |i| i.end_reason = Some(reason.into()))?;
+        self.post_as(caller, chat, Msg { kind: "call".into(), text: Some(format!("{kind} call · {status}")), ..Default::default() })?;
+        Ok(())
     }
 }
 
@@ -1835,18 +1850,23 @@ method!(calls_invite(chat_id: i64, has_video: bool) -> CallInviteResult, |c| {
         return proto("this user has blocked you");
     }
     let id = c.srv.misc_id();
-    c.srv.calls.insert(id, Call { chat: chat_id, caller: uid, callee: peer, has_video, state: "ringing".into() });
+    c.srv.calls.insert(id, Call { chat: chat_id, caller: uid, callee: peer, has_video, state: "ringing".into(), answered_at: None });
     c.call_event(id, "call_incoming", vec![peer], |_| {})?;
     Ok(CallInviteResult { call_id: id, ice_servers_json: ICE_SERVERS_JSON.into() })
 });
 
 method!(calls_accept(call_id: i64) -> String, |c| {
     let (uid, call) = c.my_call(call_id)?;
+    if call.callee == uid && call.state == "active" {
+        return proto("Call is active");
+    }
     if call.callee != uid || call.state != "ringing" {
         return proto("call is not ringing for you");
     }
     let to = vec![call.caller, call.callee];
-    c.srv.calls.get_mut(&call_id).unwrap().state = "active".into();
+    let call = c.srv.calls.get_mut(&call_id).unwrap();
+    call.state = "active".into();
+    call.answered_at = Some(now());
     c.call_event(call_id, "call_state_changed", to, |_| {})?;
     Ok(ICE_SERVERS_JSON.into())
 });

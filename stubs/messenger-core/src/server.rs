@@ -188,6 +188,7 @@ pub struct Call {
     pub callee: i64,
     pub has_video: bool,
     pub state: String,
+    pub answered_at: Option<i64>,
 }
 
 pub struct Story {

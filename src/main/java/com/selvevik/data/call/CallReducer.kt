@@ -66,7 +66,7 @@ object CallReducer {
                 CallState.Ended(
                     callId = info.callId,
                     reason = info.endReason ?: "completed",
-                    durationSecs = duration,
+                    durationSec = duration,
                 )
             }
             else -> current
