@@ -1,5 +1,7 @@
 package com.selvevik.data.call
 
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import androidx.test.core.app.ApplicationProvider
 import com.sun.jna.Library
 import com.sun.jna.Native
@@ -18,7 +20,9 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.webrtc.PeerConnection
 import uniffi.messenger.FfiConverterString
 import uniffi.messenger.MessengerApi
@@ -91,6 +95,26 @@ class CallFlowTest {
         val entry = bob.api.getMessages(chatId, 10).last()
         assertEquals("call" to alice.userId, entry.contentType to entry.senderId)
         assertTrue(entry.textContent!!.startsWith("audio call · "))
+    }
+
+    @Test
+    fun muteAndCameraInACallReachThePeer() {
+        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("1", front)
+        val (alice, bob, chatId) = twoAccounts("wss://media.calls.test/ws")
+        runBlocking { alice.calls.startOutgoing(chatId, hasVideo = false, peerUserId = bob.userId) }
+        bob.calls.state.await("bob rings") { it is CallState.Incoming }
+        runBlocking { bob.calls.acceptIncoming() }
+        alice.calls.iceState.await("alice ICE") { it == PeerConnection.IceConnectionState.CONNECTED }
+
+        alice.calls.setMicMuted(true)
+        bob.calls.peerMediaState.await("bob sees the mute") { it?.micMuted == true }
+        alice.calls.setCameraOn(true)
+        // The camera's new sender goes out in a renegotiated offer; the peer receives its track.
+        bob.calls.remoteVideoTrack.await("bob gets video") { it != null }
+        bob.calls.peerMediaState.await("bob sees the camera") { it?.cameraOn == true }
     }
 
     @Test
