@@ -14,6 +14,7 @@ use crate::{call, deliver, lock, release_listener, Err, RustBuffer, RustCallStat
 // Call context
 
 pub struct Ctx<'a> {
+    pub id: u64,
     pub url: String,
     pub srv: &'a mut Server,
     pub api: &'a mut ApiObj,
@@ -90,8 +91,13 @@ impl Ctx<'_> {
     }
 
     /// Stores a message from the signed-in user and raises message_new for every member.
-    fn post(&mut self, chat_id: i64, mut m: Msg) -> Result<i64, Err> {
+    fn post(&mut self, chat_id: i64, m: Msg) -> Result<i64, Err> {
         let uid = self.me()?;
+        self.post_as(uid, chat_id, m)
+    }
+
+    /// The same for a message of `uid` that reached the server some other way (the mesh).
+    fn post_as(&mut self, uid: i64, chat_id: i64, mut m: Msg) -> Result<i64, Err> {
         let s = &mut *self.srv;
         let c = s.member_chat(uid, chat_id)?;
         if c.kind == "channel" {
@@ -456,12 +462,13 @@ fn with_ctx<R>(ptr: *const c_void, f: impl FnOnce(&mut Ctx) -> Result<R, Err>) -
         let url = api.server.clone();
         let srv = servers.entry(url.clone()).or_default();
         let local = locals.entry(api.db_path.clone()).or_default();
-        let mut ctx = Ctx { url, srv, api, local, events: Vec::new() };
+        let mut ctx = Ctx { id: ptr as u64, url, srv, api, local, events: Vec::new() };
         let r = f(&mut ctx);
         let (url, events) = (ctx.url.clone(), std::mem::take(&mut ctx.events));
         Ok::<_, Err>((r, route(w, &url, events)))
     })?;
     deliver(out);
+    mesh::flush_kicked();
     r
 }
 
@@ -1203,6 +1210,9 @@ method!(send_reply_message(chat_id: i64, content: FormattedText, reply_to_messag
 method!(queue_message(chat_id: i64, content: String) -> (), |c| {
     if c.me_local().is_none() {
         return Err(Err::Database("no account in this database".into()));
+    }
+    if c.local.mesh.transport.is_some() {
+        return mesh::enqueue(c, chat_id, content);
     }
     c.local.pending.push((chat_id, content));
     Ok(())
@@ -2100,20 +2110,10 @@ unsupported! {
     call admin_get_stats() -> AnyBuf;
     call admin_list_services(force_refresh: bool) -> AnyBuf;
     call updates_download_chunk(platform: Blob, offset: i64, length: i64) -> AnyBuf;
-    call mesh_bootstrap_device(keystore: i64) -> AnyBuf;
-    call mesh_my_device_id() -> AnyBuf;
-    call mesh_attach_transport(transport: i64) -> ();
-    call_plain mesh_on_peer_discovered(device_id: Blob) -> ();
-    call_plain mesh_on_peer_lost(device_id: Blob) -> ();
-    call_plain mesh_on_payload_received(from_device_id: Blob, bytes: Blob) -> ();
-    call mesh_drain_inbox() -> AnyBuf;
-    call_plain mesh_drain_tunnel_inbox() -> AnyBuf;
-    call mesh_outbox_len() -> i64;
-    call mesh_replay_outbox() -> i64;
-    call mesh_forward_pending_tether_meta() -> i64;
-    call mesh_request_tether(forwarder_device_id: Blob, ttl_secs: i32) -> ();
-    call_plain mesh_visible_peers() -> AnyBuf;
 }
+
+// The offline mesh (api/mesh.rs).
+mod mesh;
 
 /// inflateStrippedJpeg: the stand-in never hands out stripped thumbnails, so there is nothing
 /// to inflate.

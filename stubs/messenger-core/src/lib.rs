@@ -228,8 +228,64 @@ pub struct VTableUpdateListener {
 }
 
 static UPDATE_LISTENER: Mutex<Option<VTableUpdateListener>> = Mutex::new(None);
-/// DeviceKeystore (3 slots) and MeshTransport (2 slots) vtables, kept but never called.
+/// DeviceKeystore (loadSecret, saveSecret, free) and MeshTransport (sendBytes, free) vtables.
 static OTHER_VTABLES: Mutex<[usize; 5]> = Mutex::new([0; 5]);
+
+fn vtable_slot(i: usize) -> Result<usize, Err> {
+    match lock(&OTHER_VTABLES)[i] {
+        0 => Err(Err::Protocol("callback interface not registered".into())),
+        f => Ok(f),
+    }
+}
+
+/// The error a foreign callback reported, with its buffer released.
+fn callback_failed(what: &str, st: RustCallStatus) -> Err {
+    let msg = String::from_utf8_lossy(&st.error_buf.into_vec()).into_owned();
+    Err::Protocol(format!("{what} failed (code {}): {msg}", st.code))
+}
+
+/// DeviceKeystore.loadSecret(): Option<Vec<u8>>, read as the Kotlin side lowers it.
+pub fn keystore_load(handle: u64) -> Result<Option<Vec<u8>>, Err> {
+    type F = extern "C" fn(u64, *mut RustBuffer, *mut RustCallStatus);
+    let f: F = unsafe { std::mem::transmute(vtable_slot(0)?) };
+    let (mut out, mut st) = (RustBuffer::empty(), RustCallStatus { code: 0, error_buf: RustBuffer::empty() });
+    f(handle, &mut out, &mut st);
+    if st.code != 0 {
+        return Err(callback_failed("DeviceKeystore.loadSecret", st));
+    }
+    wire::lift_buf(out)
+}
+
+pub fn keystore_save(handle: u64, secret: &Vec<u8>) -> Result<(), Err> {
+    type F = extern "C" fn(u64, RustBuffer, *mut c_void, *mut RustCallStatus);
+    let f: F = unsafe { std::mem::transmute(vtable_slot(1)?) };
+    let (mut unit, mut st) = (0u8, RustCallStatus { code: 0, error_buf: RustBuffer::empty() });
+    f(handle, RustBuffer::from_vec(wire::to_bytes(secret)), &mut unit as *mut u8 as *mut c_void, &mut st);
+    if st.code != 0 {
+        return Err(callback_failed("DeviceKeystore.saveSecret", st));
+    }
+    Ok(())
+}
+
+/// MeshTransport.sendBytes(toDeviceId, payload): whether the transport took the payload.
+pub fn transport_send(handle: u64, to: &Vec<u8>, payload: &Vec<u8>) -> Result<bool, Err> {
+    type F = extern "C" fn(u64, RustBuffer, RustBuffer, *mut i8, *mut RustCallStatus);
+    let f: F = unsafe { std::mem::transmute(vtable_slot(3)?) };
+    let (mut out, mut st) = (0i8, RustCallStatus { code: 0, error_buf: RustBuffer::empty() });
+    f(handle, RustBuffer::from_vec(wire::to_bytes(to)), RustBuffer::from_vec(wire::to_bytes(payload)), &mut out, &mut st);
+    if st.code != 0 {
+        return Err(callback_failed("MeshTransport.sendBytes", st));
+    }
+    Ok(out != 0)
+}
+
+/// Tells Kotlin that a DeviceKeystore (slot 2) or MeshTransport (slot 4) handle is dropped.
+pub fn callback_free(slot: usize, handle: u64) {
+    if let Ok(f) = vtable_slot(slot) {
+        let f: extern "C" fn(u64) = unsafe { std::mem::transmute(f) };
+        f(handle)
+    }
+}
 
 #[no_mangle]
 pub extern "C" fn uniffi_messenger_android_native_fn_init_callback_vtable_updatelistener(vt: *const VTableUpdateListener) {

@@ -83,6 +83,21 @@ pub struct Local {
     pub pending: Vec<(i64, String)>,
     pub log_meta: Option<(String, String, String, String)>, // install id, app version, device, os
     pub log_queue: Vec<DebugLogEntry>,
+    pub mesh: MeshLocal,
+}
+
+/// The offline mesh state of one device (db path): its id, the attached MeshTransport handle, the
+/// peers the transports report, envelopes waiting for a carrier, and what arrived over the mesh.
+#[derive(Default)]
+pub struct MeshLocal {
+    pub device_id: Option<Vec<u8>>,
+    pub transport: Option<u64>,
+    pub peers: Vec<String>,
+    pub outbox: Vec<MeshEnvelope>,
+    pub inbox: Vec<IncomingMeshMessage>,
+    pub tethers: Vec<(String, i64)>,      // forwarder device hex, trusted until
+    pub meta_pending: Vec<(String, i64)>, // forwarder device hex, ttl to tell it
+    pub tether_clients: Vec<(String, i64)>, // devices that asked this one to forward, until
 }
 
 #[derive(Default)]
@@ -98,6 +113,8 @@ pub struct Server {
     pub logs: Vec<(i64, String, AdminLogEntryInfo)>, // user, install id, entry
     pub calls: BTreeMap<i64, Call>,
     pub stories: Vec<Story>,
+    pub mesh_devices: BTreeMap<String, i64>, // bootstrapped device hex -> its user
+    pub envelopes: HashMap<String, i64>,     // mesh envelope client uuid -> message id
     pub next_user: i64,
     pub next_chat: i64,
     pub next_msg: i64,

@@ -198,6 +198,11 @@ pub type Bytes = Vec<u8>;
 
 record! {
     AlternativeChannel { instance: String, channel_type: String }
+    DeviceCertInfo { device_id: String, user_id: i64, issued_at: i64, expires_at: i64, freshly_issued: bool }
+    VisibleMeshPeer { device_id_hex: String, user_id: Option<i64>, display_name: Option<String>, has_internet: bool }
+    IncomingMeshMessage { client_uuid: String, local_id: i64, chat_id: i64, sender_user_id: i64, plain_text: String, created_at: i64 }
+    // the stand-in's own mesh payload: a text message queued on a device without a connection
+    MeshEnvelope { server: String, client_uuid: String, chat_id: i64, sender: i64, text: String, created_at: i64 }
     AuthResult {
         success: bool, access_token: Option<String>, user_id: Option<i64>, phone_code_hash: Option<String>,
         timeout_sec: Option<i64>, error_message: Option<String>, channel: Option<String>, instance: Option<String>,

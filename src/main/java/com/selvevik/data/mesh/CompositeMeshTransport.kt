@@ -131,3 +131,6 @@ class CompositeMeshTransport @Inject constructor(
     fun diagnostics(): List<SubDiagnostics> = subs.map { it.diagnostics() }
 
 }
+
+/** Lower-case hex, the key form every sub-transport uses for hasPeer. */
+private fun ByteArray.toHex(): String = joinToString("") { "%02x".format(it) }

@@ -148,7 +148,7 @@ class MeshManager @Inject constructor(
     }
 
     /** Returns true when the mesh transport is currently running. */
-    val isRunning: Boolean get() = running
+    fun isRunning(): Boolean = running
 
     fun requestTether(deviceIdHex: String, ttlSecs: UInt): Result<Unit> = runCatching {
         val mai = requireApi()

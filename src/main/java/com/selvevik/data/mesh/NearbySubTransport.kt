@@ -47,12 +47,12 @@ class NearbySubTransport @Inject constructor(
     override fun start(myDeviceId: ByteArray, listener: SubTransportListener) {
         nearby.start(myDeviceId, object : NearbyMeshTransport.Listener {
             override fun onPeerDiscovered(deviceId: ByteArray) {
-                synchronized(peerHexes) { peerHexes.add(toHex(deviceId)) }
+                synchronized(peerHexes) { peerHexes.add(deviceId.toHex()) }
                 listener.onPeerDiscovered(deviceId)
             }
 
             override fun onPeerLost(deviceId: ByteArray) {
-                synchronized(peerHexes) { peerHexes.remove(toHex(deviceId)) }
+                synchronized(peerHexes) { peerHexes.remove(deviceId.toHex()) }
                 listener.onPeerLost(deviceId)
             }
 
@@ -76,10 +76,10 @@ class NearbySubTransport @Inject constructor(
     override fun diagnostics(): SubDiagnostics {
         val diag = nearby.diagnostics()
         return SubDiagnostics(
-            name = name,
-            lifecycleStatus = "${diag.advertisingStatus} / ${diag.discoveryStatus}",
-            peersKnown = synchronized(peerHexes) { peerHexes.size },
-            counters = buildMap {
+            transportName = name,
+            status = "${diag.advertisingStatus} / ${diag.discoveryStatus}",
+            connectedPeers = synchronized(peerHexes) { peerHexes.size },
+            extra = buildMap {
                 put("endpoints_found", diag.endpointsFound.toString())
                 put("connections", "${diag.connectionsAttempted}→${diag.connectionsAccepted}/${diag.connectionsRejected}")
                 diag.lastError?.let { put("last_error", it) }

@@ -93,6 +93,16 @@ class MeshTetherViewModel @Inject constructor(
         }
     }
 
+    /** Trusting a device asks it to carry this one's traffic (a tether) for ttlText seconds. */
+    fun trustDevice(deviceIdHex: String, ttlText: String) {
+        val ttl = ttlText.trim().toUIntOrNull()
+        if (ttl == null) {
+            _state.value = _state.value.copy(statusMessage = Strings.get(R.string.mesh_invalid_ttl))
+            return
+        }
+        requestTether(deviceIdHex.trim(), ttl)
+    }
+
     fun refresh() {
         viewModelScope.launch(Dispatchers.IO) {
             _state.value = _state.value.copy(

@@ -1,0 +1,9 @@
+// Stand-in for Google Nearby Connections (play-services-nearby is not served): only the members the app calls.
+package com.google.android.gms.nearby.connection;
+
+import com.google.android.gms.common.api.Status;
+
+/** Handed to the callbacks only; the unavailable client never makes one. */
+public abstract class ConnectionResolution {
+    public abstract Status getStatus();
+}

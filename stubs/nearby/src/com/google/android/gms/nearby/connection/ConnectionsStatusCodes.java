@@ -1,0 +1,9 @@
+// Stand-in for Google Nearby Connections (play-services-nearby is not served): only the members the app calls.
+package com.google.android.gms.nearby.connection;
+
+public final class ConnectionsStatusCodes {
+    public static final int STATUS_OK = 0;
+
+    private ConnectionsStatusCodes() {
+    }
+}
