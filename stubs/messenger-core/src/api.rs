@@ -2026,6 +2026,166 @@ method!(admin_tail_log(install_id: String, user_id: i64, before_ts: Option<i64>,
     Ok(last_n(v, limit))
 });
 
+// --- server statistics and outside services
+
+/// The stand-in server's disk: a fixed size, less what its state holds.
+const DISK_TOTAL: i64 = 64 << 30;
+
+method!(admin_get_stats() -> AdminStatsInfo, |c| {
+    c.server_admin()?;
+    let s = &*c.srv;
+    let logs_size: i64 = s.logs.iter().map(|l| (l.2.msg.len() + l.2.tag.len() + l.2.lvl.len()) as i64).sum();
+    let files_size: i64 = s.files.values().map(|f| f.data.len() as i64).sum();
+    let avatars_size: i64 = s.avatars.iter().map(|a| a.data.len() as i64).sum();
+    let text = |m: &Msg| m.text.as_ref().map_or(0, |t| t.len()) as i64;
+    let chats: i64 = s.chats.values().map(|ch| 256 + ch.messages.iter().map(|m| 64 + text(m)).sum::<i64>()).sum();
+    let packs: i64 = s.packs.values().map(|p| 128 + 64 * p.items.len() as i64).sum();
+    let db_size = 256 * s.users.len() as i64 + chats + packs;
+    let used = db_size + logs_size + files_size + avatars_size;
+    Ok(AdminStatsInfo { disk_free: DISK_TOTAL - used, disk_total: DISK_TOTAL, db_size, logs_size, files_size, avatars_size })
+});
+
+// The one outside service the stand-in server uses: its sign-in code delivery, checked again on
+// a forced refresh.
+method!(admin_list_services(force_refresh: bool) -> Vec<AdminServiceInfo>, |c| {
+    c.server_admin()?;
+    if force_refresh || c.srv.services_checked_at == 0 {
+        c.srv.services_checked_at = now();
+    }
+    Ok(vec![AdminServiceInfo {
+        type_id: "sms".into(), name: SMS_INSTANCE.into(), provider_url: c.url.clone(), status: "ok".into(),
+        error: None, balance: None, currency: None, last_check_at: c.srv.services_checked_at,
+    }])
+});
+
+// --- sticker packs: anyone signed in creates packs and installs any pack; only the owner edits one
+
+fn pack_info(p: &Pack, uid: i64) -> StickerPackInfo {
+    StickerPackInfo {
+        id: p.id, short_name: p.short_name.clone(), title: p.title.clone(), owner_user_id: Some(p.owner),
+        kind: p.kind.clone(), thumb_file_id: p.items.first().map(|i| i.file_id.clone()), items: p.items.clone(),
+        item_count: p.items.len() as i32, installed: p.installed_by.contains(&uid), created_at: p.created_at,
+    }
+}
+
+impl Ctx<'_> {
+    fn packs_where(&self, f: impl Fn(&Pack, i64) -> bool) -> Result<Vec<StickerPackInfo>, Err> {
+        let uid = self.me()?;
+        Ok(self.srv.packs.values().filter(|p| f(p, uid)).map(|p| pack_info(p, uid)).collect())
+    }
+    fn pack_mut(&mut self, pack_id: i64) -> Result<&mut Pack, Err> {
+        self.srv.packs.get_mut(&pack_id).ok_or_else(|| Err::Protocol(format!("sticker pack {pack_id} not found")))
+    }
+    fn own_pack(&mut self, pack_id: i64) -> Result<&mut Pack, Err> {
+        let uid = self.me()?;
+        let p = self.pack_mut(pack_id)?;
+        if p.owner != uid {
+            return proto("only the pack's owner can change it");
+        }
+        Ok(p)
+    }
+}
+
+method!(stickers_installed_list() -> Vec<StickerPackInfo>, |c| {
+    c.packs_where(|p, uid| p.installed_by.contains(&uid))
+});
+
+method!(stickers_my_packs() -> Vec<StickerPackInfo>, |c| {
+    c.packs_where(|p, uid| p.owner == uid)
+});
+
+method!(stickers_discover_list(limit: Option<i64>) -> Vec<StickerPackInfo>, |c| {
+    Ok(page(c.packs_where(|p, uid| !p.installed_by.contains(&uid))?, limit.unwrap_or(0), 0))
+});
+
+method!(stickers_search(query: String, limit: Option<i64>) -> Vec<StickerPackInfo>, |c| {
+    let q = query.trim().to_lowercase();
+    let hit = |p: &Pack, _| !q.is_empty() && (p.short_name.to_lowercase().contains(&q) || p.title.to_lowercase().contains(&q));
+    Ok(page(c.packs_where(hit)?, limit.unwrap_or(0), 0))
+});
+
+method!(stickers_pack_get(pack_id: Option<i64>, short_name: Option<String>) -> StickerPackInfo, |c| {
+    let uid = c.me()?;
+    let name = short_name.filter(|n| !n.is_empty());
+    c.srv.packs.values()
+        .find(|p| pack_id == Some(p.id) || name.as_ref().map_or(false, |n| p.short_name.eq_ignore_ascii_case(n)))
+        .map(|p| pack_info(p, uid))
+        .ok_or_else(|| Err::Protocol("sticker pack not found".into()))
+});
+
+method!(stickers_pack_create(short_name: String, title: String, kind: String) -> StickerPackInfo, |c| {
+    let uid = c.me()?;
+    let n = short_name.trim().to_string();
+    if n.len() < 3 || !n.chars().all(|ch| ch.is_ascii_alphanumeric() || ch == '_') {
+        return proto("short name needs at least 3 letters, digits or _");
+    }
+    if title.trim().is_empty() {
+        return proto("title is empty");
+    }
+    if c.srv.packs.values().any(|p| p.short_name.eq_ignore_ascii_case(&n)) {
+        return proto("short name is already taken");
+    }
+    let id = c.srv.misc_id();
+    // The creator gets the new pack installed.
+    let p = Pack { id, short_name: n, title: title.trim().into(), owner: uid, kind, items: vec![], installed_by: vec![uid], created_at: now() };
+    let info = pack_info(&p, uid);
+    c.srv.packs.insert(id, p);
+    Ok(info)
+});
+
+method!(stickers_pack_delete(pack_id: i64) -> (), |c| {
+    c.own_pack(pack_id)?;
+    c.srv.packs.remove(&pack_id);
+    Ok(())
+});
+
+method!(stickers_pack_install(pack_id: i64) -> (), |c| {
+    let uid = c.me()?;
+    let p = c.pack_mut(pack_id)?;
+    if !p.installed_by.contains(&uid) {
+        p.installed_by.push(uid);
+    }
+    Ok(())
+});
+
+method!(stickers_pack_uninstall(pack_id: i64) -> (), |c| {
+    let uid = c.me()?;
+    c.pack_mut(pack_id)?.installed_by.retain(|&u| u != uid);
+    Ok(())
+});
+
+method!(stickers_pack_add_item(pack_id: i64, file_id: String, alt_emoji: Option<String>) -> i64, |c| {
+    if !c.srv.files.contains_key(&file_id) {
+        return proto("file not found");
+    }
+    let id = c.srv.misc_id();
+    let p = c.own_pack(pack_id)?;
+    let position = p.items.len() as i32;
+    p.items.push(StickerPackItemInfo { id, pack_id, file_id, alt_emoji, position });
+    Ok(id)
+});
+
+method!(stickers_pack_remove_item(pack_id: i64, item_id: i64) -> (), |c| {
+    let p = c.own_pack(pack_id)?;
+    let before = p.items.len();
+    p.items.retain(|i| i.id != item_id);
+    if p.items.len() == before {
+        return proto(format!("sticker {item_id} not found in the pack"));
+    }
+    for (n, i) in p.items.iter_mut().enumerate() {
+        i.position = n as i32;
+    }
+    Ok(())
+});
+
+method!(stickers_pack_update_title(pack_id: i64, title: String) -> (), |c| {
+    if title.trim().is_empty() {
+        return proto("title is empty");
+    }
+    c.own_pack(pack_id)?.title = title.trim().into();
+    Ok(())
+});
+
 // --- app self-update: the stand-in server publishes no releases
 
 method!(updates_check(installed: Vec<InstalledVersion>, if_none_match: Vec<InstalledVersion>) -> Vec<PlatformUpdate>, |c| {
@@ -2083,22 +2243,8 @@ unsupported! {
     call polls_vote(msg_id: i64, option_ids: Blob) -> i64;
     call poll_voters(msg_id: i64) -> AnyBuf;
     call try_donate_file(file_id: Blob) -> bool;
-    call stickers_installed_list() -> AnyBuf;
-    call stickers_my_packs() -> AnyBuf;
-    call stickers_discover_list(limit: Blob) -> AnyBuf;
-    call stickers_search(query: Blob, limit: Blob) -> AnyBuf;
-    call stickers_pack_get(pack_id: Blob, short_name: Blob) -> AnyBuf;
-    call stickers_pack_create(short_name: Blob, title: Blob, kind: Blob) -> AnyBuf;
-    call stickers_pack_delete(pack_id: i64) -> ();
-    call stickers_pack_install(pack_id: i64) -> ();
-    call stickers_pack_uninstall(pack_id: i64) -> ();
-    call stickers_pack_add_item(pack_id: i64, file_id: Blob, alt_emoji: Blob) -> i64;
-    call stickers_pack_remove_item(pack_id: i64, item_id: i64) -> ();
-    call stickers_pack_update_title(pack_id: i64, title: Blob) -> ();
     call gifs_search(query: Blob, limit: Blob, offset: Blob) -> AnyBuf;
     call gifs_trending(limit: Blob, offset: Blob) -> AnyBuf;
-    call admin_get_stats() -> AnyBuf;
-    call admin_list_services(force_refresh: bool) -> AnyBuf;
     call updates_download_chunk(platform: Blob, offset: i64, length: i64) -> AnyBuf;
     call mesh_bootstrap_device(keystore: i64) -> AnyBuf;
     call mesh_my_device_id() -> AnyBuf;

@@ -98,6 +98,8 @@ pub struct Server {
     pub logs: Vec<(i64, String, AdminLogEntryInfo)>, // user, install id, entry
     pub calls: BTreeMap<i64, Call>,
     pub stories: Vec<Story>,
+    pub packs: BTreeMap<i64, Pack>,
+    pub services_checked_at: i64,
     pub next_user: i64,
     pub next_chat: i64,
     pub next_msg: i64,
@@ -219,6 +221,18 @@ pub struct Msg {
     pub reply_to: Option<i64>,
     pub forwarded_from: Option<(i64, String)>,
     pub reactions: Vec<(i64, String, String)>, // user, emoji id, emoji type
+}
+
+/// A sticker pack: its items and the users who installed it.
+pub struct Pack {
+    pub id: i64,
+    pub short_name: String,
+    pub title: String,
+    pub owner: i64,
+    pub kind: String,
+    pub items: Vec<StickerPackItemInfo>,
+    pub installed_by: Vec<i64>,
+    pub created_at: i64,
 }
 
 pub struct StoredFile {

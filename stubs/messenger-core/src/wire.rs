@@ -280,6 +280,16 @@ record! {
         install_count: i64, latest_log_at: i64,
     }
     AdminUserInstallInfo { install_id: String, modified_at: i64, size: i64 }
+    AdminStatsInfo { disk_free: i64, disk_total: i64, db_size: i64, logs_size: i64, files_size: i64, avatars_size: i64 }
+    AdminServiceInfo {
+        type_id: String, name: String, provider_url: String, status: String, error: Option<String>,
+        balance: Option<f64>, currency: Option<String>, last_check_at: i64,
+    }
+    StickerPackItemInfo { id: i64, pack_id: i64, file_id: String, alt_emoji: Option<String>, position: i32 }
+    StickerPackInfo {
+        id: i64, short_name: String, title: String, owner_user_id: Option<i64>, kind: String,
+        thumb_file_id: Option<String>, items: Vec<StickerPackItemInfo>, item_count: i32, installed: bool, created_at: i64,
+    }
     InstalledVersion { platform: String, version: String }
     PlatformUpdate {
         platform: String, version: String, build_date: String, size: i64, sha256: String, mime_type: String,
