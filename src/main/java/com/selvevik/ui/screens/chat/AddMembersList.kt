@@ -9,7 +9,7 @@ import uniffi.messenger.ContactInfo
  * Lazy-list content for the add-members picker; contacts already in the chat are left out, and
  * taps write to the shared selected-id set.
  */
-private class AddMembersList(
+internal class AddMembersList(
     private val contacts: State<List<ContactInfo>>,
     private val existingIds: Set<Long>,
     private val selected: androidx.compose.runtime.MutableState<Set<Long>>,

@@ -5,7 +5,7 @@ import uniffi.messenger.ChatMember
 /**
  * Dismisses the ownership-transfer dialog without transferring.
  */
-private class ClearTransferTarget(
+internal class ClearTransferTarget(
     private val transferTarget: androidx.compose.runtime.MutableState<ChatMember?>,
 ) : Function0<Unit> {
     override fun invoke() {

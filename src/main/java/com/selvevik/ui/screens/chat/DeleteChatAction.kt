@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Confirm handler that closes the dialog and deletes the chat.
  */
-private class DeleteChatAction(
+internal class DeleteChatAction(
     private val viewModel: GroupInfoViewModel,
     private val showDeleteConfirm: androidx.compose.runtime.MutableState<Boolean>,
 ) : Function0<Unit> {

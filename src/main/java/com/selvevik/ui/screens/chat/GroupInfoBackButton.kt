@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * Top-bar back button that passes taps straight to onBack.
  */
 @Composable
-private fun GroupInfoBackButton(onBack: Function0<Unit>) {
+internal fun GroupInfoBackButton(onBack: Function0<Unit>) {
     IconButton(
         onClick = onBack,
     ) {

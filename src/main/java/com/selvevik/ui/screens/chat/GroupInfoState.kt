@@ -12,7 +12,7 @@ import uniffi.messenger.MessageInfo
  * are null when there is nothing to show.
  */
 data class GroupInfoState(
-    val chatTitle: String = "",
+    val title: String = "",
     val chatType: String = "group",
     val description: String? = null,
     val myRole: String = "member",
@@ -20,14 +20,14 @@ data class GroupInfoState(
     val avatars: List<AvatarInfo> = emptyList(),
     val primaryAvatarId: String? = null,
     val mutedUntil: Long = 0,
-    val activeInvite: ChatInvite? = null,
+    val invite: ChatInvite? = null,
     val media: List<MessageInfo> = emptyList(),
     val threads: List<ChatInfo> = emptyList(),
     val isForum: Boolean = false,
     val isLoading: Boolean = false,
-    val isAvatarBusy: Boolean = false,
+    val isUploadingAvatar: Boolean = false,
     val isSaving: Boolean = false,
     val error: String? = null,
-    val info: String? = null,
-    val didLeave: Boolean = false,
+    val notice: String? = null,
+    val hasLeft: Boolean = false,
 )

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.selvevik.R
 
 @Composable
-private fun GroupInfoTitle(state: State<GroupInfoState>) {
+internal fun GroupInfoTitle(state: State<GroupInfoState>) {
     // Only the exact string "channel" gets the channel title; any other type, including an unknown
     // one, shows the group title.
     val chatType = state.value.chatType

@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.update
  */
 @HiltViewModel
 class GroupInfoViewModel @Inject constructor(
-    private val repository: MessengerRepository,
+    internal val repository: MessengerRepository,
     savedState: SavedStateHandle
 ) : ViewModel() {
 
@@ -32,7 +32,7 @@ class GroupInfoViewModel @Inject constructor(
      */
     val chatId: Long = savedState.get<Long>("chatId") ?: 0L
 
-    private val _state = MutableStateFlow(GroupInfoState())
+    internal val _state = MutableStateFlow(GroupInfoState())
     val state: StateFlow<GroupInfoState> = _state.asStateFlow()
 
     /**
@@ -45,29 +45,12 @@ class GroupInfoViewModel @Inject constructor(
         load()
         // Live message list of this chat → media gallery.
         viewModelScope.launch {
-            repository.getMessages(chatId).collect { msgs ->
-                val items = msgs.mapNotNull { m ->
-                    val type = m.attachmentType ?: return@mapNotNull null
-                    if (!isMedia(type)) return@mapNotNull null
-                    GalleryItem(
-                        localId = m.id,
-                        remoteId = m.attachmentFileId,
-                        attachmentType = type,
-                        images = m.images,
-                        videoFileId = m.videoId,
-                        mediaTime = m.time,
-                        fromMe = m.fromMe
-                    )
-                }
-                // Each emission replaces the whole gallery, so items are never merged across
-                // updates; an empty message list clears it.
-                _state.update { it.copy(mediaItems = items) }
-            }
+            repository.getMessages(chatId).collect(MediaListCollector(this@GroupInfoViewModel))
         }
         loadThreads()
     }
 
-    private fun isMedia(type: String) =
+    internal fun isMedia(type: String) =
         type == "image" || type == "video" || type == "album"
 
     /** Loads the forum topic list. */
@@ -85,12 +68,12 @@ class GroupInfoViewModel @Inject constructor(
             _state.update { it.copy(isLoading = true, error = null) }
             try {
                 val info = withContext(Dispatchers.IO) {
-                    repository.getChatInfo(chatId)
+                    loadMembersInfo()
                 }
                 // The avatar list is fetched before the null check on info, so a failing avatar
                 // call reports an error even when the chat info loaded.
                 val serverAvatars = withContext(Dispatchers.IO) {
-                    repository.chatAvatarList(chatId)
+                    loadAvatars()
                 }
                 if (info == null) {
                     _state.update {
@@ -313,8 +296,8 @@ class GroupInfoViewModel @Inject constructor(
                 withContext(Dispatchers.IO) {
                     // Both steps run in one IO block, so a failed upload skips chatAvatarAdd and
                     // goes straight to the catch.
-                    val fileId = repository.uploadAvatarFile(jpegBytes)
-                    repository.chatAvatarAdd(chatId, fileId)
+                    uploadAvatarRequest(jpegBytes)
+                        ?: throw IllegalStateException(Strings.get(R.string.photo_upload_error))
                 }
                 // refreshAvatars() swallows its own errors, so a failed reload after a good upload
                 // shows no error.
@@ -337,7 +320,7 @@ class GroupInfoViewModel @Inject constructor(
             _state.update { it.copy(isUploadingAvatar = true, error = null) }
             try {
                 withContext(Dispatchers.IO) {
-                    repository.deleteAvatarFile(avatarId)
+                    deleteAvatarRequest(avatarId)
                 }
                 // Evict the cached copy of the deleted photo.
                 repository.avatarCacheInvalidate(avatarId)
@@ -357,7 +340,7 @@ class GroupInfoViewModel @Inject constructor(
             _state.update { it.copy(isUploadingAvatar = true, error = null) }
             try {
                 withContext(Dispatchers.IO) {
-                    repository.setPrimaryAvatarOnServer(avatarId)
+                    setPrimaryAvatarRequest(avatarId)
                 }
                 // Updated locally instead of reloading: exactly one avatar, the one with this id,
                 // ends up primary; if the id is not in the list, none is marked but
@@ -381,14 +364,14 @@ class GroupInfoViewModel @Inject constructor(
     /**
      * Resolves a local Uri for the avatar via the repository.
      */
-    suspend fun loadAvatarUri(avatarId: String, size: Long = 320): Uri? =
-        repository.loadAvatarUriFull(avatarId, size)
+    suspend fun loadAvatarUri(avatarId: String?, size: Long = 320): Uri? =
+        avatarId?.let { repository.loadAvatarUriFull(it, size) }
 
     /** Reloads the chat's avatars and updates the primary one. */
     private suspend fun refreshAvatars() {
         try {
             val list = withContext(Dispatchers.IO) {
-                repository.chatAvatarList(chatId)
+                loadAvatars()
             }
             _state.update { st ->
                 st.copy(

@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Dismisses the delete confirmation without deleting.
  */
-private class HideDeleteConfirm(
+internal class HideDeleteConfirm(
     private val showDeleteConfirm: androidx.compose.runtime.MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Dismisses the leave confirmation without leaving.
  */
-private class HideLeaveConfirm(
+internal class HideLeaveConfirm(
     private val showLeaveConfirm: androidx.compose.runtime.MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Confirm handler that closes the dialog and leaves the group.
  */
-private class LeaveGroupAction(
+internal class LeaveGroupAction(
     private val viewModel: GroupInfoViewModel,
     private val showLeaveConfirm: androidx.compose.runtime.MutableState<Boolean>,
 ) : Function0<Unit> {

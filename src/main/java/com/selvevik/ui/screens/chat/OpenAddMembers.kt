@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Closes the menu, then shows the add-members picker.
  */
-private class OpenAddMembers(
+internal class OpenAddMembers(
     private val menuOpen: androidx.compose.runtime.MutableState<Boolean>,
     private val showAddMembers: androidx.compose.runtime.MutableState<Boolean>,
 ) : Function0<Unit> {

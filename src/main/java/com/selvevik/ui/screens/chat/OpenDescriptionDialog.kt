@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Closes the menu first so it is not left open behind the description dialog.
  */
-private class OpenDescriptionDialog(
+internal class OpenDescriptionDialog(
     private val menuOpen: androidx.compose.runtime.MutableState<Boolean>,
     private val showDescriptionDialog: androidx.compose.runtime.MutableState<Boolean>,
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import uniffi.messenger.ChatMember
 /**
  * Confirm handler for transferring ownership to the chosen member.
  */
-private class TransferOwnershipAction(
+internal class TransferOwnershipAction(
     private val viewModel: GroupInfoViewModel,
     private val member: ChatMember,
     private val transferTarget: androidx.compose.runtime.MutableState<ChatMember?>,

@@ -1,5 +1,6 @@
 package com.selvevik.ui.screens.invite
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -10,7 +11,8 @@ import androidx.compose.runtime.Composable
  * Title bar for the invite screen, drawn with the primary theme color and its onPrimary text
  * color.
  */
-private object JoinByInviteAppBar : @Composable () -> Unit {
+@OptIn(ExperimentalMaterial3Api::class)
+internal object JoinByInviteAppBar : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         TopAppBar(

@@ -21,6 +21,9 @@ class JoinByInviteViewModel @Inject constructor(
 
     private var started = false
 
+    /** The route's invite token; an empty one joins nothing and reports an invalid link. */
+    val token: String = savedState.get<String>("token").orEmpty()
+
     /**
      * Joins the chat behind the invite token. Repeat calls are ignored.
      */

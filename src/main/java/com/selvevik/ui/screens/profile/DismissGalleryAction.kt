@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the avatar gallery without changing any avatar.
  */
-private class DismissGalleryAction(
+internal class DismissGalleryAction(
     private val showGallery: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -126,8 +126,8 @@ fun EditProfileScreen(
     }
 
     // Navigate back on save.
-    LaunchedEffect(state.saved) {
-        if (state.saved) {
+    LaunchedEffect(state.isSaved) {
+        if (state.isSaved) {
             // The flag is reset before navigating so that returning to this screen with the same
             // view model does not immediately pop it again.
             viewModel.clearSaved()
@@ -145,7 +145,7 @@ fun EditProfileScreen(
                     }
                 },
                 actions = {
-                    TextButton(onClick = { viewModel.save() }) {
+                    TextButton(onClick = SaveProfileAction(viewModel)) {
                         Text(stringResource(R.string.done))
                     }
                 },
@@ -211,7 +211,7 @@ fun EditProfileScreen(
             SectionHeader(stringResource(com.selvevik.R.string.first_name))
             OutlinedTextField(
                 value = state.firstName,
-                onValueChange = viewModel::onFirstNameChange,
+                onValueChange = SetFirstName(viewModel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 4.dp),
@@ -224,7 +224,7 @@ fun EditProfileScreen(
             )
             OutlinedTextField(
                 value = state.lastName,
-                onValueChange = viewModel::onLastNameChange,
+                onValueChange = SetLastName(viewModel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 4.dp),
@@ -243,7 +243,7 @@ fun EditProfileScreen(
             SectionHeader(stringResource(com.selvevik.R.string.account))
             OutlinedTextField(
                 value = state.username,
-                onValueChange = viewModel::onUsernameChange,
+                onValueChange = SetUsername(viewModel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 4.dp),
@@ -264,7 +264,7 @@ fun EditProfileScreen(
             SectionHeader(stringResource(R.string.about_2))
             OutlinedTextField(
                 value = state.bio,
-                onValueChange = viewModel::onBioChange,
+                onValueChange = SetBioReference(viewModel),
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 16.dp, vertical = 4.dp),
@@ -295,7 +295,7 @@ fun EditProfileScreen(
                         // not stay up with a stale initial date.
                         TextButton(
                             onClick = {
-                                viewModel.clearBirthday()
+                                viewModel.setBirthday(null)
                                 showDatePicker = false
                             },
                         ) { Text(stringResource(R.string.clear)) }
@@ -306,7 +306,7 @@ fun EditProfileScreen(
 
             ListItem(
                 headlineContent = { Text(stringResource(R.string.birthday_descr)) },
-                supportingContent = { Text(state.visibility) },
+                supportingContent = { Text(state.birthdayVisibility) },
                 trailingContent = {
                     DropdownMenu(
                         expanded = showVisibilityMenu,
@@ -318,7 +318,7 @@ fun EditProfileScreen(
                             DropdownMenuItem(
                                 text = { Text(v) },
                                 onClick = {
-                                    viewModel.onVisibilityChange(v)
+                                    viewModel.setBirthdayVisibility(v)
                                     showVisibilityMenu = false
                                 },
                             )
@@ -344,7 +344,7 @@ fun EditProfileScreen(
 
         // ── Loading overlay for avatar operations ─────────────────────────
 
-        if (state.isAvatarBusy) {
+        if (state.isUploadingPhoto) {
             // Drawn after the form and without padding, so it covers the whole content area above
             // the fields while avatar work is running.
             Box(
@@ -361,7 +361,7 @@ fun EditProfileScreen(
             BirthdayPickerDialog(
                 currentBirthday = state.birthday,
                 onDateSelected = {
-                    viewModel.onBirthdayChange(it)
+                    viewModel.setBirthday(it)
                     showDatePicker = false
                 },
                 onDismiss = { showDatePicker = false },
@@ -590,7 +590,7 @@ private fun parseBirthdayToMillis(dateStr: String): Long? {
 }
 
 /** Convert epoch millis (as chosen in the date picker, UTC-based) to "YYYY-MM-DD" string. */
-private fun millisToBirthdayString(millis: Long): String {
+internal fun millisToBirthdayString(millis: Long): String {
     // The date picker reports the chosen day as midnight UTC, so reading it back in the device
     // zone could land on the previous day west of UTC; reading in UTC keeps the day the user
     // tapped.
@@ -604,7 +604,7 @@ private fun millisToBirthdayString(millis: Long): String {
 }
 
 /** Format "YYYY-MM-DD" for display as "day month year"; returns the input unchanged if it can't be parsed. */
-private fun formatBirthday(dateStr: String): String {
+internal fun formatBirthday(dateStr: String): String {
     // An unparseable string or a month outside 1..12 throws on the list index and the raw input is
     // shown as is; for "1990-03-07" the result is "7 <mar> 1990", with the day printed without a
     // leading zero.

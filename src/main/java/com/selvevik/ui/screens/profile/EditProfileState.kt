@@ -18,7 +18,7 @@ data class EditProfileState(
     val primaryAvatarId: String? = null,
     val isLoading: Boolean = false,
     val isSaving: Boolean = false,
-    val isAvatarBusy: Boolean = false,
+    val isUploadingPhoto: Boolean = false,
     val error: String? = null,
-    val saved: Boolean = false,
+    val isSaved: Boolean = false,
 )

@@ -93,7 +93,7 @@ class EditProfileViewModel @Inject constructor(
                 return@launch
             }
             try {
-                withContext(Dispatchers.IO) {
+                val result = withContext(Dispatchers.IO) {
                     api.updateProfile(
                         firstName = s.firstName,
                         lastName = s.lastName.ifBlank { null },
@@ -102,6 +102,11 @@ class EditProfileViewModel @Inject constructor(
                         birthday = s.birthday,
                         birthdayVisibility = s.birthdayVisibility,
                     )
+                }
+                // The server refuses an invalid or taken username, or an empty first name.
+                if (!result.success) {
+                    _state.update { it.copy(isSaving = false, error = result.errorMessage ?: Strings.get(R.string.couldn_t_save)) }
+                    return@launch
                 }
 
                 // Update displayName in AccountManager

@@ -4,7 +4,7 @@ import android.net.Uri
 import androidx.compose.runtime.MutableState
 import uniffi.messenger.AvatarInfo
 
-private suspend fun loadPrimaryAvatarUri(
+internal suspend fun loadPrimaryAvatarUri(
     viewModel: ProfileViewModel,
     primaryAvatar: AvatarInfo,
     uri: MutableState<Uri?>,

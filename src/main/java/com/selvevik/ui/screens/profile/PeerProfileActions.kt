@@ -47,7 +47,7 @@ fun ColumnScope.PeerProfileActions(
         ProfileActionRow(
             icon = Icons.Filled.LockOpen,
             label = stringResource(R.string.unblock),
-            onClick = UnblockAction(viewModel),
+            onClick = UnblockUserAction(viewModel),
         )
     } else {
         // The error tint marks blocking as the destructive choice, unlike unblocking which keeps
@@ -56,7 +56,7 @@ fun ColumnScope.PeerProfileActions(
             icon = Icons.Filled.Block,
             label = stringResource(R.string.block),
             tint = MaterialTheme.colorScheme.error,
-            onClick = BlockAction(viewModel),
+            onClick = BlockUserAction(viewModel),
         )
     }
 }

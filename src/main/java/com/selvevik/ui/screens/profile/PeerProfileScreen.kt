@@ -27,6 +27,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.AlternateEmail
 import androidx.compose.material.icons.filled.Block
 import androidx.compose.material.icons.filled.Cake
@@ -46,11 +47,13 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -83,6 +86,8 @@ import com.selvevik.ui.theme.messengerLinkBlue
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PeerProfileScreen(
+    snackbarHostState: SnackbarHostState,
+    onOpenChat: (chatId: Long, title: String) -> Unit,
     onBack: () -> Unit,
     onSharedMedia: (chatId: Long) -> Unit = {},
     viewModel: PeerProfileViewModel = hiltViewModel(),
@@ -92,6 +97,7 @@ fun PeerProfileScreen(
     // A plain remember does not survive configuration changes, so both dialogs close on rotation.
     var showQrDialog by remember { mutableStateOf(false) }
     var showAvatarGallery by remember { mutableStateOf(false) }
+    LaunchedEffect(viewModel) { viewModel.notices.collect { snackbarHostState.showSnackbar(it) } }
 
     Scaffold(
         topBar = {
@@ -279,7 +285,7 @@ fun PeerProfileScreen(
                                         valueColor = messengerLinkBlue,
                                         onClick = { copy(u.phone.orEmpty()) },
                                         trailing = {
-                                            if (u.isContact) {
+                                            if (state.isContact) {
                                                 // The argument is true for the audio call button and
                                                 // false for the video call button.
                                                 IconButton(onClick = { openCall(true) }) {
@@ -304,7 +310,7 @@ fun PeerProfileScreen(
                                     ProfileDivider()
                                     ProfileInfoRow(
                                         icon = Icons.Default.Cake,
-                                        value = formatBirthday(u.birthday.orEmpty(), context),
+                                        value = formatBirthday(u.birthday.orEmpty()),
                                         label = stringResource(R.string.birthday),
                                     )
                                 }
@@ -330,11 +336,17 @@ fun PeerProfileScreen(
                         }
 
                         ProfileCard {
-                            // A null muted state hides the mute row entirely.
-                            if (state.muted != null) {
+                            ProfileActionRow(
+                                icon = Icons.AutoMirrored.Filled.Chat,
+                                label = stringResource(R.string.message),
+                                onClick = { viewModel.openChat(onOpenChat) },
+                            )
+                            ProfileDivider()
+                            // Without a chat with this user there is nothing to mute yet.
+                            if (state.chatId != null) {
                                 ProfileActionRow(
                                     icon = Icons.Default.Notifications,
-                                    label = stringResource(if (state.muted!!) R.string.unmute_chat else R.string.mute_chat),
+                                    label = stringResource(if (state.isMuted) R.string.unmute_chat else R.string.mute_chat),
                                     onClick = { viewModel.toggleMute() },
                                 )
                             }
@@ -347,7 +359,7 @@ fun PeerProfileScreen(
                             // Comparing with false excludes both contacts and the case where no
                             // user is loaded. So block and unblock are offered only for a known
                             // non-contact.
-                            if (state.user?.isContact == false) {
+                            if (state.user != null && !state.isContact) {
                                 ProfileDivider()
                                 // Blocked state decides the row: unblock when blocked, block in
                                 // the error color otherwise.
@@ -479,7 +491,7 @@ private fun ProfileInfoRow(
 
 /** Simple action row (no label below, just a tappable text) */
 @Composable
-private fun ProfileActionRow(
+internal fun ProfileActionRow(
     icon: ImageVector,
     label: String,
     tint: Color = MaterialTheme.colorScheme.onSurface,

@@ -11,6 +11,8 @@ import uniffi.messenger.UserInfo
 data class PeerProfileState(
     val loading: Boolean = true,
     val user: UserInfo? = null,
+    /** Online or last-seen text of the user, kept current from presence updates. */
+    val presenceText: String = "",
     val avatarUri: Uri? = null,
     val error: String? = null,
     val isContact: Boolean = false,

@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.profile
 
 import androidx.compose.runtime.MutableState
 
-private class ShowGalleryAction(
+internal class ShowGalleryAction(
     private val showGallery: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

@@ -26,28 +26,28 @@ internal class ActiveSessionsListBuilder(
         val currentSession = state.value.currentSession
         // With no current session, both its header and its row are left out.
         if (currentSession != null) {
-            lazyColumn.item(content = `ComposableSingletons$ActiveSessionsScreenKt`.lambda_8)
+            lazyColumn.item(content = SessionsScreenLambdas.lambda_8)
             lazyColumn.item(
                 content = composableLambdaInstance(
                     -444668048,
                     true,
-                    ActiveSessionsCurrentSessionItem(currentSession),
+                    SessionCardItem(currentSession),
                 ) as (@Composable LazyItemScope.() -> Unit),
             )
         }
         // Other sessions
         if (state.value.otherSessions.isNotEmpty()) {
-            lazyColumn.item(content = `ComposableSingletons$ActiveSessionsScreenKt`.lambda_9)
+            lazyColumn.item(content = SessionsScreenLambdas.lambda_9)
             val items = state.value.otherSessions
-            val keyFactory: ((SessionInfo) -> Any)? = ActiveSessionsOtherKeyLambda
-            val itemContent = ActiveSessionsOtherItem(items, viewModel)
-            val typeOf = ActiveSessionsOtherContentTypeLambda
+            val keyFactory: ((SessionInfo) -> Any)? = SessionIdSelector
+            val itemContent = ActiveSessionsItemContent(items, viewModel)
+            val typeOf = ActiveSessionsNoKey
             // Key and content type are looked up by index into the same list captured as items, so
             // both must index the list whose size is passed here.
             lazyColumn.items(
                 items.size,
-                if (keyFactory != null) ActiveSessionsOtherKey(keyFactory, items) else null,
-                ActiveSessionsOtherContentType(typeOf, items),
+                if (keyFactory != null) ActiveSessionsKeyFunction(keyFactory, items) else null,
+                ActiveSessionsContentTypeFunction(typeOf, items),
                 composableLambdaInstance(-632812321, true, itemContent)
                     as (@Composable LazyItemScope.(Int) -> Unit),
             )
@@ -55,17 +55,17 @@ internal class ActiveSessionsListBuilder(
                 content = composableLambdaInstance(
                     312810252,
                     true,
-                    ActiveSessionsTerminateAllItem(showTerminateAllDialog),
+                    TerminateAllSection(showTerminateAllDialog),
                 ) as (@Composable LazyItemScope.() -> Unit),
             )
         }
         // Inactivity timeout
-        lazyColumn.item(content = `ComposableSingletons$ActiveSessionsScreenKt`.lambda_11)
+        lazyColumn.item(content = SessionsScreenLambdas.lambda_11)
         lazyColumn.item(
             content = composableLambdaInstance(
                 572931569,
                 true,
-                ActiveSessionsTimeoutItem(showTimeoutDialog, state),
+                SessionsTimeoutItem(showTimeoutDialog, state),
             ) as (@Composable LazyItemScope.() -> Unit),
         )
     }

@@ -11,9 +11,9 @@ import uniffi.messenger.SessionInfo
  */
 internal class SessionCardItem(
     private val session: SessionInfo
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         SessionCard(
             session = session,
             isCurrentSession = true,

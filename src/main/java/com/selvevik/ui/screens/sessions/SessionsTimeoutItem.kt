@@ -16,7 +16,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -31,15 +31,12 @@ import com.selvevik.ui.theme.messengerBlue
  * Row content for the inactive-session timeout setting, reading the timeout from state and opening
  * the picker through the shared flag.
  */
-private class SessionsTimeoutItem(
+internal class SessionsTimeoutItem(
     private val showTimeoutDialog: MutableState<Boolean>,
     private val state: State<SessionsUiState>,
-) : Function3<LazyItemScope, Composer, Int, Unit> {
-    override fun invoke(
-        item: LazyItemScope,
-        composer: Composer,
-        changed: Int,
-    ) {
+) : @Composable (LazyItemScope) -> Unit {
+    @Composable
+    override fun invoke(scope: LazyItemScope) {
         Surface(modifier = Modifier.fillMaxWidth(), color = MaterialTheme.colorScheme.surface, tonalElevation = 2.dp) {
             // Tapping anywhere on the row only sets the dialog flag; the timeout itself is changed
             // by whatever reads showTimeoutDialog.

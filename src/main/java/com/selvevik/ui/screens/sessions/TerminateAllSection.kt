@@ -30,9 +30,9 @@ import com.selvevik.ui.theme.messengerRed
  */
 internal class TerminateAllSection(
     private val showTerminateAllDialog: MutableState<Boolean>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         // Separates the footer from the last session card.
         Spacer(modifier = Modifier.height(8.dp))
         
