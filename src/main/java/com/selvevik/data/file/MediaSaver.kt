@@ -89,7 +89,7 @@ class MediaSaver @Inject constructor(
             runCatching { resolver.update(uri, clear, null, null) }
         }
 
-        SaveResult.Ok(uri = uri, displayName = fileName, bucket = bucket)
+        SaveResult.Ok(uri = uri, displayName = fileName, collection = bucket)
     }
 
     private data class Spec(

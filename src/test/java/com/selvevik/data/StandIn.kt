@@ -1,0 +1,29 @@
+package com.selvevik.data
+
+import com.selvevik.data.account.AccountInfo
+import com.sun.jna.Library
+import com.sun.jna.Native
+import java.io.File
+import uniffi.messenger.FfiConverterString
+import uniffi.messenger.MessengerApi
+import uniffi.messenger.RustBuffer
+
+/** Sign-in on the native-core stand-in, with the code read through its test hook. */
+object StandIn {
+    private interface Hook : Library {
+        fun messenger_stub_last_code(serverUrl: RustBuffer.ByValue, phone: RustBuffer.ByValue): RustBuffer.ByValue
+    }
+
+    private val hook by lazy { Native.load("messenger_android_native", Hook::class.java) }
+
+    /** Signs [phone] in on [serverUrl] and returns the account as the app saves it. */
+    fun signIn(serverUrl: String, phone: String, dir: File): AccountInfo =
+        MessengerApi(serverUrl, File(dir, "sign-in-$phone.db").path).use { api ->
+            val sent = api.authSendCode(phone, emptyList())
+            val code = FfiConverterString.lift(
+                hook.messenger_stub_last_code(FfiConverterString.lower(serverUrl), FfiConverterString.lower(phone)),
+            )
+            val result = api.authVerifyCode(phone, code, sent.phoneCodeHash!!, null, null, null, null)
+            AccountInfo(result.userId!!, result.accessToken!!, phone, serverUrl, phone)
+        }
+}
