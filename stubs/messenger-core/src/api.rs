@@ -1030,9 +1030,12 @@ method!(send_chat_action(chat_id: i64, action: String) -> (), |c| {
 
 method!(create_thread(chat_id: i64, message_id: i64, title: String) -> i64, |c| {
     let uid = c.me()?;
-    c.msg(chat_id, message_id)?;
-    if let Some(t) = c.srv.chats.values().find(|t| t.parent == Some((chat_id, message_id))) {
-        return Ok(t.id);
+    // Message 0 asks for a forum topic of its own; a message has one comment thread.
+    if message_id != 0 {
+        c.msg(chat_id, message_id)?;
+        if let Some(t) = c.srv.chats.values().find(|t| t.parent == Some((chat_id, message_id))) {
+            return Ok(t.id);
+        }
     }
     let members: Vec<i64> = c.srv.members_of(chat_id).into_iter().filter(|u| *u != uid).collect();
     let id = c.create_chat("thread", title, members)?;

@@ -342,7 +342,7 @@ class MessengerRepository @Inject constructor(
         filePath: String,
         width: Int,
         height: Int,
-        caption: String,
+        caption: String?,
         hasSpoiler: Boolean = false,
     ): Long? = withContext(Dispatchers.IO) {
         try {
@@ -364,7 +364,7 @@ class MessengerRepository @Inject constructor(
     suspend fun sendAlbumMessage(
         chatId: Long,
         filePaths: List<String>,
-        caption: String,
+        caption: String?,
     ): Long? = withContext(Dispatchers.IO) {
         try {
             val session = activeSession() ?: return@withContext null
@@ -384,7 +384,7 @@ class MessengerRepository @Inject constructor(
         duration: Int,
         width: Int,
         height: Int,
-        caption: String,
+        caption: String?,
         supportsStreaming: Boolean,
         hasSpoiler: Boolean = false,
     ): Long? = withContext(Dispatchers.IO) {
@@ -458,9 +458,9 @@ class MessengerRepository @Inject constructor(
         chatId: Long,
         filePath: String,
         duration: Int,
-        title: String,
-        performer: String,
-        caption: String
+        title: String?,
+        performer: String?,
+        caption: String?
     ): Long? = withContext(Dispatchers.IO) {
         try {
             val session = activeSession() ?: return@withContext null
@@ -506,7 +506,7 @@ class MessengerRepository @Inject constructor(
         pollType: String,
         allowsMultipleAnswers: Boolean,
         correctOption: Int?,
-        explanation: String,
+        explanation: String?,
         isPublic: Boolean = false
     ): Long? = withContext(Dispatchers.IO) {
         try {
@@ -543,7 +543,7 @@ class MessengerRepository @Inject constructor(
         chatId: Long,
         title: String,
         taskTitles: List<String>,
-        taskDescriptions: List<String>,
+        taskDescriptions: List<String?>,
         priorities: List<String>,
     ): Long? = withContext(Dispatchers.IO) {
         try {
@@ -556,7 +556,7 @@ class MessengerRepository @Inject constructor(
         }
     }
 
-    suspend fun sendFileMessage(chatId: Long, filePath: String, caption: String): Long? = withContext(Dispatchers.IO) {
+    suspend fun sendFileMessage(chatId: Long, filePath: String, caption: String?): Long? = withContext(Dispatchers.IO) {
         try {
             // With no session, or a null id from the API, this returns null before
             // refreshAfterSend, so the chat refresh runs only after a message id comes back.
@@ -1489,7 +1489,7 @@ class MessengerRepository @Inject constructor(
 
     // ── Sending messages ──────────────────────────────────────────────────────
 
-    suspend fun sendStickerMessage(chatId: Long, filePath: String, width: Int, height: Int, alt: String): Long? = withContext(Dispatchers.IO) {
+    suspend fun sendStickerMessage(chatId: Long, filePath: String, width: Int, height: Int, alt: String?): Long? = withContext(Dispatchers.IO) {
         try {
             // A missing session or a null id from the API returns null early, so the chat is
             // refreshed only after a message id comes back.
@@ -1505,7 +1505,7 @@ class MessengerRepository @Inject constructor(
         }
     }
 
-    suspend fun sendGifMessage(chatId: Long, filePath: String, width: Int, height: Int, durationMs: Int, caption: String): Long? = withContext(Dispatchers.IO) {
+    suspend fun sendGifMessage(chatId: Long, filePath: String, width: Int, height: Int, durationMs: Int, caption: String?): Long? = withContext(Dispatchers.IO) {
         try {
             // The caption is converted with toFormattedText before sending, while the sticker alt
             // text is passed as a plain string.
@@ -1520,7 +1520,7 @@ class MessengerRepository @Inject constructor(
         }
     }
 
-    suspend fun sendContactMessage(chatId: Long, userId: Long, firstName: String, lastName: String, phone: String, username: String): Long? = withContext(Dispatchers.IO) {
+    suspend fun sendContactMessage(chatId: Long, userId: Long, firstName: String, lastName: String?, phone: String, username: String?): Long? = withContext(Dispatchers.IO) {
         try {
             val msgId = activeSession()?.api?.sendContactMessage(chatId, userId, firstName, lastName, phone, username)
                 ?: return@withContext null
@@ -1532,7 +1532,7 @@ class MessengerRepository @Inject constructor(
         }
     }
 
-    suspend fun sendLocationMessage(chatId: Long, lat: Double, lng: Double, address: String, venueTitle: String, livePeriodSecs: Int?): Long? = withContext(Dispatchers.IO) {
+    suspend fun sendLocationMessage(chatId: Long, lat: Double, lng: Double, address: String?, venueTitle: String?, livePeriodSecs: Int?): Long? = withContext(Dispatchers.IO) {
         try {
             // A null livePeriodSecs is passed through unchanged to the API.
             val msgId = activeSession()?.api?.sendLocationMessage(chatId, lat, lng, address, venueTitle, livePeriodSecs)

@@ -14,3 +14,6 @@ data class DisplayBlock(
     val isQuote: Boolean get() = kind == BlockKind.QUOTE
     val isCode: Boolean get() = kind == BlockKind.CODE
 }
+
+/** What a [DisplayBlock] is drawn as: running text, a quote, or a code block. */
+enum class BlockKind { INLINE, QUOTE, CODE }

@@ -1,4 +1,4 @@
 package com.selvevik.ui.components
 
 /** Encoding of an emoji's data blob. */
-private enum class EmojiBlobKind { Tgs, Webm, Static, Unknown }
+internal enum class EmojiBlobKind { Tgs, Webm, Static, Unknown }

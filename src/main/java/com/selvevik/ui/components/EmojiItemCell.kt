@@ -11,7 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-class EmojiItemCell(
+internal class EmojiItemCell(
     private val section: EmojiSection,
     private val onPick: (String) -> Unit,
 ) {

@@ -1,7 +1,7 @@
 package com.selvevik.ui.components
 
 /** Stable per-cell key built from the section index, the cell index and the emoji. */
-class EmojiItemKey(
+internal class EmojiItemKey(
     private val index: Int,
     private val section: EmojiSection,
 ) : (Int) -> Any {

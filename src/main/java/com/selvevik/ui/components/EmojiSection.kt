@@ -3,7 +3,7 @@ package com.selvevik.ui.components
 /**
  * A single named emoji category with its icon, title and emoji.
  */
-private data class EmojiSection(
+internal data class EmojiSection(
     /** Single emoji glyph used as this category's icon. */
     val iconEmoji: String,
     val title: String,

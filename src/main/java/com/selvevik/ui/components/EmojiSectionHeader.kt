@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-class EmojiSectionHeader(
+internal class EmojiSectionHeader(
     private val section: EmojiSection,
     private val index: Int,
 ) {

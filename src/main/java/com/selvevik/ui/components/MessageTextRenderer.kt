@@ -753,3 +753,19 @@ private fun findUnescapedSingleDisplay(text: String, ch: Char, from: Int): Int {
     }
     return -1
 }
+
+/** Characters a backslash makes literal in message markdown. */
+private val ESCAPABLE_CHARS = setOf('\\', '*', '_', '~', '|', '`', '[', ']', '(', ')', '>', '#', '@')
+
+/**
+ * End of a bare http(s) URL that starts at [i] (not inside a word), or -1. The URL runs to the next
+ * whitespace, less trailing punctuation.
+ */
+private fun matchBareUrlEnd(source: String, i: Int): Int {
+    if (!source.startsWith("http://", i) && !source.startsWith("https://", i)) return -1
+    if (i > 0 && source[i - 1].isLetterOrDigit()) return -1
+    var end = i
+    while (end < source.length && !source[end].isWhitespace()) end++
+    while (end > i && source[end - 1] in ".,!?;:)\"'") end--
+    return end
+}

@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Wraps cancelReply as a no-argument callback for the reply banner.
  */
-private class CancelReplyAction(
+internal class CancelReplyAction(
     private val viewModel: ChatViewModel
 ) : () -> Unit {
     override fun invoke() {

@@ -7,7 +7,7 @@ import uniffi.messenger.MessageInfo
  */
 sealed class ChatRow {
     abstract val type: String
-    abstract val key: Any?
+    abstract val key: Any
 
     data class Bubble(val msg: MessageInfo) : ChatRow() {
         override val type = "bubble"

@@ -26,7 +26,7 @@ internal class ChatRowItems(
   private val isMultiSelecting: State<Boolean>,
   private val pinnedMessageIds: State<Set<Long>>,
   private val tapOverlayMessageId: MutableState<Long?>,
-  private val currentUserId: State<Long>,
+  private val currentUserId: State<Long?>,
   private val quickReaction: State<String>,
   private val reactionPickerMessage: MutableState<MessageInfo?>,
   private val showReactionPicker: MutableState<Boolean>,
@@ -47,8 +47,8 @@ internal class ChatRowItems(
     // in range.
     lazyListScope.items(
       count = reversedRows.size,
-      key = { index -> ChatRowKey(reversedRows[index]) },
-      contentType = { index -> ChatRowContentType(reversedRows[index]) },
+      key = { index -> chatRowKey(reversedRows[index]) },
+      contentType = { index -> chatRowType(reversedRows[index]) },
       itemContent = ChatRowItemContent(
         items = reversedRows,
         isChannelChat = isChannelChat,

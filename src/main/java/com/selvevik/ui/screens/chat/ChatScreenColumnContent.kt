@@ -95,15 +95,15 @@ internal fun ChatScreenColumnContent(
                 if (selectedMessageForActions != null) {
                     // A message that was itself forwarded goes back through forwardMessage by id
                     // instead of building a text preview.
-                    if (selectedMessageForActions.forwardedFrom != null) {
+                    if (selectedMessageForActions.forwardedFromUserId != null) {
                         viewModel.forwardMessage(selectedMessageForActions.id)
                     } else {
                         // Picks the first available of text, the attachment name in brackets, or
                         // the first link preview URL. A message with none of these forwards an
                         // empty string.
-                        val payload = selectedMessageForActions.textPayload
-                            ?: selectedMessageForActions.attachmentDisplayLabel?.let { "[${it.name}]" }
-                            ?: selectedMessageForActions.linkPreviews.firstOrNull()?.url
+                        val payload = selectedMessageForActions.textContent
+                            ?: selectedMessageForActions.fileMetadata?.let { "[${it.fileName}]" }
+                            ?: selectedMessageForActions.linkPreview?.url
                             ?: ""
                         viewModel.prepareForwardPreview(payload)
                     }
@@ -114,7 +114,7 @@ internal fun ChatScreenColumnContent(
             // puts an empty string on the clipboard.
             val onCopy: () -> Unit = {
                 selectedMessages.value.firstOrNull()?.let { messages.value.find { m -> m.id == it } }?.let { msg ->
-                    clipboardManager.setText(AnnotatedString(msg.textPayload ?: ""))
+                    clipboardManager.setText(AnnotatedString(msg.textContent ?: ""))
                     viewModel.exitMultiSelect()
                 }
             }
@@ -128,7 +128,7 @@ internal fun ChatScreenColumnContent(
         } else {
             TopAppBar(
                 title = {
-                    Row(modifier = Modifier.clickable { if (isPrivateChat.value) currentUserId.value.let { uid -> chat.value?.members?.firstOrNull { it.memberId != uid }?.let { onPeerProfile(it.memberId) } } else onGroupInfo(chatId) }, verticalAlignment = Alignment.CenterVertically) {
+                    Row(modifier = Modifier.clickable { if (isPrivateChat.value) chat.value?.peerUserId?.let { onPeerProfile(it) } else onGroupInfo(chatId) }, verticalAlignment = Alignment.CenterVertically) {
                         AvatarImage(contentDescription = null, chatId = chatId, chatName = chatTitle, isPrivateChat = isPrivateChat.value, chat = chat.value, currentUserId = currentUserId.value, memberNames = memberNames.value, modifier = Modifier.size(32.dp), peerAvatarUri = peerAvatarUri.value)
                         Spacer(modifier = Modifier.size(8.dp))
                         Column(modifier = Modifier.weight(1f)) {
@@ -139,7 +139,7 @@ internal fun ChatScreenColumnContent(
                             )
                             val names = memberNames.value
                             ChatActionsIndicator(
-                                actions = chatActions.value[chatId],
+                                actions = chatActions.value,
                                 memberNames = names
                             )
                             Row(verticalAlignment = Alignment.CenterVertically) {
@@ -213,7 +213,7 @@ internal fun ChatScreenColumnContent(
                             // Tapping advances one step and wraps to 0 after the last index; with
                             // 3 pins the index goes 0, 1, 2, 0.
                             if (currentPinnedId.size > 1) { coroutineScope.launch { if (pinnedIndex.intValue < currentPinnedId.lastIndex) { pinnedIndex.intValue++ } else pinnedIndex.intValue = 0 } }
-                            else reversedRows.indexOfFirst { if (it is ClusterRow) it.messages.any { message -> message.id == effectivePinnedId } else (it as DateRow).id == effectivePinnedId }.takeIf { idx -> idx >= 0 }?.let { coroutineScope.launch { listState.animateScrollToItem(it) }; highlightedMessageId.value = effectivePinnedId }
+                            else rowIndexOfMessage(reversedRows, effectivePinnedId).takeIf { idx -> idx >= 0 }?.let { coroutineScope.launch { listState.animateScrollToItem(it) }; highlightedMessageId.value = effectivePinnedId }
                         }.padding(horizontal = 16.dp, vertical = 8.dp),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
@@ -233,12 +233,12 @@ internal fun ChatScreenColumnContent(
                                         // The order decides the label: text wins over voice,
                                         // sticker and attachment. A message with none of these
                                         // shows an empty line.
-                                        pinnedMessage.textPayload != null -> pinnedMessage.textPayload!!
-                                        pinnedMessage.voiceMessage != null -> stringResource(R.string.voice_message)
+                                        pinnedMessage.textContent != null -> pinnedMessage.textContent!!
+                                        pinnedMessage.voiceMetadata != null -> stringResource(R.string.voice_message)
                                         // A sticker without an emoji falls back to the generic
                                         // sticker label.
-                                        pinnedMessage.stickerInfo != null -> pinnedMessage.stickerInfo?.emoji ?: stringResource(R.string.message_sticker)
-                                        pinnedMessage.attachmentDisplayLabel != null -> stringResource(R.string.chat_attachment)
+                                        pinnedMessage.stickerMetadata != null -> pinnedMessage.stickerMetadata?.alt ?: stringResource(R.string.message_sticker)
+                                        pinnedMessage.fileMetadata != null -> stringResource(R.string.chat_attachment)
                                         else -> ""
                                     },
                                     style = MaterialTheme.typography.bodySmall,
@@ -255,7 +255,7 @@ internal fun ChatScreenColumnContent(
                                     modifier = Modifier.clickable {
                                         // Uses the same row lookup as the banner tap. An id found
                                         // in no row does nothing.
-                                        reversedRows.indexOfFirst { if (it is ClusterRow) it.messages.any { message -> message.id == effectivePinnedId } else (it as DateRow).id == effectivePinnedId }.takeIf { idx -> idx >= 0 }?.let { coroutineScope.launch { listState.animateScrollToItem(it) }; highlightedMessageId.value = effectivePinnedId }
+                                        rowIndexOfMessage(reversedRows, effectivePinnedId).takeIf { idx -> idx >= 0 }?.let { coroutineScope.launch { listState.animateScrollToItem(it) }; highlightedMessageId.value = effectivePinnedId }
                                     }
                                 )
                             }
@@ -279,7 +279,7 @@ internal fun ChatScreenColumnContent(
                     onUnpinAll = { viewModel.unpinAllMessages() },
                     onScrollTo = { messageId ->
                         showPinnedListSheet.value = false
-                        reversedRows.indexOfFirst { if (it is ClusterRow) it.messages.any { message -> message.id == messageId } else (it as DateRow).id == messageId }
+                        rowIndexOfMessage(reversedRows, messageId)
                             .takeIf { it >= 0 }?.let {
                                 // Scrolling runs in a coroutine while the highlight is set at
                                 // once, so the highlight can come before the animation ends.

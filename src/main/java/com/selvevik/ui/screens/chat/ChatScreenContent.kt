@@ -26,6 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
 
 import com.selvevik.ui.components.ChatSearchBar
 import com.selvevik.ui.components.SearchResultsList
@@ -80,7 +81,7 @@ operator fun invoke(padding: PaddingValues) {
                     if (isSearching.value) {
                         // Only composed while searching; query and results are read here, so
                         // typing recomposes this column only.
-                        Column(modifier = Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surface)) {
+                        Column(modifier = Modifier.zIndex(1f).padding(padding).fillMaxWidth().background(MaterialTheme.colorScheme.surface)) {
                             ChatSearchBar(query = searchQuery.value, onQueryChange = chatSearchQueryChange(viewModel), onClose = chatSearchClose(viewModel))
 
                             // Search results list
@@ -131,7 +132,7 @@ operator fun invoke(padding: PaddingValues) {
                             // Remembered so the dismiss callback stays the same instance across
                             // recompositions while the dialog is open.
                             val onDismiss = remember { closeDatePicker(showDatePicker) }
-                            ChatDatePickerDialog(messages = messages.value, onDismiss = onDismiss, onDateSelected = chatDatePickerSelect(reversedRows, coroutineScope, showDatePicker, listState))
+                            ChatDatePickerDialog(messages = messages.value, onDismiss = onDismiss, onPick = chatDatePickerSelect(reversedRows, coroutineScope, showDatePicker, listState))
                         }
 
                         // Collected here and passed as State so the button reads the latest unread

@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-private class ChatScreenKtMentionSuggestionList1112(private val name: String, private val username: String) : @Composable () -> Unit {
+internal class ChatScreenKtMentionSuggestionList1112(private val name: String, private val username: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
             Text(

@@ -35,7 +35,7 @@ internal fun ColumnScope.ChatScreenMenuContent(
             Text(if (isMuted) Strings.get(R.string.chat_menu_unmute) else Strings.get(R.string.chat_menu_mute))
         },
         onClick = {
-            if (isMuted) viewModel.unmuteChat() else viewModel.muteChat()
+            viewModel.toggleMute(!isMuted)
             showChatMenuState.value = false
         },
     )
@@ -80,7 +80,7 @@ internal fun ColumnScope.ChatScreenMenuContent(
                 )
             },
             onClick = {
-                viewModel.leaveGroup()
+                viewModel.requestLeaveChat()
                 showChatMenuState.value = false
             },
         )
@@ -88,7 +88,7 @@ internal fun ColumnScope.ChatScreenMenuContent(
         DropdownMenuItem(
             text = { Text(Strings.get(R.string.chat_menu_delete_for_all)) },
             onClick = {
-                viewModel.deleteChatForAll()
+                viewModel.requestDeleteChat()
                 showChatMenuState.value = false
             },
         )

@@ -171,7 +171,6 @@ internal fun ChatScreenScaffoldContent(
             snackbarHost = { SnackbarHost(snackbarHostState) },
         ) { paddingValues ->
             ChatScreenContent(
-                paddingValues,
                 isSearchingState,
                 searchQueryState,
                 viewModel,
@@ -204,7 +203,7 @@ internal fun ChatScreenScaffoldContent(
                 selectedReactionForUsersState,
                 showReactionUsersDialogState,
                 mediaViewerStartFileIdState,
-            )
+            )(paddingValues)
         }
         // The emoji panel stays composed while its dismiss animation runs.
         if (showEmojiPickerState.value || dismissingEmojiState.value) {

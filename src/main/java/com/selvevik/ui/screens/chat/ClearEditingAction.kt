@@ -6,7 +6,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 /**
  * Ends editing in the view model and empties the input field.
  */
-private class ClearEditingAction(
+internal class ClearEditingAction(
     private val viewModel: ChatViewModel,
     private val inputTextState: MutableState<TextFieldValue>
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Callback that closes the date picker without choosing a day.
  */
-private class CloseDatePicker(
+internal class CloseDatePicker(
   private val showDatePicker: MutableState<Boolean>,
 ) : () -> Unit {
   override fun invoke() {

@@ -1,10 +1,17 @@
 package com.selvevik.ui.screens.chat
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Closes the overflow menu without choosing an item.
  */
-private class CloseMenu(private val menuOpen: androidx.compose.runtime.MutableState<Boolean>) : Function0<Unit> {
-    override fun invoke() {
-        menuOpen.value = false
-    }
+internal class CloseMenu(
+  private val menuOpen: MutableState<Boolean>
+) : () -> Unit {
+  /**
+   * Setting false again while already closed changes nothing.
+   */
+  override fun invoke() {
+    menuOpen.value = false
+  }
 }

@@ -16,7 +16,7 @@ import com.selvevik.ui.components.buildHiddenMarkersTransformation
  * [buildHiddenMarkersTransformation], so the placeholder is treated as
  * ordinary content and keeps a predictable mapping to the source.
  */
-private class CustomEmojiAwareVisualTransformation(
+internal class CustomEmojiAwareVisualTransformation(
     private val onMapping: (OffsetMapping) -> Unit,
 ) : VisualTransformation {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-private class DayChipContent(
+internal class DayChipContent(
   private val topDayLabel: State<String?>,
   private val showDatePicker: MutableState<Boolean>,
 ) {

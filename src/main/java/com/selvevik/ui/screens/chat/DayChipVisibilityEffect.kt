@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 // Shows the day chip while the list scrolls and hides it 1.5 s after scrolling stops.
-private class DayChipVisibilityEffect(
+internal class DayChipVisibilityEffect(
   private val listState: LazyListState,
   private val dayChipVisible: MutableState<Boolean>,
 ) : suspend (CoroutineScope) -> Unit {

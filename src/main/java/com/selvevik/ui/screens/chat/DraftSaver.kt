@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards every emitted input text to the view model as the chat draft.
  */
-private class DraftSaver(private val viewModel: ChatViewModel) : FlowCollector<String> {
+internal class DraftSaver(private val viewModel: ChatViewModel) : FlowCollector<String> {
         override suspend fun emit(value: String) {
             viewModel.saveDraft(value)
         }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.text.input.TextFieldValue
 
 @Composable
-private fun AnimatedVisibilityScope.EditingBannerContent(
+internal fun AnimatedVisibilityScope.EditingBannerContent(
     editState: State<EditState?>,
     viewModel: ChatViewModel,
     inputTextState: MutableState<TextFieldValue>

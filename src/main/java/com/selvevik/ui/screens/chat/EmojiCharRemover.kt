@@ -8,7 +8,7 @@ import androidx.compose.ui.text.input.TextFieldValue
  * Removes one custom emoji placeholder char from both the pending map and the input text, so the
  * two never disagree.
  */
-private class EmojiCharRemover(
+internal class EmojiCharRemover(
     private val pendingCustomEmojis: MutableState<Map<Char, Pair<String, String>>>,
     private val inputText: MutableState<TextFieldValue>
 ) : (Char) -> Unit {

@@ -1,6 +1,6 @@
 package com.selvevik.ui.screens.chat
 
-private class FirstVisibleMessageId(private val listState: androidx.compose.foundation.lazy.LazyListState, private val reversedRows: List<ChatRow>) : () -> Long? {
+internal class FirstVisibleMessageId(private val listState: androidx.compose.foundation.lazy.LazyListState, private val reversedRows: List<ChatRow>) : () -> Long? {
     /**
      * Unlike the last-visible lookup, this skips non-bubble rows to find the lowest-index message.
      */

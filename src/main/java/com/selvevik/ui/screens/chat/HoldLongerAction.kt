@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Shows the hold-longer hint from a non-suspending callback.
  */
-private class HoldLongerAction(
+internal class HoldLongerAction(
     private val coroutineScope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class InputChangeHandler(
+internal class InputChangeHandler(
     private val viewModel: ChatViewModel,
     private val pendingCustomEmojis: MutableState<Map<Char, Pair<String, String>>>,
     private val _inputText: MutableState<TextFieldValue>,

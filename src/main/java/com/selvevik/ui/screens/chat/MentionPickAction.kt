@@ -4,7 +4,7 @@ package com.selvevik.ui.screens.chat
  * Binds one suggestion's username to the shared pick handler, so each suggestion row gets a
  * no-argument click action.
  */
-private class MentionPickAction(
+internal class MentionPickAction(
                                     private val onPick: (String) -> Unit,
                                     private val username: String
                                 ) : () -> Unit {

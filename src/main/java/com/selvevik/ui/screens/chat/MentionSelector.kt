@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 
-private class MentionSelector(
+internal class MentionSelector(
     private val viewModel: ChatViewModel,
     private val inputText: MutableState<TextFieldValue>
 ) : (String) -> Unit {

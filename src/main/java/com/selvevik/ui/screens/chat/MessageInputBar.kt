@@ -263,15 +263,15 @@ fun MessageInputBar(
                     // the button's own state handling.
                     RecordMode.VOICE -> VoiceRecorderMicButton(
                         state = voiceState,
-                        onTap = onRecordModeToggle,
-                        onPermissionRequired = onVoicePermissionMissing,
+                        onTapHint = onRecordModeToggle,
+                        onPermissionMissing = onVoicePermissionMissing,
                         onSend = onVoiceSend,
                         onStartError = onVoiceStartError
                     )
                     RecordMode.VIDEO -> VideoNoteMicButton(
                         state = videoNoteState,
-                        onTap = onRecordModeToggle,
-                        onPermissionRequired = onVideoNotePermissionMissing,
+                        onTapToggle = onRecordModeToggle,
+                        onPermissionMissing = onVideoNotePermissionMissing,
                         onSend = onVideoNoteSend,
                         onStartError = onVideoNoteStartError,
                         onTooShort = onVideoNoteTooShort

@@ -8,7 +8,7 @@ import com.selvevik.util.Strings
 /**
  * Shows a long toast whose text says camera and microphone permissions are needed.
  */
-private class MicPermissionToastAction(
+internal class MicPermissionToastAction(
     private val context: Context
 ) : () -> Unit {
     override fun invoke() {

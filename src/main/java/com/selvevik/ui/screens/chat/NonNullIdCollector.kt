@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.chat
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NonNullIdCollector(private val collector: FlowCollector<Long>) : FlowCollector<Long?> {
+internal class NonNullIdCollector(private val collector: FlowCollector<Long>) : FlowCollector<Long?> {
                         /**
                          * Nulls are dropped here; the downstream collector only ever receives ids.
                          */

@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.chat
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class NonNullReadIdCollector(private val collector: FlowCollector<Long>) : FlowCollector<Long?> {
+internal class NonNullReadIdCollector(private val collector: FlowCollector<Long>) : FlowCollector<Long?> {
         /**
          * Null ids are filtered so only real ids reach the collector.
          */

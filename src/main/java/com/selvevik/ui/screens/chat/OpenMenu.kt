@@ -1,10 +1,17 @@
 package com.selvevik.ui.screens.chat
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Opens the overflow menu on the group info screen.
  */
-private class OpenMenu(private val menuOpen: androidx.compose.runtime.MutableState<Boolean>) : Function0<Unit> {
-    override fun invoke() {
-        menuOpen.value = true
-    }
+internal class OpenMenu(
+  private val menuOpen: MutableState<Boolean>
+) : () -> Unit {
+  /**
+   * Setting true again while already open changes nothing.
+   */
+  override fun invoke() {
+    menuOpen.value = true
+  }
 }

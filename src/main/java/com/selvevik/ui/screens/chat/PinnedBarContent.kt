@@ -60,7 +60,7 @@ private class PinnedBarContent(
                 Modifier
                     .fillMaxWidth()
                     .clickable(
-                        onClick = PinnedBarClickAction(
+                        onClick = cyclePinnedAction(
         coroutineScope,
         pinIdx,
         pinnedIds,
@@ -110,13 +110,13 @@ private class PinnedBarContent(
                 // The opener is remembered, so the same instance stays across recompositions while
                 // this branch stays shown.
                 IconButton(
-                    onClick = remember { PinnedListSheetOpener(showPinnedListSheet) },
+                    onClick = remember { showPinnedListSheetAction(showPinnedListSheet) },
                     content = { Icon(Icons.Default.List, contentDescription = null) },
                 )
             }
             // Passes currentPid to the unpin action, unlike the sheet's per-id unpin.
             IconButton(
-                onClick = PinnedMessageUnpinAction(viewModel, currentPid),
+                onClick = unpinMessageAction(viewModel, currentPid),
                 content = { Icon(Icons.Default.Close, contentDescription = null) },
             )
         }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Shows the given reason in a short snackbar without blocking the caller.
  */
-private class ReasonSnackbarAction(
+internal class ReasonSnackbarAction(
     private val coroutineScope: CoroutineScope,
     private val snackbarHostState: SnackbarHostState
 ) : (String) -> Unit {

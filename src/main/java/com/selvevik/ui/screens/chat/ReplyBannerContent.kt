@@ -9,7 +9,7 @@ import uniffi.messenger.MessageInfo
  * Shows the reply banner inside the scope of an AnimatedVisibility.
  */
 @Composable
-private fun AnimatedVisibilityScope.ReplyBannerContent(
+internal fun AnimatedVisibilityScope.ReplyBannerContent(
     currentReplyMessage: MessageInfo,
     currentUserIdState: State<Long>,
     viewModel: ChatViewModel

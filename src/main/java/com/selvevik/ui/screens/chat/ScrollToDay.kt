@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Closes the date picker and scrolls to the first row of the chosen day, if any.
-private class ScrollToDay(
+internal class ScrollToDay(
   private val reversedRows: List<ChatRow>,
   private val coroutineScope: CoroutineScope,
   private val showDatePicker: MutableState<Boolean>,

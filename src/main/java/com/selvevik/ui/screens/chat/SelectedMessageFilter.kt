@@ -7,7 +7,7 @@ import uniffi.messenger.MessageInfo
 /**
  * Predicate that keeps messages whose id is in the current selection.
  */
-private class SelectedMessageFilter(
+internal class SelectedMessageFilter(
     private val selectedMessages: State<Set<Long>>,
 ) : (MessageInfo) -> Boolean {
     /**

@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.chat
 
 import java.io.File
 
-private class SendVideoNoteAction(
+internal class SendVideoNoteAction(
     private val viewModel: ChatViewModel
 ) : (File, Int, Int) -> Unit {
     override fun invoke(file: File, durationMs: Int, fileSize: Int) {

@@ -8,7 +8,7 @@ import com.selvevik.util.Strings
 /**
  * Shows a short hint to hold the record button longer.
  */
-private suspend fun showHoldLongerSnackbar(snackbarHostState: SnackbarHostState) {
+internal suspend fun showHoldLongerSnackbar(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar(
         Strings.get(R.string.hold_longer_record),
         duration = SnackbarDuration.Short

@@ -5,7 +5,7 @@ import androidx.compose.material3.SnackbarHostState
 import com.selvevik.R
 import com.selvevik.util.Strings
 
-private suspend fun showReasonSnackbar(
+internal suspend fun showReasonSnackbar(
     snackbarHostState: SnackbarHostState,
     reason: String
 ) {

@@ -6,7 +6,7 @@ import com.selvevik.R
 import com.selvevik.ui.components.RecordMode
 import com.selvevik.util.Strings
 
-private suspend fun showRecordModeSnackbar(
+internal suspend fun showRecordModeSnackbar(
     snackbarHostState: SnackbarHostState,
     newMode: RecordMode
 ) {

@@ -5,7 +5,7 @@ import com.selvevik.R
 import com.selvevik.util.Strings
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SnackbarEmitter(private val snackbarHostState: androidx.compose.material3.SnackbarHostState) : FlowCollector<String> {
+internal class SnackbarEmitter(private val snackbarHostState: androidx.compose.material3.SnackbarHostState) : FlowCollector<String> {
     override suspend fun emit(value: String) {
         // An empty value falls back to the plain "forwarded" text; any other value is put into the
         // format string.

@@ -69,3 +69,21 @@ internal suspend fun PointerInputScope.swipeToReplyGesture(
         },
     )
 }
+
+/** On release: reply when the drag crossed the threshold, then spring the bubble back. */
+internal fun swipeToReplyDragEnd(
+    offsetX: Animatable<Float, AnimationVector1D>,
+    thresholdPx: Float,
+    onReply: () -> Unit,
+    coroutineScope: CoroutineScope,
+    triggered: MutableState<Boolean>,
+): () -> Unit = {
+    if (triggered.value && abs(offsetX.value) >= thresholdPx) onReply()
+    triggered.value = false
+    coroutineScope.launch { swipeToReplyReset(offsetX) }
+}
+
+/** Animates the bubble back to its place. */
+internal suspend fun swipeToReplyReset(offsetX: Animatable<Float, AnimationVector1D>) {
+    offsetX.animateTo(0f)
+}

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Flips between VOICE and VIDEO and announces the new mode in a snackbar.
  */
-private class ToggleRecordModeAction(
+internal class ToggleRecordModeAction(
     private val coroutineScope: CoroutineScope,
     private val recordModeState: MutableState<RecordMode>,
     private val snackbarHostState: SnackbarHostState

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.FlowCollector
 
 // Sends a "typing" action at most once every 5 seconds while the input is non-empty.
-private class TypingNotifier(
+internal class TypingNotifier(
                 private val lastTypingAt: Ref.LongRef,
                 private val viewModel: ChatViewModel) : FlowCollector<String> {
         override suspend fun emit(value: String) {

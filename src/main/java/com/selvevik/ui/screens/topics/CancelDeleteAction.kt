@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.topics
 import androidx.compose.runtime.MutableState
 
 /** Stänger bekräftelsen utan att radera: confirmDelete=null. */
-private class CancelDeleteAction(
+internal class CancelDeleteAction(
     private val confirmDelete: MutableState<TopicListItem?>
 ) : () -> Unit {
     override fun invoke() {

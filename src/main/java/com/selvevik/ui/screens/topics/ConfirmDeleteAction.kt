@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.topics
 import androidx.compose.runtime.MutableState
 
 /** Raderar topic och stänger bekräftelsen: deleteTopic + confirmDelete=null. */
-private class ConfirmDeleteAction(
+internal class ConfirmDeleteAction(
     private val viewModel: TopicsListViewModel,
     private val topic: TopicListItem,
     private val confirmDelete: MutableState<TopicListItem?>

@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.topics
 
 import androidx.compose.runtime.MutableState
 
-private class CreateTopicDialogConfirm(
+internal class CreateTopicDialogConfirm(
     private val onCreate: (String) -> Unit,
     private val titleState: MutableState<String>,
 ) : () -> Unit {

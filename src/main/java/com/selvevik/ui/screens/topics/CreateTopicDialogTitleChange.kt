@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.topics
 
 import androidx.compose.runtime.MutableState
 
-private class CreateTopicDialogTitleChange(
+internal class CreateTopicDialogTitleChange(
     private val titleState: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.topics
 import androidx.compose.runtime.MutableState
 
 /** Handler för ny topic: showCreate=false + onOpenTopic(id, title). */
-private class CreateTopicResultHandler(
+internal class CreateTopicResultHandler(
     private val onOpenTopic: (Long, String) -> Unit,
     private val title: String,
     private val showCreate: MutableState<Boolean>

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Confirm always ends in exactly one callback, either the new title or dismiss.
  */
-private class RenameTopicDialogConfirm(
+internal class RenameTopicDialogConfirm(
     private val initial: String,
     private val onConfirm: (String) -> Unit,
     private val onDismiss: () -> Unit,

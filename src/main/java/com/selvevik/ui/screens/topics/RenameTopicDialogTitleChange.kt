@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.topics
 
 import androidx.compose.runtime.MutableState
 
-private class RenameTopicDialogTitleChange(
+internal class RenameTopicDialogTitleChange(
     private val titleState: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.topics
 
 import androidx.compose.runtime.MutableState
 
-private class TopicActionSelect(
+internal class TopicActionSelect(
     private val topic: TopicListItem,
     private val actionTopic: MutableState<TopicListItem?>,
 ) : () -> Unit {

@@ -1,6 +1,6 @@
 package com.selvevik.ui.screens.topics
 
-private class TopicOpenAction(
+internal class TopicOpenAction(
     private val onOpenTopic: (Long, String) -> Unit,
     private val topic: TopicListItem,
 ) : () -> Unit {

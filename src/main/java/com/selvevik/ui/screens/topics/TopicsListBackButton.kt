@@ -11,7 +11,7 @@ import com.selvevik.R
 /**
  * Back arrow for the topics list, passing clicks straight to onBack.
  */
-private class TopicsListBackButton(
+internal class TopicsListBackButton(
     private val onBack: () -> Unit,
 ) : @Composable () -> Unit {
     @Composable

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /** Innehåll för topic-listan: en rad och en avdelare per topic. */
-private class TopicsListContent(
+internal class TopicsListContent(
     private val state: State<TopicsUiState>,
     private val onOpenTopic: (Long, String) -> Unit,
     private val actionTopic: MutableState<TopicListItem?>

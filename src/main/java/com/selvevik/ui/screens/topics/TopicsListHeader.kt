@@ -17,7 +17,7 @@ import com.selvevik.R
 /**
  * Header showing the chat title and topic count; tapping anywhere opens group info.
  */
-private class TopicsListHeader(
+internal class TopicsListHeader(
     private val onGroupInfo: (Long) -> Unit,
     private val chatId: Long,
     private val chatTitle: String,

@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.topics
 
 import androidx.compose.runtime.MutableState
 
-private class TopicsListShowCreate(
+internal class TopicsListShowCreate(
     private val showCreate: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -91,7 +91,7 @@ class TopicsListViewModel @Inject constructor(
         val trimmed = newTitle.trim()
         if (trimmed.isEmpty()) return
         viewModelScope.launch {
-            val ok = repository.updateChat(topicChatId, title = trimmed, avatarUrl = null)
+            val ok = repository.updateChat(topicChatId, title = trimmed, description = null)
             if (ok) {
                 _uiState.update { state ->
                     state.copy(
