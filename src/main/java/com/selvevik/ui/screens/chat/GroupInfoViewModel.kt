@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.update
  */
 @HiltViewModel
 class GroupInfoViewModel @Inject constructor(
-    internal val repository: MessengerRepository,
+    private val repository: MessengerRepository,
     savedState: SavedStateHandle
 ) : ViewModel() {
 
@@ -68,12 +68,12 @@ class GroupInfoViewModel @Inject constructor(
             _state.update { it.copy(isLoading = true, error = null) }
             try {
                 val info = withContext(Dispatchers.IO) {
-                    loadMembersInfo()
+                    repository.getChatInfo(chatId)
                 }
                 // The avatar list is fetched before the null check on info, so a failing avatar
                 // call reports an error even when the chat info loaded.
                 val serverAvatars = withContext(Dispatchers.IO) {
-                    loadAvatars()
+                    repository.chatAvatarList(chatId)
                 }
                 if (info == null) {
                     _state.update {
@@ -296,8 +296,8 @@ class GroupInfoViewModel @Inject constructor(
                 withContext(Dispatchers.IO) {
                     // Both steps run in one IO block, so a failed upload skips chatAvatarAdd and
                     // goes straight to the catch.
-                    uploadAvatarRequest(jpegBytes)
-                        ?: throw IllegalStateException(Strings.get(R.string.photo_upload_error))
+                    val fileId = repository.uploadAvatarFile(jpegBytes)
+                    repository.chatAvatarAdd(chatId, fileId)
                 }
                 // refreshAvatars() swallows its own errors, so a failed reload after a good upload
                 // shows no error.
@@ -320,7 +320,7 @@ class GroupInfoViewModel @Inject constructor(
             _state.update { it.copy(isUploadingAvatar = true, error = null) }
             try {
                 withContext(Dispatchers.IO) {
-                    deleteAvatarRequest(avatarId)
+                    repository.deleteAvatarFile(avatarId)
                 }
                 // Evict the cached copy of the deleted photo.
                 repository.avatarCacheInvalidate(avatarId)
@@ -340,7 +340,7 @@ class GroupInfoViewModel @Inject constructor(
             _state.update { it.copy(isUploadingAvatar = true, error = null) }
             try {
                 withContext(Dispatchers.IO) {
-                    setPrimaryAvatarRequest(avatarId)
+                    repository.setPrimaryAvatarOnServer(avatarId)
                 }
                 // Updated locally instead of reloading: exactly one avatar, the one with this id,
                 // ends up primary; if the id is not in the list, none is marked but
@@ -371,7 +371,7 @@ class GroupInfoViewModel @Inject constructor(
     private suspend fun refreshAvatars() {
         try {
             val list = withContext(Dispatchers.IO) {
-                loadAvatars()
+                repository.chatAvatarList(chatId)
             }
             _state.update { st ->
                 st.copy(

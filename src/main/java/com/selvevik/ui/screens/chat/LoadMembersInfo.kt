@@ -5,5 +5,5 @@ import uniffi.messenger.ChatMembersInfo
 /**
  * Member info is always fetched for the current chatId.
  */
-internal suspend fun GroupInfoViewModel.loadMembersInfo(): ChatMembersInfo? =
+internal suspend fun GroupInfoViewModel.loadMembersInfo(): ChatMembersInfo =
     repository.chatMembersList(chatId)
