@@ -56,7 +56,7 @@ class MeshTetherViewModel @Inject constructor(
                 statusMessage = if (result.isSuccess) {
                     Strings.get(R.string.mesh_running)
                 } else {
-                    Strings.get(R.string.fmt_mesh, result.exceptionOrNull()?.message)
+                    Strings.get(R.string.fmt_mesh, result.exceptionOrNull()?.message ?: Strings.get(R.string.unknown))
                 },
                 meshRunning = meshManager.isRunning(),
                 needsPermissions = false,
