@@ -603,9 +603,9 @@ class AccountManager @Inject constructor(
         }
     }
 
-    suspend fun loadMessages(session: AccountSession, chatId: Long) {
+    suspend fun loadMessages(session: AccountSession, chatId: Long, limit: Long = 50) {
         try {
-            val rows = withContext(Dispatchers.IO) { session.api.getMessages(chatId, 50) }
+            val rows = withContext(Dispatchers.IO) { session.api.getMessages(chatId, limit) }
             session.messages.update {
                 // Messages are kept sorted by ascending id, and the 50 newest rows replace
                 // whatever was held for that chat.
@@ -615,7 +615,7 @@ class AccountManager @Inject constructor(
             AppLogger.e("AccountManager", "loadMessages failed: ${e.message}")
             // Fall back to local cache so the UI still shows last-known messages
             try {
-                val cached = withContext(Dispatchers.IO) { session.api.getMessagesCached(chatId, 50) }
+                val cached = withContext(Dispatchers.IO) { session.api.getMessagesCached(chatId, limit) }
                 if (cached.isNotEmpty()) {
                     session.messages.update { it + (chatId to cached.sortedBy { m -> m.id }) }
                 }

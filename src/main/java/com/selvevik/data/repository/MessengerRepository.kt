@@ -189,8 +189,8 @@ class MessengerRepository @Inject constructor(
         }
     }
 
-    suspend fun loadMessages(chatId: Long) {
-        activeSession()?.let { accountManager.loadMessages(it, chatId) }
+    suspend fun loadMessages(chatId: Long, limit: Long = 50) {
+        activeSession()?.let { accountManager.loadMessages(it, chatId, limit) }
     }
 
     /// Mark messages as read up to a specific message ID.

@@ -41,6 +41,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import uniffi.messenger.MessageInfo
 
 /**
@@ -137,6 +138,11 @@ fun ChatScreen(
     // The newest message on screen is read.
     LaunchedEffect(reversedRows) {
         snapshotFlow(FirstVisibleMessageId(listState, reversedRows)).distinctUntilChanged().collect(ReadMarker(viewModel))
+    }
+    // Reaching the oldest loaded message pages the history back.
+    LaunchedEffect(listState) {
+        snapshotFlow { listState.layoutInfo.let { it.totalItemsCount > 0 && it.visibleItemsInfo.lastOrNull()?.index == it.totalItemsCount - 1 } }
+            .distinctUntilChanged().filter { it }.collect { viewModel.loadOlderMessages() }
     }
     LaunchedEffect(Unit) { viewModel.callErrorEvent.collect(LongSnackbarCollector(snackbarHostState)) }
     LaunchedEffect(Unit) { viewModel.forwardedEvent.collect(SnackbarEmitter(snackbarHostState)) }

@@ -1144,6 +1144,16 @@ class ChatViewModel @Inject constructor(
         }
     }
 
+    /** How many of the newest messages are asked for; grows by a page as the history is paged back. */
+    private var historyLimit = 50L
+
+    /** Loads one more page of older messages, unless the last answer was short (all are loaded). */
+    fun loadOlderMessages() {
+        if (messages.value.size < historyLimit) return
+        historyLimit += 50
+        viewModelScope.launch { repository.loadMessages(chatId, historyLimit) }
+    }
+
     /** A GIF file's path for the recents list, or null when the file is gone. */
     private fun recentsPath(filePath: String): java.io.File? =
         java.io.File(filePath).takeIf { it.isFile }
