@@ -15,8 +15,8 @@ object Strings {
     /**
      * Throws UninitializedPropertyAccessException if called before install.
      */
-    fun get(@StringRes id: Int): String = app.getString(id)
-    fun get(@StringRes id: Int, vararg args: Any): String = app.getString(id, *args)
+    operator fun get(@StringRes id: Int): String = app.getString(id)
+    operator fun get(@StringRes id: Int, vararg args: Any): String = app.getString(id, *args)
     fun plural(@PluralsRes id: Int, count: Int, vararg args: Any): String =
         app.resources.getQuantityString(id, count, *args)
 

@@ -53,7 +53,7 @@ class AboutViewModel @Inject constructor(
         val buildDate = readBuildDate()
 
         // copy keeps the previous server list on screen while the new check runs.
-        _state.value = _state.value.copy(appVersion = appVersion, buildDate = buildDate, status = VersionStatus.LOADING)
+        _state.value = _state.value.copy(appVersion = appVersion, appBuildDate = buildDate, status = VersionStatus.LOADING)
 
         viewModelScope.launch {
             val installedFromHost = prefs.installedFromHost.first()
@@ -84,8 +84,8 @@ class AboutViewModel @Inject constructor(
                                 ServerVersionEntry(
                                     accountKey = session.account.accountKey,
                                     host = host,
-                                    serverVersion = "—",
-                                    serverBuildDate = "",
+                                    version = "—",
+                                    buildDate = "",
                                     action = VersionAction.UNAVAILABLE,
                                     isActive = session.account.accountKey == activeKey,
                                 )
@@ -101,8 +101,8 @@ class AboutViewModel @Inject constructor(
                                 ServerVersionEntry(
                                     accountKey = session.account.accountKey,
                                     host = host,
-                                    serverVersion = server.version,
-                                    serverBuildDate = server.buildDate,
+                                    version = server.version,
+                                    buildDate = server.buildDate,
                                     action = action,
                                     isActive = session.account.accountKey == activeKey,
                                 )
@@ -113,8 +113,8 @@ class AboutViewModel @Inject constructor(
                             ServerVersionEntry(
                                 accountKey = session.account.accountKey,
                                 host = host,
-                                serverVersion = "—",
-                                serverBuildDate = "",
+                                version = "—",
+                                buildDate = "",
                                 action = VersionAction.UNAVAILABLE,
                                 isActive = session.account.accountKey == activeKey,
                             )

@@ -11,7 +11,7 @@ import uniffi.messenger.AdminUserInfo
 /**
  * Label for the ban toggle, chosen from the user's current ban state.
  */
-private class BanButtonLabel(private val user: AdminUserInfo) {
+internal class BanButtonLabel(private val user: AdminUserInfo) {
     @Composable
     fun RowScope.invoke() {
         // A non-null bannedAt means banned, so the label offers unban.

@@ -1,6 +1,6 @@
 package com.selvevik.ui.screens.server
 
-private class ConfirmDeleteUser(private val viewModel: ServerUsersViewModel, private val user: uniffi.messenger.AdminUserInfo, private val deleteMode: androidx.compose.runtime.MutableState<String>, private val confirmDelete: androidx.compose.runtime.MutableState<uniffi.messenger.AdminUserInfo?>) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+internal class ConfirmDeleteUser(private val viewModel: ServerUsersViewModel, private val user: uniffi.messenger.AdminUserInfo, private val deleteMode: androidx.compose.runtime.MutableState<String>, private val confirmDelete: androidx.compose.runtime.MutableState<uniffi.messenger.AdminUserInfo?>) : () -> Unit {
     override fun invoke() {
         // Reads the mode at click time, so the last selection wins.
         viewModel.deleteUser(user, deleteMode.value)

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Closes the menu, then invokes onDeleteClick.
  */
-private class DeleteMenuClick(
+internal class DeleteMenuClick(
     private val onDeleteClick: () -> Unit,
     private val menuOpenDelegate: MutableState<Boolean>
 ) : () -> Unit {

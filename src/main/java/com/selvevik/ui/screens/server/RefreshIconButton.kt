@@ -4,10 +4,10 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
-private class RefreshIconButton(private val viewModel: ServerUsersViewModel) {
+internal class RefreshIconButton(private val viewModel: ServerUsersViewModel) {
     @Composable
     fun RowScope.invoke() {
         // The lambda calls refresh on the captured viewModel each time it is clicked.
-        IconButton(onClick = { viewModel.refresh() }, content = `ComposableSingletons$ServerUsersScreenKt`.INSTANCE.`getLambda_11$app_release`())
+        IconButton(onClick = { viewModel.refresh() }, content = ComposableSingletonsServerLogsScreen.lambda2)
     }
 }

@@ -1,5 +1,6 @@
 package com.selvevik.ui.screens.server
 
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -13,6 +14,7 @@ import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.ListItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -33,7 +35,9 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.selvevik.R
 import com.selvevik.ui.theme.messengerRed
 
+import java.text.DateFormat
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 import uniffi.messenger.AdminLogEntryInfo
@@ -188,7 +192,7 @@ private fun OwnersList(
     }
     LazyColumn(modifier = Modifier.fillMaxSize()) {
         // Keys must be unique; two entries with the same owner string would make LazyColumn throw.
-        items(owners, key = { it.owner }) { owner ->
+        items(owners, key = { it.userId }) { owner ->
             OwnerRow(owner, onPick)
         }
     }
@@ -262,7 +266,7 @@ private fun TailView(loading: Boolean, entries: List<AdminLogEntryInfo>) {
 }
 
 /// Formats a byte count as B, KB, MB or GB with one decimal above bytes.
-private fun formatBytesInline(bytes: Long): String {
+internal fun formatBytesInline(bytes: Long): String {
     // Zero and negative counts both read "0 B"; negatives never reach the loop.
     if (bytes <= 0) return "0 B"
     val units = arrayOf("B", "KB", "MB", "GB")
@@ -278,4 +282,36 @@ private fun formatBytesInline(bytes: Long): String {
     // becomes 1.5 "1.5 KB" and 1048576 becomes "1.0 MB". String.format uses the default locale, so
     // the decimal mark may be a comma.
     return if (level == 0) "$bytes B" else String.format("%.1f %s", value, units[level])
+}
+
+/** The owner's name as the logs pages show it: first name, else @username, else phone, else id. */
+private val AdminLogOwnerInfo.owner: String
+    get() = firstName?.takeIf { it.isNotBlank() } ?: username?.let { "@$it" } ?: phone ?: "#$userId"
+
+@Composable
+private fun OwnerRow(owner: AdminLogOwnerInfo, onPick: (AdminLogOwnerInfo) -> Unit) {
+    ListItem(
+        headlineContent = { Text(owner.owner) },
+        supportingContent = {
+            Text(listOfNotNull(owner.username?.let { "@$it" }, owner.phone, "#${owner.userId}").joinToString(" · "))
+        },
+        trailingContent = {
+            Text(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(owner.latestLogAt)))
+        },
+        modifier = Modifier.clickable { onPick(owner) },
+    )
+}
+
+@Composable
+private fun InstallRow(install: AdminUserInstallInfo, onPick: (AdminUserInstallInfo) -> Unit) {
+    ListItem(
+        headlineContent = { Text(install.installId, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+        supportingContent = {
+            Text(
+                formatBytesInline(install.size) + " · " +
+                    DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(install.modifiedAt)),
+            )
+        },
+        modifier = Modifier.clickable { onPick(install) },
+    )
 }

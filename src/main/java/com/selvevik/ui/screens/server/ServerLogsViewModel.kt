@@ -10,6 +10,8 @@ import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import uniffi.messenger.AdminLogOwnerInfo
+import uniffi.messenger.AdminUserInstallInfo
 
 /**
  * Each load runs in its own coroutine, so overlapping calls can finish in any order and the last
@@ -54,6 +56,11 @@ class ServerLogsViewModel @Inject constructor(
             }
         }
     }
+
+    fun loadInstalls(owner: AdminLogOwnerInfo) = loadInstalls(owner.userId)
+
+    /** Opens the tail of one of the owner's installs. */
+    fun openTail(owner: AdminLogOwnerInfo, install: AdminUserInstallInfo) = loadTail(install.installId, owner.userId)
 
     fun loadTail(installId: String, userId: Long) {
         viewModelScope.launch {

@@ -7,13 +7,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import uniffi.messenger.AdminUserInfo
 
-private class ServerUsersListContent(
+internal class ServerUsersListContent(
     private val filtered: List<AdminUserInfo>,
     private val sDelegate: State<ServerUsersState>,
     private val confirmBanDelegate: MutableState<AdminUserInfo?>,
     private val deleteTargetDelegate: MutableState<AdminUserInfo?>,
     private val deleteModeDelegate: MutableState<String>
-) : LazyListScope.() -> Unit {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyListScope: LazyListScope) {
         // Each row is keyed by user id, so ids must be unique within filtered; a duplicate id
         // makes Compose throw.

@@ -1,6 +1,6 @@
 package com.selvevik.ui.screens.server
 
-private class ShowDeleteConfirm(private val user: uniffi.messenger.AdminUserInfo, private val deleteTarget: androidx.compose.runtime.MutableState<uniffi.messenger.AdminUserInfo?>, private val deleteMode: androidx.compose.runtime.MutableState<String>) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+internal class ShowDeleteConfirm(private val user: uniffi.messenger.AdminUserInfo, private val deleteTarget: androidx.compose.runtime.MutableState<uniffi.messenger.AdminUserInfo?>, private val deleteMode: androidx.compose.runtime.MutableState<String>) : () -> Unit {
     override fun invoke() {
         // Opens the mode picker for this user.
         deleteTarget.value = user

@@ -54,7 +54,7 @@ class CreatePackViewModel @Inject constructor(
             val result = repository.stickersPackCreate(
                 shortName = s.shortName,
                 title = s.title,
-                packType = "sticker",
+                kind = "sticker",
             )
             if (result == null) {
                 _state.update {

@@ -1,19 +1,28 @@
 package com.selvevik.ui.screens.stickers
 
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -24,10 +33,13 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import com.selvevik.R
+import uniffi.messenger.StickerPackInfo
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -103,4 +115,33 @@ fun StickerPackDetailScreen(
             }
         }
     }
+}
+
+@Composable
+private fun StickerPackTitle(pack: StickerPackInfo?) {
+    Text(pack?.title.orEmpty(), maxLines = 1)
+}
+
+@Composable
+private fun StickerPackBackIcon(onBack: () -> Unit) {
+    IconButton(onClick = onBack) {
+        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.action_back))
+    }
+}
+
+/** One cell per sticker, showing its emoji. */
+private fun LazyGridScope.StickerPackItems(info: StickerPackInfo) {
+    items(info.items, key = { it.id }) { item ->
+        Box(
+            Modifier.aspectRatio(1f).background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(8.dp)),
+            contentAlignment = Alignment.Center,
+        ) { Text(item.altEmoji ?: "", fontSize = 28.sp) }
+    }
+}
+
+private fun onStickerPackButtonClick(viewModel: StickerPackDetailViewModel) = viewModel.toggleInstall()
+
+@Composable
+private fun StickerPackButtonLabel(info: StickerPackInfo) {
+    Text(stringResource(if (info.installed) R.string.stickers_remove else R.string.stickers_install))
 }

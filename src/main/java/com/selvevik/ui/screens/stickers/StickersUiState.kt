@@ -9,10 +9,10 @@ import uniffi.messenger.StickerPackInfo
 data class StickersUiState(
     val loading: Boolean = false,
     val installed: List<StickerPackInfo> = emptyList(),
-    val mine: List<StickerPackInfo> = emptyList(),
+    val myPacks: List<StickerPackInfo> = emptyList(),
     val catalog: List<StickerPackInfo> = emptyList(),
     val searchQuery: String = "",
     val searchResults: List<StickerPackInfo> = emptyList(),
     val info: String? = null,
-    val error: String? = null
+    val errorMessage: String? = null
 )
