@@ -978,6 +978,8 @@ class AccountManager @Inject constructor(
         }
     }
 
+    // Synchronized: the event thread and the UI ask at once; two managers for one session would split the call.
+    @Synchronized
     fun ensureCallManager(session: AccountSession): CallManager {
         session.callManager?.let { return it }
         val rawApi = session.api as MessengerApi

@@ -1,14 +1,22 @@
 package com.selvevik.data.call
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import androidx.test.core.app.ApplicationProvider
+import com.selvevik.data.account.AccountInfo
+import com.selvevik.data.account.AccountManager_Factory
+import com.selvevik.data.account.AccountSession
+import com.selvevik.data.network.NetworkMonitor
+import com.selvevik.data.prefs.ChatLocalPrefs
+import com.selvevik.data.prefs.UserPreferences
+import com.selvevik.data.repository.MessengerRepository_Factory
+import com.selvevik.notification.NotificationHelper
+import com.selvevik.util.Strings
 import com.sun.jna.Library
 import com.sun.jna.Native
 import java.io.File
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -27,10 +35,11 @@ import org.webrtc.PeerConnection
 import uniffi.messenger.FfiConverterString
 import uniffi.messenger.MessengerApi
 import uniffi.messenger.RustBuffer
-import uniffi.messenger.UpdateEvent
-import uniffi.messenger.UpdateListener
 
-/** Two accounts on one stand-in server, each with its CallManager fed the call events as AccountManager does. */
+/**
+ * Calls between two accounts signed in to one stand-in server through the app's AccountManager (built as its Hilt
+ * factory builds it): the account that signs in last is active and calls from its chat through MessengerRepository.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CallFlowTest {
@@ -40,91 +49,98 @@ class CallFlowTest {
 
     @get:Rule val tmp = TemporaryFolder()
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    // MessengerApp installs Strings at start-up; the Hilt application is not built yet.
+    private val context = ApplicationProvider.getApplicationContext<android.app.Application>().also { Strings.install(it) }
+    private val accounts = AccountManager_Factory.newInstance(
+        UserPreferences(context), ChatLocalPrefs(context), NotificationHelper(context), NetworkMonitor(context), context,
+    )
+    private val repository = MessengerRepository_Factory.newInstance(accounts, NetworkMonitor(context), context)
 
-    private inner class Account(server: String, val phone: String) {
-        val api = MessengerApi(server, File(tmp.root, "$phone.db").path)
-        val userId: Long
-        val calls: CallManager
-
-        init {
-            val sent = api.authSendCode(phone, emptyList())
-            val hook = Native.load("messenger_android_native", StubHook::class.java)
-            val code = FfiConverterString.lift(hook.messenger_stub_last_code(FfiConverterString.lower(server), FfiConverterString.lower(phone)))
-            userId = api.authVerifyCode(phone, code, sent.phoneCodeHash!!, null, null, null, null).userId!!
-            calls = CallManager(ApplicationProvider.getApplicationContext(), scope, api, userId, { "User $it" }, { null })
-            api.setListener(object : UpdateListener {
-                override fun onUpdate(event: UpdateEvent) {
-                    val call = event.callEvent ?: return
-                    if (event.eventType.startsWith("call_")) calls.handleEvent(event.eventType, call)
-                }
-            })
-            api.startListening()
-        }
+    /** Signs in as the sign-in screen does: a code sent and verified on a temporary api, then onAccountLoggedIn. */
+    private fun signIn(server: String, phone: String): AccountSession {
+        val api = MessengerApi(server, File(tmp.root, "auth-$phone.db").path)
+        val sent = api.authSendCode(phone, emptyList())
+        val hook = Native.load("messenger_android_native", StubHook::class.java)
+        val code = FfiConverterString.lift(hook.messenger_stub_last_code(FfiConverterString.lower(server), FfiConverterString.lower(phone)))
+        val result = api.authVerifyCode(phone, code, sent.phoneCodeHash!!, null, "android", null, null)
+        api.destroy()
+        return runBlocking { accounts.onAccountLoggedIn(AccountInfo(result.userId!!, result.accessToken!!, "User", server, phone)) }
     }
 
     private fun <T> StateFlow<T>.await(what: String, test: (T) -> Boolean): T = runBlocking {
         try { withTimeout(5_000) { first(test) } } catch (e: Exception) { throw AssertionError("$what: still $value", e) }
     }
 
-    private fun twoAccounts(server: String): Triple<Account, Account, Long> {
-        val alice = Account(server, "+4792000001")
-        val bob = Account(server, "+4792000002")
-        return Triple(alice, bob, alice.api.createChat("private", null, listOf(bob.userId)))
+    private class Call(val chatId: Long, val caller: AccountSession, val callee: AccountSession, val callerCalls: CallManager, val calleeCalls: CallManager)
+
+    /** Bob signs in, then Alice (active), who opens a private chat with Bob and calls him from it. */
+    private fun aliceCallsBob(server: String, hasVideo: Boolean): Call {
+        val bob = signIn(server, "+4792000002")
+        val alice = signIn(server, "+4792000001")
+        val chatId = runBlocking {
+            repository.createChat("private", "", listOf(bob.account.userId))!!.also {
+                repository.refreshChats()
+                repository.startCall(it, hasVideo)
+            }
+        }
+        return Call(chatId, alice, bob, accounts.ensureCallManager(alice), accounts.ensureCallManager(bob))
     }
+
+    private fun incomingCallNotifications(): List<Notification> =
+        shadowOf(context.getSystemService(NotificationManager::class.java)).allNotifications
+            .filter { it.category == Notification.CATEGORY_CALL }
 
     @Test
     fun voiceCallRingsIsAcceptedConnectsAndHangsUpOnBothSides() {
-        val (alice, bob, chatId) = twoAccounts("wss://voice.calls.test/ws")
-        runBlocking { alice.calls.startOutgoing(chatId, hasVideo = false, peerUserId = bob.userId) }
-        assertEquals(CallState.Outgoing::class, alice.calls.state.value::class)
-        val incoming = bob.calls.state.await("bob rings") { it is CallState.Incoming } as CallState.Incoming
-        assertEquals(alice.userId, incoming.callerUserId)
+        val call = aliceCallsBob("wss://voice.calls.test/ws", hasVideo = false)
+        assertTrue(call.callerCalls.state.value is CallState.Outgoing)
+        val incoming = call.calleeCalls.state.await("bob rings") { it is CallState.Incoming } as CallState.Incoming
+        assertEquals(call.caller.account.userId, incoming.callerUserId)
+        assertEquals(1, incomingCallNotifications().size)
 
-        runBlocking { bob.calls.acceptIncoming() }
-        for (side in listOf(alice, bob)) {
-            side.calls.state.await("${side.phone} active") { it is CallState.Active }
-            side.calls.iceState.await("${side.phone} ICE") { it == PeerConnection.IceConnectionState.CONNECTED }
+        runBlocking { call.calleeCalls.acceptIncoming() }
+        for (side in listOf(call.callerCalls, call.calleeCalls)) {
+            side.state.await("active") { it is CallState.Active }
+            side.iceState.await("ICE") { it == PeerConnection.IceConnectionState.CONNECTED }
         }
+        assertEquals(emptyList<Notification>(), incomingCallNotifications())
 
-        runBlocking { alice.calls.hangup() }
-        for (side in listOf(alice, bob)) {
-            val ended = side.calls.state.await("${side.phone} ended") { it is CallState.Ended } as CallState.Ended
+        runBlocking { call.callerCalls.hangup() }
+        for (side in listOf(call.callerCalls, call.calleeCalls)) {
+            val ended = side.state.await("ended") { it is CallState.Ended } as CallState.Ended
             assertEquals("completed", ended.reason)
         }
-        val entry = bob.api.getMessages(chatId, 10).last()
-        assertEquals("call" to alice.userId, entry.contentType to entry.senderId)
+        val entry = call.callee.api.getMessages(call.chatId, 10).last()
+        assertEquals("call" to call.caller.account.userId, entry.contentType to entry.senderId)
         assertTrue(entry.textContent!!.startsWith("audio call · "))
     }
 
     @Test
     fun muteAndCameraInACallReachThePeer() {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val front = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
         shadowOf(context.getSystemService(CameraManager::class.java)).addCamera("1", front)
-        val (alice, bob, chatId) = twoAccounts("wss://media.calls.test/ws")
-        runBlocking { alice.calls.startOutgoing(chatId, hasVideo = false, peerUserId = bob.userId) }
-        bob.calls.state.await("bob rings") { it is CallState.Incoming }
-        runBlocking { bob.calls.acceptIncoming() }
-        alice.calls.iceState.await("alice ICE") { it == PeerConnection.IceConnectionState.CONNECTED }
+        val call = aliceCallsBob("wss://media.calls.test/ws", hasVideo = false)
+        call.calleeCalls.state.await("bob rings") { it is CallState.Incoming }
+        runBlocking { call.calleeCalls.acceptIncoming() }
+        call.callerCalls.iceState.await("alice ICE") { it == PeerConnection.IceConnectionState.CONNECTED }
 
-        alice.calls.setMicMuted(true)
-        bob.calls.peerMediaState.await("bob sees the mute") { it?.micMuted == true }
-        alice.calls.setCameraOn(true)
+        call.callerCalls.setMicMuted(true)
+        call.calleeCalls.peerMediaState.await("bob sees the mute") { it?.micMuted == true }
+        call.callerCalls.setCameraOn(true)
         // The camera's new sender goes out in a renegotiated offer; the peer receives its track.
-        bob.calls.remoteVideoTrack.await("bob gets video") { it != null }
-        bob.calls.peerMediaState.await("bob sees the camera") { it?.cameraOn == true }
+        call.calleeCalls.remoteVideoTrack.await("bob gets video") { it != null }
+        call.calleeCalls.peerMediaState.await("bob sees the camera") { it?.cameraOn == true }
     }
 
     @Test
     fun declinedCallEndsAsDeclinedForTheCaller() {
-        val (alice, bob, chatId) = twoAccounts("wss://decline.calls.test/ws")
-        runBlocking { alice.calls.startOutgoing(chatId, hasVideo = true, peerUserId = bob.userId) }
-        bob.calls.state.await("bob rings") { it is CallState.Incoming }
-        runBlocking { bob.calls.decline() }
-        val ended = alice.calls.state.await("alice ended") { it is CallState.Ended } as CallState.Ended
+        val call = aliceCallsBob("wss://decline.calls.test/ws", hasVideo = true)
+        call.calleeCalls.state.await("bob rings") { it is CallState.Incoming }
+        runBlocking { call.calleeCalls.decline() }
+        val ended = call.callerCalls.state.await("alice ended") { it is CallState.Ended } as CallState.Ended
         assertEquals("declined", ended.reason)
         assertEquals(0L, ended.durationSec)
+        assertEquals(emptyList<Notification>(), incomingCallNotifications())
     }
 }
