@@ -5,7 +5,7 @@ import android.app.NotificationManager
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
 import androidx.test.core.app.ApplicationProvider
-import com.selvevik.data.account.AccountInfo
+import com.selvevik.data.StandIn
 import com.selvevik.data.account.AccountManager_Factory
 import com.selvevik.data.account.AccountSession
 import com.selvevik.data.network.NetworkMonitor
@@ -14,9 +14,6 @@ import com.selvevik.data.prefs.UserPreferences
 import com.selvevik.data.repository.MessengerRepository_Factory
 import com.selvevik.notification.NotificationHelper
 import com.selvevik.util.Strings
-import com.sun.jna.Library
-import com.sun.jna.Native
-import java.io.File
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -32,9 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.webrtc.PeerConnection
-import uniffi.messenger.FfiConverterString
-import uniffi.messenger.MessengerApi
-import uniffi.messenger.RustBuffer
 
 /**
  * Calls between two accounts signed in to one stand-in server through the app's AccountManager (built as its Hilt
@@ -43,10 +37,6 @@ import uniffi.messenger.RustBuffer
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class CallFlowTest {
-    private interface StubHook : Library {
-        fun messenger_stub_last_code(serverUrl: RustBuffer.ByValue, phone: RustBuffer.ByValue): RustBuffer.ByValue
-    }
-
     @get:Rule val tmp = TemporaryFolder()
 
     // MessengerApp installs Strings at start-up; the Hilt application is not built yet.
@@ -56,16 +46,8 @@ class CallFlowTest {
     )
     private val repository = MessengerRepository_Factory.newInstance(accounts, NetworkMonitor(context), context)
 
-    /** Signs in as the sign-in screen does: a code sent and verified on a temporary api, then onAccountLoggedIn. */
-    private fun signIn(server: String, phone: String): AccountSession {
-        val api = MessengerApi(server, File(tmp.root, "auth-$phone.db").path)
-        val sent = api.authSendCode(phone, emptyList())
-        val hook = Native.load("messenger_android_native", StubHook::class.java)
-        val code = FfiConverterString.lift(hook.messenger_stub_last_code(FfiConverterString.lower(server), FfiConverterString.lower(phone)))
-        val result = api.authVerifyCode(phone, code, sent.phoneCodeHash!!, null, "android", null, null)
-        api.destroy()
-        return runBlocking { accounts.onAccountLoggedIn(AccountInfo(result.userId!!, result.accessToken!!, "User", server, phone)) }
-    }
+    private fun signIn(server: String, phone: String): AccountSession =
+        runBlocking { accounts.onAccountLoggedIn(StandIn.signIn(server, phone, tmp.root)) }
 
     private fun <T> StateFlow<T>.await(what: String, test: (T) -> Boolean): T = runBlocking {
         try { withTimeout(5_000) { first(test) } } catch (e: Exception) { throw AssertionError("$what: still $value", e) }
