@@ -5,12 +5,22 @@ import android.content.Context
 import android.content.ContextWrapper
 import android.net.nsd.NsdManager
 import android.net.nsd.NsdServiceInfo
+import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import com.selvevik.data.StandIn
+import com.selvevik.data.account.AccountManager
+import com.selvevik.data.network.NetworkMonitor
+import com.selvevik.data.prefs.ChatLocalPrefs
+import com.selvevik.data.prefs.UserPreferences
+import com.selvevik.data.prefs.dataStore
+import com.selvevik.data.repository.MessengerRepository
+import com.selvevik.notification.NotificationHelper
 import com.selvevik.util.Strings
-import com.sun.jna.Library
-import com.sun.jna.Native
 import java.io.File
 import java.net.InetAddress
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,23 +32,18 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import uniffi.messenger.FfiConverterString
 import uniffi.messenger.MessengerApi
 import uniffi.messenger.MessengerException
-import uniffi.messenger.RustBuffer
 
 /**
- * Two devices in one JVM, each with its own MeshManager, transports and keystore storage, on one
- * stand-in server. NSD runs on Robolectric's NsdManager, which keeps the listeners: the test
- * plays the mDNS network between them, and the transports then talk over real local TCP sockets.
+ * Two devices in one JVM, each with its own MeshManager, transports and keystore storage, for two
+ * accounts of the app's AccountManager on one stand-in server. NSD runs on Robolectric's
+ * NsdManager, which keeps the listeners: the test plays the mDNS network between the devices, and
+ * the transports then talk over real local TCP sockets.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class MeshDeliveryTest {
-    private interface StubHook : Library {
-        fun messenger_stub_last_code(serverUrl: RustBuffer.ByValue, phone: RustBuffer.ByValue): RustBuffer.ByValue
-    }
-
     @get:Rule
     val tmp = TemporaryFolder()
 
@@ -46,14 +51,6 @@ class MeshDeliveryTest {
 
     @Before
     fun installStrings() = Strings.install(app)
-
-    private fun signedIn(server: String, name: String, phone: String): Pair<MessengerApi, Long> {
-        val api = MessengerApi(server, File(tmp.root, "$name.db").path)
-        val hash = api.authSendCode(phone, emptyList()).phoneCodeHash!!
-        val hook = Native.load("messenger_android_native", StubHook::class.java)
-        val code = FfiConverterString.lift(hook.messenger_stub_last_code(FfiConverterString.lower(server), FfiConverterString.lower(phone)))
-        return api to api.authVerifyCode(phone, code, hash, null, null, null, null).userId!!
-    }
 
     /** A device: the app's context with its own private storage, so its own mesh secret. */
     private fun device(name: String): MeshManager {
@@ -73,25 +70,36 @@ class MeshDeliveryTest {
     }
 
     @Test
-    fun aMessageQueuedOfflineWaitsInTheOutboxAndReachesThePeerOverTheMesh() {
+    fun aMessageSentOfflineWaitsInTheOutboxAndReachesThePeersChatOverTheMesh() = runBlocking<Unit> {
         val server = "wss://mesh-delivery.test/ws"
-        val (alice, _) = signedIn(server, "alice", "+4792000001")
-        val (bob, bobId) = signedIn(server, "bob", "+4792000002")
-        val chatId = alice.createChat("private", null, listOf(bobId))
+        val alice = StandIn.signIn(server, "+4792000001", tmp.root)
+        val bob = StandIn.signIn(server, "+4792000002", tmp.root)
+        app.dataStore.edit { it.clear() }
+        val prefs = UserPreferences(app)
+        prefs.addOrUpdateAccount(bob)
+        prefs.addOrUpdateAccount(alice)
+        val manager = AccountManager(prefs, ChatLocalPrefs(app), NotificationHelper(app), NetworkMonitor(app), app)
+        manager.initialize()
+        val (aliceSession, bobSession) = listOf(alice, bob).map { manager.getSession(it.accountKey)!! }
+        withTimeout(10_000) { listOf(aliceSession, bobSession).forEach { s -> s.connectionState.first { it } } }
+        val repository = MessengerRepository(manager, NetworkMonitor(app), app)
+        val chatId = repository.createChat("private", "", listOf(bob.userId))!!
         val aliceMesh = device("alice-device")
         val bobMesh = device("bob-device")
         shadowOf(app).grantPermissions(*aliceMesh.requiredPermissions())
-        aliceMesh.enable(alice).getOrThrow()
-        bobMesh.enable(bob).getOrThrow()
-        val nsd = bobMesh.diagnostics().single { it.transportName == "nsd" }
+        aliceMesh.enable(aliceSession.api).getOrThrow()
+        bobMesh.enable(bobSession.api).getOrThrow()
 
-        // Offline, no neighbour yet: the message the app queues waits in the mesh outbox.
-        alice.queueMessage(chatId, "sent without a network")
+        // Alice's connection is down and no neighbour is in sight: the app queues the message, and
+        // with the mesh on the core keeps it in the mesh outbox.
+        aliceSession.connectionState.value = false
+        assertFalse(repository.sendMessage(chatId, "sent without a network"))
+        assertEquals("pending", repository.getMessages(chatId).first().last().status)
         assertEquals(1uL, aliceMesh.outboxLen())
         assertEquals(0uL, aliceMesh.replayOutbox())
 
         // Alice's NSD discovery finds Bob's service and resolves it to his local socket.
-        val bobHex = bob.meshMyDeviceId().joinToString("") { "%02x".format(it) }
+        val bobHex = bobSession.api.meshMyDeviceId().joinToString("") { "%02x".format(it) }
         val found = NsdServiceInfo().apply {
             serviceName = "mesh-${bobHex.take(16)}"
             serviceType = "_messenger-mesh._tcp."
@@ -102,16 +110,16 @@ class MeshDeliveryTest {
             serviceName = found.serviceName
             serviceType = found.serviceType
             host = InetAddress.getLoopbackAddress()
-            port = nsd.extra.getValue("server_port").toInt()
+            port = bobMesh.diagnostics().single { it.transportName == "nsd" }.extra.getValue("server_port").toInt()
             setAttribute("did", bobHex)
         }
         shadowNsd.getResolveListeners(found)!!.forEach { it.onServiceResolved(resolved) }
 
-        // The new peer replays the outbox to Bob's device; his core posts it to the chat.
+        // The new peer replays the outbox to Bob's device; his core posts it, and it reaches his chat.
         waitFor("the outbox to drain") { aliceMesh.outboxLen() == 0uL }
-        assertEquals(listOf(bobHex), alice.meshVisiblePeers().map { it.deviceIdHex })
+        assertEquals(listOf(bobHex), aliceMesh.visiblePeers().map { it.deviceIdHex })
         waitFor("Bob's mesh inbox") { bobMesh.drainInbox().any { it.plainText == "sent without a network" && it.chatId == chatId } }
-        assertTrue(bob.getMessages(chatId, 10).any { it.textContent == "sent without a network" })
+        waitFor("Bob's chat") { bobSession.messages.value[chatId].orEmpty().any { it.textContent == "sent without a network" } }
 
         aliceMesh.stop()
         bobMesh.stop()
@@ -120,7 +128,9 @@ class MeshDeliveryTest {
 
     @Test
     fun theMeshStartsOnlyWithItsPermissionsAndTethersOnlyThroughAVisibleDevice() {
-        val (api, _) = signedIn("wss://mesh-rules.test/ws", "carol", "+4792000003")
+        val carol = StandIn.signIn("wss://mesh-rules.test/ws", "+4792000003", tmp.root)
+        val api = MessengerApi(carol.serverUrl, File(tmp.root, "carol.db").path)
+        assertTrue(api.initSession(carol.accessToken, null, null, null, null))
         val mesh = device("carol-device")
         assertEquals("mesh: required runtime permissions are missing", mesh.enable(api).exceptionOrNull()?.message)
         assertFalse(mesh.isRunning())
