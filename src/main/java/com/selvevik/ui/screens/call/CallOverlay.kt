@@ -163,56 +163,53 @@ fun CallOverlay(callManager: CallManager) {
     }
 
     Surface(modifier = Modifier.fillMaxSize(), color = CallBackground, contentColor = Color.White) {
-        Box(modifier = Modifier.fillMaxSize().systemBarsPadding()) {
-            if (st is CallState.Active) {
-                IconButton(onClick = { minimized = true }, modifier = Modifier.align(Alignment.TopStart).padding(8.dp)) {
-                    lambda3()
+        Column(
+            modifier = Modifier.fillMaxSize().systemBarsPadding().padding(bottom = 40.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            Box(modifier = Modifier.fillMaxWidth().height(56.dp)) {
+                if (st is CallState.Active) {
+                    IconButton(onClick = { minimized = true }, modifier = Modifier.align(Alignment.CenterStart).padding(start = 8.dp)) {
+                        lambda3()
+                    }
                 }
             }
-            Column(
-                modifier = Modifier.align(Alignment.Center),
-                horizontalAlignment = Alignment.CenterHorizontally,
-            ) {
-                PeerPicture(avatarUri, peerName)
-                Spacer(Modifier.height(20.dp))
-                Text(peerName, fontSize = 26.sp, fontWeight = FontWeight.SemiBold)
-                Spacer(Modifier.height(8.dp))
-                Text(status, fontSize = 16.sp, color = Color.White.copy(alpha = 0.75f))
-            }
-            Column(
-                modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 40.dp),
-                horizontalAlignment = Alignment.CenterHorizontally,
-            ) {
-                if (st is CallState.Outgoing || st is CallState.Active) {
-                    Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                        Toggle(toggles.micMuted, { callManager.setMicMuted(it) },
-                            if (toggles.micMuted) Icons.Default.MicOff else Icons.Default.Mic, stringResource(R.string.call_mute))
-                        Toggle(toggles.speakerOn, { callManager.setSpeakerOn(it) }, Icons.AutoMirrored.Filled.VolumeUp, stringResource(R.string.call_speaker))
-                        Toggle(toggles.cameraOn, { if (it) cameraWithPermission(true) else callManager.setCameraOn(false) },
-                            if (toggles.cameraOn) Icons.Default.Videocam else Icons.Default.VideocamOff, stringResource(R.string.call_camera))
-                        if (st is CallState.Active) {
-                            Toggle(sharing, { on ->
-                                if (!on) callManager.stopScreenShare()
-                                else context.getSystemService(MediaProjectionManager::class.java)
-                                    ?.createScreenCaptureIntent()?.let(projectionLauncher::launch)
-                            }, if (sharing) Icons.AutoMirrored.Filled.StopScreenShare else Icons.AutoMirrored.Filled.ScreenShare, stringResource(R.string.call_screen_share))
-                        }
-                        if (toggles.cameraOn) {
-                            IconButton(onClick = { callManager.flipCamera() }, modifier = Modifier.size(56.dp)) { lambda2() }
-                        }
+            Spacer(Modifier.weight(1f))
+            PeerPicture(avatarUri, peerName)
+            Spacer(Modifier.height(20.dp))
+            Text(peerName, fontSize = 26.sp, fontWeight = FontWeight.SemiBold)
+            Spacer(Modifier.height(8.dp))
+            Text(status, fontSize = 16.sp, color = Color.White.copy(alpha = 0.75f))
+            Spacer(Modifier.weight(1f))
+            if (st is CallState.Outgoing || st is CallState.Active) {
+                Row(horizontalArrangement = Arrangement.spacedBy(16.dp)) {
+                    Toggle(toggles.micMuted, { callManager.setMicMuted(it) },
+                        if (toggles.micMuted) Icons.Default.MicOff else Icons.Default.Mic, stringResource(R.string.call_mute))
+                    Toggle(toggles.speakerOn, { callManager.setSpeakerOn(it) }, Icons.AutoMirrored.Filled.VolumeUp, stringResource(R.string.call_speaker))
+                    Toggle(toggles.cameraOn, { if (it) cameraWithPermission(true) else callManager.setCameraOn(false) },
+                        if (toggles.cameraOn) Icons.Default.Videocam else Icons.Default.VideocamOff, stringResource(R.string.call_camera))
+                    if (st is CallState.Active) {
+                        Toggle(sharing, { on ->
+                            if (!on) callManager.stopScreenShare()
+                            else context.getSystemService(MediaProjectionManager::class.java)
+                                ?.createScreenCaptureIntent()?.let(projectionLauncher::launch)
+                        }, if (sharing) Icons.AutoMirrored.Filled.StopScreenShare else Icons.AutoMirrored.Filled.ScreenShare, stringResource(R.string.call_screen_share))
                     }
-                    Spacer(Modifier.height(32.dp))
+                    if (toggles.cameraOn) {
+                        IconButton(onClick = { callManager.flipCamera() }, modifier = Modifier.size(56.dp)) { lambda2() }
+                    }
                 }
-                Row(horizontalArrangement = Arrangement.spacedBy(72.dp)) {
-                    when (st) {
-                        is CallState.Incoming -> {
-                            RoundButton(EndRed, 72.dp, { launchSafely("decline") { callManager.decline() } }, lambda5)
-                            RoundButton(AcceptGreen, 72.dp, { acceptWithPermissions(st.hasVideo) }, lambda1)
-                        }
-                        is CallState.Outgoing, is CallState.Active ->
-                            RoundButton(EndRed, 72.dp, { launchSafely("hangup") { callManager.hangup() } }, lambda5)
-                        else -> Unit
+                Spacer(Modifier.height(24.dp))
+            }
+            Row(horizontalArrangement = Arrangement.spacedBy(72.dp)) {
+                when (st) {
+                    is CallState.Incoming -> {
+                        RoundButton(EndRed, 72.dp, { launchSafely("decline") { callManager.decline() } }, lambda5)
+                        RoundButton(AcceptGreen, 72.dp, { acceptWithPermissions(st.hasVideo) }, lambda1)
                     }
+                    is CallState.Outgoing, is CallState.Active ->
+                        RoundButton(EndRed, 72.dp, { launchSafely("hangup") { callManager.hangup() } }, lambda5)
+                    else -> Unit
                 }
             }
         }
