@@ -145,9 +145,9 @@ class MainActivity : Hilt_MainActivity() {
                                 sawLiveCall.value = true
                             }
                             if (LockedCallLaunchPolicy.shouldFinishOnCallEnd(
-                                    callState = state,
-                                    lockedCallOnly = _lockedCallOnly.value,
-                                    sawLiveCall = sawLiveCall.value,
+                                    state = state,
+                                    hidingAppShell = _lockedCallOnly.value,
+                                    hasObservedLiveCall = sawLiveCall.value,
                                 )
                             ) {
                                 finish()

@@ -7,6 +7,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -33,6 +36,7 @@ import androidx.compose.ui.window.DialogProperties
 
 import com.selvevik.R
 import com.selvevik.ui.screens.chatlist.ChatListViewModel
+import com.selvevik.ui.screens.contacts.displayName
 
 import kotlinx.coroutines.launch
 
@@ -146,7 +150,7 @@ fun GlobalSearchSheet(
                         item { SearchSectionHeader(stringResource(R.string.search_section_contacts)) }
                         items(contacts) { contact ->
                             ListItem(
-                                headlineContent = { Text(contact.displayName) },
+                                headlineContent = { Text(contact.displayName()) },
                                 modifier = Modifier.clickable {
                                     // Opening a direct chat suspends, so it runs in the
                                     // composition's scope, which is cancelled if the sheet leaves
@@ -155,9 +159,9 @@ fun GlobalSearchSheet(
                                         // A null chat id ends the coroutine here, so the search
                                         // stays filled and the overlay stays open; the search is
                                         // cleared only once a chat id exists.
-                                        val chatId = viewModel.openDirectChat(contact.userId) ?: return@launch
+                                        val chatId = runCatching { viewModel.ensurePrivateChat(contact.userId) }.getOrNull() ?: return@launch
                                         viewModel.clearSearch()
-                                        onOpenChat(chatId, contact.displayName)
+                                        onOpenChat(chatId, contact.displayName())
                                     }
                                 },
                             )
@@ -171,7 +175,7 @@ fun GlobalSearchSheet(
                         items(results) { hit ->
                             ListItem(
                                 headlineContent = { Text(hit.chatTitle) },
-                                supportingContent = { Text(hit.snippet) },
+                                supportingContent = { Text(hit.plainText) },
                                 modifier = Modifier.clickable {
                                     viewModel.clearSearch()
                                     onOpenChat(hit.chatId, hit.chatTitle)
@@ -201,3 +205,6 @@ private fun SearchSectionHeader(label: String) {
         fontWeight = FontWeight.Bold,
     )
 }
+
+private val BackIcon = Icons.AutoMirrored.Filled.ArrowBack
+private val CloseIcon = Icons.Default.Close

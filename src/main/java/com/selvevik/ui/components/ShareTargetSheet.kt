@@ -14,6 +14,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -43,6 +44,7 @@ import com.selvevik.util.Strings
  * Full-screen picker for where to send a pending share. onShared is called with the chosen chat id
  * only after the view model's share step calls back, and onDismiss is never called on success.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ShareTargetSheet(share: MainActivity.PendingShare, onDismiss: () -> Unit, onShared: (chatId: Long) -> Unit, viewModel: ShareTargetViewModel = hiltViewModel()) {
     val chats by viewModel.chats.collectAsState()

@@ -43,10 +43,10 @@ class ShareTargetViewModel @Inject constructor(
                     when {
                         // Dispatch uses the same mime prefixes that cacheUri used to pick the
                         // extension.
-                        mime.startsWith("image/") -> repository.sendImageMessage(chatId, path, 0, 0, null)
-                        mime.startsWith("video/") -> repository.sendVideoMessage(chatId, path, 0, 0, 0, null, true)
-                        mime.startsWith("audio/") -> repository.sendAudioMessage(chatId, path, 0, null, null, null)
-                        else -> repository.sendFileMessage(chatId, path, null)
+                        mime.startsWith("image/") -> repository.sendImageMessage(chatId, path, 0, 0, "")
+                        mime.startsWith("video/") -> repository.sendVideoMessage(chatId, path, 0, 0, 0, "", true)
+                        mime.startsWith("audio/") -> repository.sendAudioMessage(chatId, path, 0, "", "", "")
+                        else -> repository.sendFileMessage(chatId, path, "")
                     }
                 }
             }

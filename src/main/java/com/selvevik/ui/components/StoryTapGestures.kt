@@ -9,7 +9,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import uniffi.messenger.StoryInfo
 
 /** Tap to advance/go-back; hold to pause. */
-private suspend fun PointerInputScope.storyTapGestures(
+internal suspend fun PointerInputScope.storyTapGestures(
     stories: List<StoryInfo>,
     onDismiss: () -> Unit,
     paused: MutableState<Boolean>,

@@ -147,6 +147,9 @@ fun AppNavigation(
     // Fire the update check once on first composition.
     LaunchedEffect(Unit) { navViewModel.checkForUpdate() }
 
+    // Navigation asked for by the view model (sign-in, add account) and by screens without a NavController.
+    LaunchedEffect(navController) { navViewModel.navCommands.collect { it(navController) } }
+
     // Handle deep link / notification navigation
     LaunchedEffect(initialAccountKey, initialChatId) {
         if (initialAccountKey != null) {
@@ -182,7 +185,7 @@ fun AppNavigation(
         ShareTargetSheet(
             share = share,
             onDismiss = { mainActivity?.consumePendingShare() },
-            onSendFiles = { chatId ->
+            onShared = { chatId ->
                 mainActivity?.consumePendingShare()
                 navController.navigate(Screen.Chat.createRoute(chatId, "")) { launchSingleTop = true }
             }
@@ -199,10 +202,10 @@ fun AppNavigation(
     ) {
         UpdateDialog(
             state = dialogState,
-            onDownload = { navViewModel.startDownload() },
+            onUpdate = { navViewModel.startDownload() },
             onDismiss = { navViewModel.dismissUpdate() },
-            onResume = { navViewModel.startDownload() },
-            onCancelDownload = { navViewModel.cancelDownload() },
+            onRetry = { navViewModel.startDownload() },
+            onCancel = { navViewModel.cancelDownload() },
             onInstall = { launchInstaller(context, dialogState as UpdateUiState.ReadyToInstall, navViewModel, installPermLauncher) }
         )
     }
@@ -254,13 +257,13 @@ fun AppNavigation(
         contentAlignment = Alignment.TopStart
     ) {
         NavHost(navController = navController, startDestination = startDestination) {
-            appNavGraph(
+            AppNavGraph(
                 scope = scope,
                 navViewModel = navViewModel,
                 navController = navController,
                 onReloginInvalidated = onReloginInvalidated,
                 snackbarHostState = snackbarHostState,
-            )
+            )(this)
         }
         SnackbarHost(
             hostState = snackbarHostState,

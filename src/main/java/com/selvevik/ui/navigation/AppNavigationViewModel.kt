@@ -3,6 +3,7 @@ package com.selvevik.ui.navigation
 import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.navigation.NavController
 import com.selvevik.data.account.AccountManager
 import com.selvevik.data.account.AccountSession
 import com.selvevik.data.prefs.UserPreferences
@@ -17,7 +18,9 @@ import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.combine
@@ -162,4 +165,83 @@ class AppNavigationViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Key of the account that was active when adding another account began; null while no
+     * add-account round trip is in progress. The sign-in screen offers Cancel while it is set.
+     */
+    private val _authRoundTrip = MutableStateFlow<String?>(null)
+    val authRoundTrip: StateFlow<String?> = _authRoundTrip
+
+    /**
+     * Navigation asked for by this view model and by screens that hold no NavController;
+     * AppNavigation runs each command on its NavController.
+     */
+    private val _navCommands = MutableSharedFlow<NavController.() -> Unit>(extraBufferCapacity = 8)
+    val navCommands: SharedFlow<NavController.() -> Unit> = _navCommands
+
+    /** Opens [route] on top of the current screen. */
+    fun navigate(route: String) {
+        _navCommands.tryEmit { navigate(route) }
+    }
+
+    /** Opens sign-in for one more account; the active account stays active until it completes. */
+    fun beginAddAccount() {
+        // Adding one more from an add-account screen keeps the key of the first round trip.
+        if (_authRoundTrip.value == null) _authRoundTrip.value = accountManager.activeAccountKey.value ?: ""
+        navigate(Screen.AddAccount.route)
+    }
+
+    /** Leaves the add-account sign-in and returns to the screen it was opened from. */
+    fun cancelAddAccount() {
+        _authRoundTrip.value = null
+        _navCommands.tryEmit { popBackStack() }
+    }
+
+    /**
+     * A sign-in finished (the new account is active): profile setup when the account has no
+     * name yet (the same rule as at start-up), otherwise the main screen.
+     */
+    suspend fun authCompleted() {
+        _authRoundTrip.value = null
+        val account = accountManager.activeAccountKey.value?.let { accountManager.getSession(it) }?.account
+        if (account != null && (account.userName.isBlank() || account.userName == "User")) {
+            _navCommands.emit { navigate(Screen.ProfileSetup.route) { popUpTo(0) { inclusive = true } } }
+        } else {
+            profileSetupCompleted()
+        }
+    }
+
+    /** Opens the main screen as the only screen, then a deep link saved before sign-in, if any. */
+    suspend fun profileSetupCompleted() {
+        println("DBG profileSetupCompleted")
+        val pending = consumePendingDeepLink()
+        println("DBG pending=$pending")
+        _navCommands.emit {
+            navigate(Screen.Main.route) { popUpTo(0) { inclusive = true } }
+            if (pending != null && pending != Screen.Main.route) navigate(pending)
+        }
+    }
+
+    /** A mention deep link resolved to the private chat with that user. */
+    data class ResolvedMention(val chatId: Long, val urlName: String, val displayName: String)
+
+    /**
+     * Resolves the `@name` of a mention link (leading `@` optional) to the user and their private
+     * chat on the active account; null when nothing is pending, there is no session or no such user.
+     */
+    suspend fun resolveMention(tokens: String?): ResolvedMention? = withContext(Dispatchers.IO) {
+        if (tokens == null) return@withContext null
+        try {
+            val api = accountManager.activeAccountKey.value
+                ?.let { accountManager.getSession(it)?.api }
+                ?: return@withContext null
+            val urlName = tokens.removePrefix("@")
+            val user = api.findUser(urlName) ?: return@withContext null
+            val chatId = api.createChat("private", null, listOf(user.id))
+            val displayName = listOfNotNull(user.firstName, user.lastName).joinToString(" ").trim()
+            ResolvedMention(chatId, urlName, displayName.ifEmpty { urlName })
+        } catch (e: Exception) {
+            null
+        }
+    }
 }

@@ -83,7 +83,7 @@ class AuthViewModel @Inject constructor(
             }
             viewModelScope.launch {
                 // Reconnect when the network comes back, mark waiting when it goes away.
-                networkMonitor.isAvailable().collect { available ->
+                networkMonitor.isAvailable.collect { available ->
                     if (available && _connectionStatus.value !is ConnectionStatus.Connected) {
                         ensureConnected()
                     } else if (!available && _connectionStatus.value is ConnectionStatus.Connected) {
@@ -182,16 +182,16 @@ class AuthViewModel @Inject constructor(
             val result = runWithReconnect { api ->
                 withContext(Dispatchers.IO) { api.authSendCode(phone, skip) }
             }
-            // Null means runWithReconnect gave up; a non-transport error it already reported is
-            // replaced here by the no-connection message.
+            // Null means runWithReconnect gave up; a non-transport error it already reported stays,
+            // anything else shows the no-connection message.
             if (result == null) {
-                _state.value = AuthState.Error(Strings.get(R.string.no_connection_server))
+                if (_state.value !is AuthState.Error) _state.value = AuthState.Error(Strings.get(R.string.no_connection_server))
                 return@launch
             }
             if (result.success && result.phoneCodeHash != null) {
                 _state.value = AuthState.CodeSent(
                     phone = phone,
-                    phoneCodeHash = result.phoneCodeHash!!,
+                    hash = result.phoneCodeHash!!,
                     timeoutSec = result.timeoutSec ?: 60L,
                     channel = result.channel ?: "",
                     instance = result.instance ?: "",
@@ -234,13 +234,13 @@ class AuthViewModel @Inject constructor(
                 }
             }
             if (result == null) {
-                _state.value = AuthState.Error(Strings.get(R.string.no_connection_server))
+                if (_state.value !is AuthState.Error) _state.value = AuthState.Error(Strings.get(R.string.no_connection_server))
                 return@launch
             }
             if (result.success && result.phoneCodeHash != null) {
                 _state.value = AuthState.CodeSent(
                     phone = stashedPhone,
-                    phoneCodeHash = result.phoneCodeHash!!,
+                    hash = result.phoneCodeHash!!,
                     timeoutSec = result.timeoutSec ?: 60L,
                     channel = result.channel ?: "",
                     instance = result.instance ?: "",
@@ -271,15 +271,15 @@ class AuthViewModel @Inject constructor(
                         phone = phone,
                         code = code,
                         phoneCodeHash = hash,
-                        deviceModel = Build.MODEL,
+                        deviceName = Build.MODEL,
                         platform = "android",
-                        systemVersion = "Android ${Build.VERSION.RELEASE}",
+                        osVersion = "Android ${Build.VERSION.RELEASE}",
                         appVersion = "1.0",
                     )
                 }
             }
             if (result == null) {
-                _state.value = AuthState.Error(Strings.get(R.string.no_connection_server))
+                if (_state.value !is AuthState.Error) _state.value = AuthState.Error(Strings.get(R.string.no_connection_server))
                 return@launch
             }
             if (result.success && result.accessToken != null) {
@@ -322,7 +322,7 @@ class AuthViewModel @Inject constructor(
                 // A non-transport error is not retried, since a new connection would not change
                 // the server's answer.
                 _state.value = AuthState.Error(
-                    Strings.get(R.string.fmt_58c7ec, e.message)
+                    Strings.get(R.string.fmt_58c7ec, e.message.orEmpty())
                 )
                 return null
             }
@@ -340,7 +340,7 @@ class AuthViewModel @Inject constructor(
                     null
                 } else {
                     _state.value = AuthState.Error(
-                        Strings.get(R.string.fmt_58c7ec, e2.message)
+                        Strings.get(R.string.fmt_58c7ec, e2.message.orEmpty())
                     )
                     null
                 }

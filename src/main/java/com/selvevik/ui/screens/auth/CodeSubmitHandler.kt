@@ -1,6 +1,6 @@
 package com.selvevik.ui.screens.auth
 
-private class CodeSubmitHandler(
+internal class CodeSubmitHandler(
     private val viewModel: AuthViewModel,
     private val state: AuthState,
 ) : (String) -> Unit {

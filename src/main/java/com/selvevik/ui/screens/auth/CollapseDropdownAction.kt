@@ -2,7 +2,7 @@ package com.selvevik.ui.screens.auth
 
 import androidx.compose.runtime.MutableState
 
-private class CollapseDropdownAction(
+internal class CollapseDropdownAction(
     private val expandedDelegate: MutableState<Boolean>,
 ) : Function0<Unit> {
     override fun invoke() {

@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.auth
 /**
  * Forwards the chosen instance to resendVia to request another code.
  */
-private class ResendHandler(
+internal class ResendHandler(
     private val viewModel: AuthViewModel,
 ) : (String) -> Unit {
     override fun invoke(instance: String) {

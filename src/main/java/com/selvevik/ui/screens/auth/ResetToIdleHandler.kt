@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.auth
 /**
  * No-argument callback that returns the auth flow to Idle.
  */
-private class ResetToIdleHandler(
+internal class ResetToIdleHandler(
     private val viewModel: AuthViewModel,
 ) : () -> Unit {
     override fun invoke() {

@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Factory for the dropdown's expanded flag; each call starts collapsed.
  */
-private object ServerPickerExpandedState : Function0<MutableState<Boolean>> {
+internal object ServerPickerExpandedState : Function0<MutableState<Boolean>> {
     override fun invoke(): MutableState<Boolean> = mutableStateOf(false)
 }

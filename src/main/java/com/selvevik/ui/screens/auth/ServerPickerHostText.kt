@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 // Shows the parsed server URL, or the parse error message.
 @Composable
-private fun ServerPickerHostText(
+internal fun ServerPickerHostText(
     parsed: ParsedServer,
 ) {
     // Any other ParsedServer shows nothing; only Ok and Err render text.

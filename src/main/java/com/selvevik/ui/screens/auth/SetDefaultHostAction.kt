@@ -1,6 +1,6 @@
 package com.selvevik.ui.screens.auth
 
-private class SetDefaultHostAction(
+internal class SetDefaultHostAction(
     private val onHostChange: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {

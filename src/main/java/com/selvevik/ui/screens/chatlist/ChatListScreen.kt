@@ -135,7 +135,7 @@ fun ChatListScreen(
     if (showGlobalSearch) {
         GlobalSearchSheet(
             onDismiss = { showGlobalSearch = false },
-            onChatClick = { chatId, title -> showGlobalSearch = false; onChatClick(chatId, title) },
+            onOpenChat = { chatId, title -> showGlobalSearch = false; onChatClick(chatId, title) },
             viewModel = viewModel,
         )
     }
@@ -211,7 +211,7 @@ fun ChatListScreen(
                     navigationIcon = {
                         IconButton(onClick = { showAccountSwitcher = true }) {
                             BadgedBox(badge = { if (hasInvalidatedAccount) Badge() }) {
-                                Icon(Icons.Default.AccountCircle, contentDescription = null)
+                                Icon(Icons.Default.AccountCircle, contentDescription = Strings.get(R.string.account))
                             }
                         }
                     },
@@ -283,7 +283,7 @@ fun ChatListScreen(
                                         name = group.userName,
                                         size = 52.dp,
                                         isOnline = null,
-                                        imageUri = null,
+                                        avatarUri = null,
                                         peerStrippedBase64 = null,
                                     )
                                 }
@@ -306,8 +306,8 @@ fun ChatListScreen(
                     items(visibleChats, key = { it.id }) { chat ->
                         ChatListItem(
                             chat = chat,
-                            isOnline = chatPresences[chat.id]?.isOnline,
-                            avatarUri = avatarUris[chat.id.toString()],
+                            isOnline = chatPresences[chat.peerUserId]?.isOnline,
+                            avatarUri = avatarUris[chat.peerAvatarId],
                             actionLabel = formatChatListActionLabel(chatActions[chat.id], chat.chatType),
                             hasActiveLiveLocation = chat.id in chatsWithLiveLocation,
                             isSavedMessages = chat.id == currentUserId,
@@ -475,7 +475,7 @@ private fun ChatListItem(
                 name = chat.title,
                 size = 52.dp,
                 isOnline = isOnline,
-                imageUri = avatarUri,
+                avatarUri = avatarUri,
                 peerStrippedBase64 = chat.peerAvatarStripped,
             )
         }

@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.transformLatest
 import kotlinx.coroutines.flow.update
 import uniffi.messenger.ChatInfo
@@ -35,7 +36,7 @@ import uniffi.messenger.StoryGroupInfo
 @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
 @HiltViewModel
 class ChatListViewModel @Inject constructor(
-    private val repository: MessengerRepository,
+    internal val repository: MessengerRepository,
     private val accountManager: AccountManager,
     prefs: UserPreferences,
 ) : ViewModel() {
@@ -77,7 +78,7 @@ class ChatListViewModel @Inject constructor(
         val q = query.lowercase().trim()
         allChats.filter { chat ->
             chat.title?.lowercase()?.contains(q) == true ||
-            chat.lastMessageText?.lowercase()?.contains(q) == true
+            chat.lastMessage?.lowercase()?.contains(q) == true
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
@@ -97,7 +98,7 @@ class ChatListViewModel @Inject constructor(
                         return@collectLatest
                     }
                     // Messages
-                    val hits = runCatching { repository.searchMessages(query) }.getOrDefault(emptyList())
+                    val hits = runCatching { repository.searchMessagesGlobal(query) }.getOrDefault(emptyList())
                     // Message hits are published before the contact lookup starts, so the UI can
                     // show them while users are still loading. A failure in either lookup yields
                     // an empty list instead of ending the collector.
@@ -121,12 +122,12 @@ class ChatListViewModel @Inject constructor(
     /** Create or navigate to a 1:1 chat with a user by their numeric ID. Returns chatId. */
     suspend fun ensurePrivateChat(userId: Long): Long {
         // The chat type is the string "private" with exactly one other member.
-        return repository.createChat(type = "private", title = null, memberIds = listOf(userId))
+        return checkNotNull(repository.createChat(chatType = "private", title = "", userIds = listOf(userId)))
     }
 
     data class ActiveUserData(val name: String, val avatarUri: Uri?)
 
-    private val _activeUserData = MutableStateFlow<ActiveUserData?>(null)
+    internal val _activeUserData = MutableStateFlow<ActiveUserData?>(null)
     val activeUserData: StateFlow<ActiveUserData?> = _activeUserData
 
     init {
@@ -135,31 +136,24 @@ class ChatListViewModel @Inject constructor(
 
     private fun loadActiveUserData() {
         viewModelScope.launch {
-            // collectLatest cancels the previous session's userDataFlow when the account switches,
+            // collectLatest cancels the previous session's profile fetch when the account switches,
             // so an old session can never overwrite the new user's data.
             accountManager.activeSession.collectLatest { session ->
                 if (session == null) {
                     _activeUserData.value = null
                     return@collectLatest
                 }
-                // The name falls back from displayName to session name to "User" when each is
-                // empty.
-                session.userDataFlow.collect { userData ->
-                    _activeUserData.value = ActiveUserData(
-                        name = userData.displayName.ifEmpty { session.name.ifEmpty { "User" } },
-                        avatarUri = userData.localAvatarUri
-                    )
-                }
+                // The stored name shows at once; the profile and avatar follow once connected.
+                val cachedName = session.account.userName.ifBlank { session.account.phone }
+                _activeUserData.value = ActiveUserData(cachedName, null)
+                session.connectionState.filter { it }.take(1).collect(ActiveUserCollector(session, cachedName, this@ChatListViewModel))
             }
         }
     }
 
     // ── Presence + typing indicators (from active session) ──────
     val chatPresences: StateFlow<Map<Long, UserPresenceInfo>> = accountManager.activeSession
-        .transformLatest { session ->
-            if (session != null) emitAll(session.chatPresences)
-            else emit(emptyMap())
-        }
+        .userPresences()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyMap())
 
     val chatActions: StateFlow<Map<Long, Map<Long, ChatActionState>>> =
@@ -187,7 +181,7 @@ class ChatListViewModel @Inject constructor(
 
     fun postStory(filePath: String, caption: String?) {
         viewModelScope.launch {
-            repository.storiesPost(filePath, caption)
+            repository.storiesPost(filePath, caption.orEmpty())
             refreshStories()
         }
     }
@@ -215,44 +209,13 @@ class ChatListViewModel @Inject constructor(
     }
 
     // ── Avatar decryption ────────────────────────────────────────
-    private val _avatarUris = MutableStateFlow<Map<String, Uri>>(emptyMap())
+    internal val _avatarUris = MutableStateFlow<Map<String, Uri>>(emptyMap())
     val avatarUris: StateFlow<Map<String, Uri>> = _avatarUris
 
     init {
-        viewModelScope.launch {
-            chats.collect { chatList ->
-                for (chat in chatList) {
-                    val uri = chat.avatarPath ?: continue
-                    if (uri in _avatarUris.value) continue
-                    val session = accountManager.activeSession.value ?: continue
-                    // Each avatar resolves in its own child coroutine, so one slow download does
-                    // not delay the rest of the list. Two chats sharing a path can both pass the
-                    // membership check before either finishes, and each then resolves it.
-                    launch {
-                        // The negated chat id keeps these synthetic users apart from real,
-                        // positive user ids; chat 42 becomes user -42.
-                        val avatarUser = uniffi.messenger.UserInfo(
-                            id = -(chat.id),
-                            phone = null,
-                            displayName = chat.title ?: "",
-                            username = null,
-                            avatarUrl = uri,
-                            statusText = null,
-                            isOnline = false,
-                        )
-                        val result = com.selvevik.util.AvatarDecryptor.resolveAvatars(
-                            session,
-                            listOf(avatarUser),
-                            existing = _avatarUris.value,
-                        )
-                        // The result replaces the whole map rather than merging, so it relies on
-                        // resolveAvatars returning `existing` plus new entries. An empty result
-                        // leaves the map unchanged.
-                        if (result.isNotEmpty()) _avatarUris.value = result
-                    }
-                }
-            }
-        }
+        // Keyed by avatar id: loaded for new chats, and retried on every connection change.
+        viewModelScope.launch { chats.collect(ChatListAvatarCollector(this@ChatListViewModel, this)) }
+        viewModelScope.launch { connectionStatus.collect(ConnectionAvatarCollector(this@ChatListViewModel, this)) }
     }
 
     // ── Connection status effects ───────────────────────────────

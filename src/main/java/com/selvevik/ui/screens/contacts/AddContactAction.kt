@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.contacts
 /**
  * Forwards contact-add requests to the ViewModel.
  */
-private class AddContactAction(
+internal class AddContactAction(
     private val viewModel: ContactsViewModel,
 ) : (Long) -> Unit {
     override fun invoke(userId: Long) {

@@ -9,12 +9,12 @@ import androidx.compose.runtime.MutableState
  * Composable actions for the contacts top bar: a button that opens the
  * blocked users sheet.
  */
-private class BlockedUsersTopBarActions(
+internal class BlockedUsersTopBarActions(
     private val viewModel: ContactsViewModel,
     private val showBlockedSheet: MutableState<Boolean>,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
     @Composable
-    override fun RowScope.invoke() {
+    override fun invoke(scope: RowScope) {
         // A fresh action object is created on each recomposition; it captures the same view model
         // and state, so clicks behave the same.
         IconButton(

@@ -9,13 +9,13 @@ import uniffi.messenger.ContactInfo
  * Per-item content of the contacts list. The contact's own avatar is
  * preferred; the phone-book photo is used as a fallback.
  */
-private class ContactsListItemContent(
+internal class ContactsListItemContent(
     private val items: List<ContactInfo>,
     private val avatarUris: Map<Long, Uri>,
     private val phoneBookPhotos: Map<Long, Uri>,
     private val onDelete: (Long) -> Unit,
     private val onTap: (Long) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
     override fun invoke(scope: LazyItemScope, index: Int) {

@@ -44,8 +44,8 @@ class ContactsViewModel @Inject constructor(
         val unregisteredContacts: List<PhoneBookContact> = emptyList(),
         /** Result of the last server-side contact search. */
         val searchResult: ContactSearchResult = ContactSearchResult(
-            onMessenger = emptyList(),
-            notOnMessenger = emptyList(),
+            contacts = emptyList(),
+            global = emptyList(),
         ),
         val blockedUsers: List<BlockedUser> = emptyList(),
         val isSearchMode: Boolean = false,
@@ -87,8 +87,8 @@ class ContactsViewModel @Inject constructor(
                         // than hitting the server, so a single keystroke never triggers a search.
                         _state.value = _state.value.copy(
                             searchResult = ContactSearchResult(
-                                onMessenger = emptyList(),
-                                notOnMessenger = emptyList(),
+                                contacts = emptyList(),
+                                global = emptyList(),
                             ),
                             isSearchMode = false,
                         )
@@ -134,7 +134,7 @@ class ContactsViewModel @Inject constructor(
 
     fun openChat(userId: Long, displayName: String) {
         viewModelScope.launch {
-            val chatId = repository.createChat("private", null, listOf(userId))
+            val chatId = repository.createChat("private", "", listOf(userId))
             if (chatId != null) {
                 // Nothing is emitted when createChat returns null, so the UI stays where it is.
                 _state.value = _state.value.copy(openChatEvent = chatId to displayName)
@@ -219,8 +219,8 @@ class ContactsViewModel @Inject constructor(
             // the debounced collector, which would then reach the same state.
             _state.value = _state.value.copy(
                 searchResult = ContactSearchResult(
-                    onMessenger = emptyList(),
-                    notOnMessenger = emptyList(),
+                    contacts = emptyList(),
+                    global = emptyList(),
                 ),
                 isSearchMode = false,
             )

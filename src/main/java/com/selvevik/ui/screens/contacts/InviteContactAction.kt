@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 /**
  * Sends an invite to a phone-book contact, using the current server host.
  */
-private class InviteContactAction(
+internal class InviteContactAction(
     private val context: Context,
     private val serverHost: State<String>,
 ) : (PhoneBookContact) -> Unit {

@@ -10,7 +10,7 @@ import uniffi.messenger.ContactInfo
  * Queries phone-book photos for contacts without avatars and matches
  * unregistered phone-book entries against server contacts.
  */
-private fun matchPhoneBookContacts(
+internal fun matchPhoneBookContacts(
     context: Context,
     viewModel: ContactsViewModel,
     state: State<ContactsViewModel.UiState>,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
  * Opens a chat with a contact. Resolves the display name from the
  * current search results before navigating.
  */
-private class OpenChatAction(
+internal class OpenChatAction(
     private val viewModel: ContactsViewModel,
     private val state: State<ContactsViewModel.UiState>,
 ) : (Long) -> Unit {

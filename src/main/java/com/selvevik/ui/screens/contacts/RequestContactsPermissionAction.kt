@@ -6,7 +6,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 /**
  * Launches the system permission prompt for reading contacts.
  */
-private class RequestContactsPermissionAction(
+internal class RequestContactsPermissionAction(
     private val permissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
 ) : () -> Unit {
     override fun invoke() {

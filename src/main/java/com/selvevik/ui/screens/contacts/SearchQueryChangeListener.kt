@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.contacts
 /**
  * Forwards search text changes to the ViewModel.
  */
-private class SearchQueryChangeListener(
+internal class SearchQueryChangeListener(
     private val viewModel: ContactsViewModel,
 ) : (String) -> Unit {
     override fun invoke(query: String) {

@@ -13,8 +13,8 @@ class SearchResultsItem(
     private val phoneBookPhotos: Map<Long, Uri>,
     private val onAdd: (Long) -> Unit,
     private val onTap: (Long) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
-    @Composable override fun LazyItemScope.invoke(i: Int) {
+) : @Composable (LazyItemScope, Int) -> Unit {
+    @Composable override fun invoke(scope: LazyItemScope, i: Int) {
         // i must be a valid index into items, or this throws.
         val info = items[i]
         // Falls back to the phone book photo when no avatar is known for the user.

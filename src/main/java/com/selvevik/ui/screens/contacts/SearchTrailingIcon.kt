@@ -12,7 +12,7 @@ import androidx.compose.runtime.State
  * otherwise a plain search icon.
  */
 
-private class SearchTrailingIcon(
+internal class SearchTrailingIcon(
     private val searchQuery: State<String>,
     private val viewModel: ContactsViewModel,
 ) : @Composable () -> Unit {

@@ -11,5 +11,5 @@ class MainAdminFlagViewModel @Inject constructor(
     /**
      * Exposed as a plain Flow, so the value is read only while collected.
      */
-    val isAdmin: Flow<Boolean> = repository.isCurrentUserAdmin()
+    val isAdmin: Flow<Boolean> = repository.isCurrentUserAdmin
 }

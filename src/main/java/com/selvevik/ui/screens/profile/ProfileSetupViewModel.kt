@@ -137,21 +137,22 @@ class ProfileSetupViewModel @Inject constructor(
 
     fun submit() {
         val s = _state.value
+        println("DBG submit $s")
         if (s.firstName.trim().isEmpty()) {
-            _state.value = s.copy(errorMessage = Strings.get(R.string.name_required))
+            _state.value = s.copy(saveError = Strings.get(R.string.name_required))
             return
         }
         // Only Invalid and Taken block saving. Empty and Checking pass, so a save can go ahead
         // before availability is known.
         if (s.usernameStatus is UsernameStatus.Invalid || s.usernameStatus is UsernameStatus.Taken) {
-            _state.value = s.copy(errorMessage = Strings.get(R.string.fix_username_before_saving))
+            _state.value = s.copy(saveError = Strings.get(R.string.fix_username_before_saving))
             return
         }
 
         viewModelScope.launch {
-            _state.value = s.copy(isSaving = true, errorMessage = null)
+            _state.value = s.copy(saving = true, saveError = null)
             val session = activeSession() ?: run {
-                _state.value = _state.value.copy(isSaving = false, errorMessage = Strings.get(R.string.no_session))
+                _state.value = _state.value.copy(saving = false, saveError = Strings.get(R.string.no_session))
                 return@launch
             }
             try {
@@ -163,9 +164,9 @@ class ProfileSetupViewModel @Inject constructor(
                         firstName = s.firstName.trim(),
                         lastName = s.lastName.trim().ifEmpty { null },
                         username = trimmed,
-                        avatarUrl = null,
+                        birthday = null,
                         bio = null,
-                        privacyLastSeen = "nobody",
+                        birthdayVisibility = "nobody",
                     )
                 }
                 // Reflect the new display name in the local account entry.
@@ -180,11 +181,12 @@ class ProfileSetupViewModel @Inject constructor(
                         accountManager.updateDisplayName(it, full)
                     }
                 }
-                _state.value = _state.value.copy(isSaving = false, saved = true)
+                _state.value = _state.value.copy(saving = false, done = true)
             } catch (e: Exception) {
+                println("DBG submit failed $e")
                 _state.value = _state.value.copy(
-                    isSaving = false,
-                    errorMessage = e.message ?: Strings.get(R.string.couldn_t_save)
+                    saving = false,
+                    saveError = e.message ?: Strings.get(R.string.couldn_t_save)
                 )
             }
         }
@@ -196,3 +198,19 @@ class ProfileSetupViewModel @Inject constructor(
         return accountManager.getSession(accountId)
     }
 }
+
+/** Latin letters, digits and `_`, starting with a letter; 3 to 32 characters (setUsername caps the length). */
+private val USERNAME_RE = Regex("^[a-z][a-z0-9_]{2,31}$")
+
+/** Username suggested from the name: its Latin letters and digits, first and last name joined by `_`. */
+private fun generateUsername(firstName: String, lastName: String): String =
+    listOf(firstName, lastName)
+        .map { part -> part.lowercase().filter { it in 'a'..'z' || it in '0'..'9' } }
+        .filter { it.isNotEmpty() }
+        .joinToString("_")
+        .trimStart { it in '0'..'9' }
+        .take(32)
+
+/** Why [candidate] can't be a username, or null when its form is fine (availability is the server's). */
+private fun localFormatError(candidate: String): String? =
+    if (USERNAME_RE.matches(candidate)) null else Strings.get(R.string.least_3_characters_latin)

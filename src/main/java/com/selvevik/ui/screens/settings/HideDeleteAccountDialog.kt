@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a lambda that closes the delete-account dialog and leaves the other flags unchanged.
  */
-private inline fun HideDeleteAccountDialog(
+internal inline fun HideDeleteAccountDialog(
     showDeleteAccountDialog: MutableState<Boolean>
 ) = { setShowDeleteAccountDialog(showDeleteAccountDialog, false) }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Returns a lambda rather than acting at once. The flags change in this order, so the delete
  * dialog closes and the confirm dialog opens.
  */
-private inline fun HideDeleteAccountShowConfirm(
+internal inline fun HideDeleteAccountShowConfirm(
     showDeleteAccountDialog: MutableState<Boolean>,
     showDeleteConfirmDialog: MutableState<Boolean>
 ) = {

@@ -67,7 +67,7 @@ internal fun ProfileRow(
                 if (avatarId != null) {
                     // The lookup runs off the main thread so disk or database work cannot stall
                     // the frame.
-                    withContext(Dispatchers.IO) { viewModel.getAvatarUri(avatarId) }
+                    withContext(Dispatchers.IO) { viewModel.loadAvatarUri(avatarId) }
                 } else {
                     // Clearing the uri when the id goes null stops a previous user's image from
                     // lingering.

@@ -5,6 +5,6 @@ import androidx.compose.runtime.MutableState
 /**
  * Returns a lambda that sets the mode to "hard" and does nothing else.
  */
-private inline fun SetDeleteModeHard(
+internal inline fun SetDeleteModeHard(
     deleteAccountMode: MutableState<String>
 ) = { setDeleteAccountMode(deleteAccountMode, "hard") }

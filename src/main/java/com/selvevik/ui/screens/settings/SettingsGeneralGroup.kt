@@ -43,7 +43,7 @@ fun ColumnScope.SettingsGeneralGroup(
     SettingsItem(
         icon = Icons.Default.Notifications,
         title = stringResource(R.string.notifications),
-        onClick = NotificationsClick
+        onClick = EmptyAction
     )
     HorizontalDivider(modifier = Modifier.padding(start = 56.dp))
     // The subtitle maps the stored last-seen value to a label; any value other than the three
@@ -57,7 +57,7 @@ fun ColumnScope.SettingsGeneralGroup(
             "everyone" -> stringResource(R.string.everyone_2)
             else -> stringResource(R.string.everyone_2)
         },
-        onClick = remember { PrivacyDialogOpener(showPrivacyDialog) }
+        onClick = remember { ShowPrivacyDialogAction(showPrivacyDialog) }
     )
     HorizontalDivider(modifier = Modifier.padding(start = 56.dp))
     SettingsItem(
@@ -69,13 +69,13 @@ fun ColumnScope.SettingsGeneralGroup(
     SettingsItem(
         icon = Icons.Default.Palette,
         title = stringResource(R.string.appearance),
-        onClick = AppearanceClick
+        onClick = EmptyAction
     )
     HorizontalDivider(modifier = Modifier.padding(start = 56.dp))
     SettingsItem(
         icon = Icons.Default.Language,
         title = stringResource(R.string.settings_language),
-        onClick = remember { LanguageDialogOpener(showLanguageDialog) }
+        onClick = remember { ShowLanguageDialogAction(showLanguageDialog) }
     )
     HorizontalDivider(modifier = Modifier.padding(start = 56.dp))
     SettingsItem(
@@ -95,7 +95,7 @@ fun ColumnScope.SettingsGeneralGroup(
         icon = Icons.Default.Favorite,
         title = stringResource(R.string.quick_reaction),
         subtitle = quickReaction.value,
-        onClick = remember { QuickReactionDialogOpener(showQuickReactionDialog) }
+        onClick = remember { ShowQuickReactionDialogAction(showQuickReactionDialog) }
     )
     HorizontalDivider(modifier = Modifier.padding(start = 56.dp))
     // When FCM is unavailable the toggle is shown checked and disabled, so the user cannot turn
@@ -109,6 +109,6 @@ fun ColumnScope.SettingsGeneralGroup(
         ),
         checked = keepAliveEnabled.value || !viewModel.fcmAvailable,
         enabled = viewModel.fcmAvailable,
-        onCheckedChange = KeepAliveToggle(viewModel)
+        onCheckedChange = KeepAliveHandler(viewModel)
     )
 }

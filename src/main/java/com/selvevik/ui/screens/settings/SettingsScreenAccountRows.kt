@@ -29,7 +29,7 @@ import com.selvevik.ui.theme.messengerRed
  * the dialogs themselves read those flags elsewhere.
  */
 @Composable
-private inline fun ColumnScope.AccountRows(
+internal inline fun ColumnScope.AccountRows(
     showLogoutDialog: MutableState<Boolean>,
     showDeleteAccountDialog: MutableState<Boolean>
 ) {

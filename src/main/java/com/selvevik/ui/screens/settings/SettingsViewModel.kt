@@ -59,7 +59,7 @@ class SettingsViewModel
      * switching accounts updates the row reactively. Null when there is no active session.
      */
     val serverHost: StateFlow<String?> = accountManager.activeSession
-      .map { it?.account?.serverUrl?.displayHostFor() }
+      .map { it?.account?.serverUrl?.let { url -> displayHostFor(url) } }
       .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), null)
 
     // Last seen visibility, initially "everyone"
@@ -68,17 +68,17 @@ class SettingsViewModel
 
     /** Keep Connection setting — true if the background persistent connection is enabled. */
     val keepAliveEnabled: StateFlow<Boolean> =
-      prefs.keepAliveEnabled
+      prefs.keepAliveEnabled.map { it == true }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
     /** Current default quick-act reaction emoji. */
     val quickReaction: StateFlow<String> =
-      prefs.quickReaction
+      prefs.quickReaction.map { it ?: "\u2764\ufe0f" }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), "\u2764\ufe0f")
 
     /** Whether remote diagnostics logging is enabled. */
     val remoteLogEnabled: StateFlow<Boolean> =
-      prefs.remoteLogEnabled
+      prefs.remoteLogEnabled.map { it == true }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
 
     /**
@@ -135,7 +135,7 @@ class SettingsViewModel
     /**
      * Loads an avatar at the given size and returns its URI, null if unavailable.
      */
-    suspend fun loadAvatarUri(avatarId: String?, size: Long = 128L): Uri? = repository.loadAvatarUri(avatarId, size)
+    suspend fun loadAvatarUri(avatarId: String?, size: Long = 128L): Uri? = avatarId?.let { repository.loadAvatarUri(it, size) }
 
     /**
      * Set own privacy settings for last seen.
@@ -165,7 +165,7 @@ class SettingsViewModel
      */
     suspend fun deleteOwnAccount(mode: String?) {
       // If the repository call throws, the local account is kept because removal is never reached.
-      repository.deleteOwnAccount(mode)
+      repository.deleteOwnAccount(mode.orEmpty())
       // Success -> remove the local account (same cleanup as a logout).
       val key = accountManager.activeAccountKey.value ?: return
       accountManager.removeAccount(key)

@@ -1,0 +1,159 @@
+package com.selvevik.testing
+
+import android.app.Activity
+import android.content.Context
+import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Handler
+import android.os.Looper
+import android.view.PixelCopy
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.datastore.preferences.core.edit
+import androidx.test.core.app.ApplicationProvider
+import com.selvevik.data.prefs.dataStore
+import com.selvevik.data.server.ServerUrlParser
+import com.sun.jna.Library
+import com.sun.jna.Native
+import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import uniffi.messenger.FfiConverterString
+import uniffi.messenger.RustBuffer
+
+/** The native-core stand-in's test hook: the last sign-in code it sent to a phone. */
+object StubCore {
+    private interface Hook : Library {
+        fun messenger_stub_last_code(serverUrl: RustBuffer.ByValue, phone: RustBuffer.ByValue): RustBuffer.ByValue
+    }
+
+    private val hook by lazy { Native.load("messenger_android_native", Hook::class.java) }
+
+    /** The code sent to [phone] on the server the app reaches for the address [host]. */
+    fun lastCode(host: String, phone: String): String = FfiConverterString.lift(
+        hook.messenger_stub_last_code(
+            FfiConverterString.lower(ServerUrlParser.parse(host).url),
+            FfiConverterString.lower(phone),
+        ),
+    )
+}
+
+/**
+ * A fresh install on an online device, before the activity starts: clears the stored preferences
+ * (accounts, active account; the DataStore lives on across the tests of one JVM) and gives the
+ * active network validated internet, as NetworkMonitor expects of a usable connection.
+ */
+class FreshInstall : ExternalResource() {
+    override fun before() {
+        val context = ApplicationProvider.getApplicationContext<Context>(); org.robolectric.shadows.ShadowLog.stream = System.out
+        runBlocking { context.dataStore.edit { it.clear() } }
+        val cm = context.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+}
+
+/** Runs the main looper (frames, posted work) for [ms] of clock time. */
+fun settle(ms: Long = 200) {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+}
+
+/** Lets the app run until [condition] holds; the stand-in answers on background threads. */
+fun waitFor(what: String, timeoutMs: Long = 15_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        settle(100)
+        if (condition()) return
+        check(System.currentTimeMillis() < deadline) { "timed out waiting for $what" }
+        Thread.sleep(20)
+    }
+}
+
+fun SemanticsNodeInteractionsProvider.hasNodeWithText(text: String, substring: Boolean = false) =
+    onAllNodesWithText(text, substring = substring).fetchSemanticsNodes().isNotEmpty()
+
+fun SemanticsNodeInteractionsProvider.waitForText(text: String, substring: Boolean = false) =
+    try {
+        waitFor("\"$text\"") { hasNodeWithText(text, substring) }
+    } catch (e: IllegalStateException) {
+        throw IllegalStateException("${e.message}; on screen: ${screenTexts()}")
+    }
+
+/** Types into the text field labelled [label]. */
+fun SemanticsNodeInteractionsProvider.enter(label: String, value: String) {
+    onNode(hasSetTextAction() and hasText(label)).performTextReplacement(value)
+    settle()
+}
+
+/** Clicks the clickable node showing [text]. */
+fun SemanticsNodeInteractionsProvider.click(text: String) {
+    onNode(hasClickAction() and hasText(text)).performClick()
+    settle()
+}
+
+/**
+ * Signs in from the sign-in screen on [host] with [phone] and the code the stand-in sent, then
+ * gives the new profile [name] when profile setup asks for one.
+ */
+fun SemanticsNodeInteractionsProvider.signIn(host: String, phone: String, name: String) {
+    waitForText("Server address")
+    enter("Server address", host)
+    enter("Phone", phone)
+    click("Send code")
+    waitFor("the code field") { onAllNodes(hasSetTextAction() and hasText("Code")).fetchSemanticsNodes().isNotEmpty() }
+    enter("Code", StubCore.lastCode(host, phone))
+    click("Sign in")
+    waitFor("sign-in to finish") { hasNodeWithText("Tell us about yourself") || hasNodeWithText("Continue") }
+    if (hasNodeWithText("Continue")) click("Continue")
+    waitForText("Tell us about yourself")
+    onAllNodes(hasSetTextAction())[0].performTextReplacement(name)
+    settle()
+    waitFor("Done to be enabled") { isEnabled("Done") }
+    click("Done")
+}
+
+/** The texts of every node on screen, one per line, in tree order. */
+fun SemanticsNodeInteractionsProvider.screenTexts(): List<String> =
+    onAllNodes(isRoot()).fetchSemanticsNodes().flatMap { root ->
+        buildList {
+            fun walk(n: SemanticsNode) {
+                n.config.getOrNull(SemanticsProperties.Text)?.forEach { add(it.text) }
+                n.config.getOrNull(SemanticsProperties.EditableText)?.let { if (it.text.isNotEmpty()) add(it.text) }
+                n.config.getOrNull(SemanticsProperties.ContentDescription)?.forEach { add(it) }
+                n.children.forEach(::walk)
+            }
+            walk(root)
+        }
+    }
+
+/** Whether the clickable node showing [text] is enabled. */
+fun SemanticsNodeInteractionsProvider.isEnabled(text: String): Boolean =
+    onNode(hasClickAction() and hasText(text)).fetchSemanticsNode().config.getOrNull(SemanticsProperties.Disabled) == null
+
+/** PNG of the activity's window through PixelCopy (needs @GraphicsMode(NATIVE)). */
+fun screenshot(activity: Activity, file: File): Bitmap {
+    val view = activity.window.decorView
+    val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    var result = -1
+    PixelCopy.request(activity.window, bmp, { result = it }, Handler(Looper.getMainLooper()))
+    shadowOf(Looper.getMainLooper()).idle()
+    check(result == PixelCopy.SUCCESS) { "PixelCopy result $result" }
+    file.parentFile?.mkdirs()
+    file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    return bmp
+}
