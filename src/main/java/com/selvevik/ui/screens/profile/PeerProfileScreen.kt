@@ -214,7 +214,7 @@ fun PeerProfileScreen(
                                 )
                             } else {
                                 Box(avatarModifier, contentAlignment = Alignment.Center) {
-                                    Avatar(displayName, 112.dp, strippedThumb = u.primaryAvatarStripped)
+                                    Avatar(displayName, 112.dp, peerStrippedBase64 = u.primaryAvatarStripped)
                                 }
                             }
 
