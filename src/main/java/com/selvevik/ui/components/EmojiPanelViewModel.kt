@@ -7,6 +7,7 @@ import com.selvevik.data.repository.MessengerRepository
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.launch
 import uniffi.messenger.GifPickerItemInfo
 import uniffi.messenger.StickerPackInfo
@@ -25,9 +26,9 @@ class EmojiPanelViewModel @Inject constructor(
     private val repository: MessengerRepository,
 ) : ViewModel() {
     /** Recently used emoji. */
-    val recents: Flow<List<String>> = prefs.emojiRecents
+    val recents: Flow<List<String>> = prefs.emojiRecents.filterNotNull()
     /** Stored soft-keyboard height in px. */
-    val imeHeightPx: Flow<Int> = prefs.imeHeightPx
+    val imeHeightPx: Flow<Int> = prefs.imeHeightPx.filterNotNull()
 
     /** Record [emoji] in the recents list. */
     fun pushRecent(emoji: String) {

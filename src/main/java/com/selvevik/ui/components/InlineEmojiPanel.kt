@@ -8,14 +8,19 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import com.selvevik.R
 
 private val EMOJI_SECTIONS = listOf(
-    EmojiSection("😀", "Smileys", "😀 😃 😄 😁 😆 😅 😂 🤣 😊 😇 🙂 🙃 😉 😌 😍 🥰 😘 😋 😜 🤪 😎 🤓 🤔 🤨 😐 😑 😶 🙄 😏 😴 😢 😭 😤 😡 🤯 😳 😱 😨 🤗 🤭".split(' ')),
-    EmojiSection("👍", "Gestures", "👍 👎 👌 ✌️ 🤞 🤟 🤘 👏 🙌 👐 🙏 🤝 💪 👋 ☝️ 👇 👉 👈".split(' ')),
-    EmojiSection("\u2764\ufe0f", "Symbols", "\u2764\ufe0f 🧡 💛 💚 💙 💜 🖤 🤍 💔 💯 🔥 ⭐ ✨ 🎉 🎁 ✅ ❌ ❓ ❗".split(' ')),
+    Triple("😀", R.string.emoji_smileys, "😀 😃 😄 😁 😆 😅 😂 🤣 😊 😇 🙂 🙃 😉 😌 😍 🥰 😘 😋 😜 🤪 😎 🤓 🤔 🤨 😐 😑 😶 🙄 😏 😴 😢 😭 😤 😡 🤯 😳 😱 😨 🤗 🤭".split(' ')),
+    Triple("👍", R.string.emoji_gestures, "👍 👎 👌 ✌️ 🤞 🤟 🤘 👏 🙌 👐 🙏 🤝 💪 👋 ☝️ 👇 👉 👈".split(' ')),
+    Triple("\u2764\ufe0f", R.string.emoji_symbols, "\u2764\ufe0f 🧡 💛 💚 💙 💜 🖤 🤍 💔 💯 🔥 ⭐ ✨ 🎉 🎁 ✅ ❌ ❓ ❗".split(' ')),
 )
 
 /**
@@ -27,15 +32,23 @@ fun InlineEmojiPanel(
     onEmojiSelected: (String) -> Unit,
     @Suppress("UNUSED_PARAMETER") onBackspace: (() -> Unit)? = null,
     @Suppress("UNUSED_PARAMETER") onCustomEmojiSelected: ((Pair<String, String>) -> Unit)? = null,
+    viewModel: EmojiPanelViewModel = hiltViewModel(),
 ) {
+    val recents by viewModel.recents.collectAsState(emptyList())
+    val catalogue = EMOJI_SECTIONS.map { (icon, title, emojis) -> EmojiSection(icon, stringResource(title), emojis) }
+    val sections = if (recents.isEmpty()) catalogue else listOf(EmojiSection("🕓", stringResource(R.string.recent), recents)) + catalogue
+    val onPick: (String) -> Unit = { emoji ->
+        viewModel.pushRecent(emoji)
+        onEmojiSelected(emoji)
+    }
     Surface(Modifier.fillMaxSize().testTag("InlineEmojiPanel"), color = MaterialTheme.colorScheme.surface) {
         LazyVerticalGrid(GridCells.Adaptive(44.dp), Modifier.padding(horizontal = 8.dp)) {
-            EMOJI_SECTIONS.forEachIndexed { index, section ->
+            sections.forEachIndexed { index, section ->
                 item(span = { GridItemSpan(maxLineSpan) }) { EmojiSectionHeader(section, index).invoke(this) }
                 items(
                     count = section.emojis.size,
                     key = EmojiItemKey(index, section),
-                ) { i -> EmojiItemCell(section, onEmojiSelected).invoke(this, i) }
+                ) { i -> EmojiItemCell(section, onPick).invoke(this, i) }
             }
         }
     }
