@@ -1,10 +1,6 @@
 package com.selvevik.data.mesh
 
 import android.app.Application
-import android.content.Context
-import android.content.ContextWrapper
-import android.net.nsd.NsdManager
-import android.net.nsd.NsdServiceInfo
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import com.selvevik.data.StandIn
@@ -17,7 +13,6 @@ import com.selvevik.data.repository.MessengerRepository
 import com.selvevik.notification.NotificationHelper
 import com.selvevik.util.Strings
 import java.io.File
-import java.net.InetAddress
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -36,10 +31,8 @@ import uniffi.messenger.MessengerApi
 import uniffi.messenger.MessengerException
 
 /**
- * Two devices in one JVM, each with its own MeshManager, transports and keystore storage, for two
- * accounts of the app's AccountManager on one stand-in server. NSD runs on Robolectric's
- * NsdManager, which keeps the listeners: the test plays the mDNS network between the devices, and
- * the transports then talk over real local TCP sockets.
+ * Two devices in one JVM (MeshTestNetwork), each with its own MeshManager, transports and keystore
+ * storage, for two accounts of the app's AccountManager on one stand-in server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -51,15 +44,6 @@ class MeshDeliveryTest {
 
     @Before
     fun installStrings() = Strings.install(app)
-
-    /** A device: the app's context with its own private storage, so its own mesh secret. */
-    private fun device(name: String): MeshManager {
-        val ctx = object : ContextWrapper(app) {
-            override fun getNoBackupFilesDir() = File(tmp.root, name).apply { mkdirs() }
-        }
-        val transport = CompositeMeshTransport(ctx, NearbyMeshTransport(ctx), NsdMeshTransport(ctx), BleMeshTransport(ctx))
-        return MeshManager(ctx, transport, DeviceKeystoreImpl(ctx))
-    }
 
     private fun waitFor(what: String, check: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
@@ -84,8 +68,8 @@ class MeshDeliveryTest {
         withTimeout(10_000) { listOf(aliceSession, bobSession).forEach { s -> s.connectionState.first { it } } }
         val repository = MessengerRepository(manager, NetworkMonitor(app), app)
         val chatId = repository.createChat("private", "", listOf(bob.userId))!!
-        val aliceMesh = device("alice-device")
-        val bobMesh = device("bob-device")
+        val aliceMesh = MeshTestNetwork.device(app, File(tmp.root, "alice-device"))
+        val bobMesh = MeshTestNetwork.device(app, File(tmp.root, "bob-device"))
         shadowOf(app).grantPermissions(*aliceMesh.requiredPermissions())
         aliceMesh.enable(aliceSession.api).getOrThrow()
         bobMesh.enable(bobSession.api).getOrThrow()
@@ -98,22 +82,9 @@ class MeshDeliveryTest {
         assertEquals(1uL, aliceMesh.outboxLen())
         assertEquals(0uL, aliceMesh.replayOutbox())
 
-        // Alice's NSD discovery finds Bob's service and resolves it to his local socket.
-        val bobHex = bobSession.api.meshMyDeviceId().joinToString("") { "%02x".format(it) }
-        val found = NsdServiceInfo().apply {
-            serviceName = "mesh-${bobHex.take(16)}"
-            serviceType = "_messenger-mesh._tcp."
-        }
-        val shadowNsd = shadowOf(app.getSystemService(NsdManager::class.java))
-        shadowNsd.getDiscoveryListeners("_messenger-mesh._tcp.")!!.forEach { it.onServiceFound(found) }
-        val resolved = NsdServiceInfo().apply {
-            serviceName = found.serviceName
-            serviceType = found.serviceType
-            host = InetAddress.getLoopbackAddress()
-            port = bobMesh.diagnostics().single { it.transportName == "nsd" }.extra.getValue("server_port").toInt()
-            setAttribute("did", bobHex)
-        }
-        shadowNsd.getResolveListeners(found)!!.forEach { it.onServiceResolved(resolved) }
+        // Alice's NSD discovery finds Bob's service and connects to his device.
+        val bobHex = MeshTestNetwork.hex(bobSession.api.meshMyDeviceId())
+        MeshTestNetwork.announce(app, bobMesh, bobHex)
 
         // The new peer replays the outbox to Bob's device; his core posts it, and it reaches his chat.
         waitFor("the outbox to drain") { aliceMesh.outboxLen() == 0uL }
@@ -131,7 +102,7 @@ class MeshDeliveryTest {
         val carol = StandIn.signIn("wss://mesh-rules.test/ws", "+4792000003", tmp.root)
         val api = MessengerApi(carol.serverUrl, File(tmp.root, "carol.db").path)
         assertTrue(api.initSession(carol.accessToken, null, null, null, null))
-        val mesh = device("carol-device")
+        val mesh = MeshTestNetwork.device(app, File(tmp.root, "carol-device"))
         assertEquals("mesh: required runtime permissions are missing", mesh.enable(api).exceptionOrNull()?.message)
         assertFalse(mesh.isRunning())
         shadowOf(app).grantPermissions(*mesh.requiredPermissions())
