@@ -8,6 +8,7 @@ import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
 import android.view.PixelCopy
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -17,7 +18,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
@@ -58,7 +59,7 @@ object StubCore {
  */
 class FreshInstall : ExternalResource() {
     override fun before() {
-        val context = ApplicationProvider.getApplicationContext<Context>(); org.robolectric.shadows.ShadowLog.stream = System.out
+        val context = ApplicationProvider.getApplicationContext<Context>()
         runBlocking { context.dataStore.edit { it.clear() } }
         val cm = context.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
@@ -100,9 +101,9 @@ fun SemanticsNodeInteractionsProvider.enter(label: String, value: String) {
     settle()
 }
 
-/** Clicks the clickable node showing [text]. */
+/** Clicks the clickable node showing [text] (through its click action: it may lie below the fold). */
 fun SemanticsNodeInteractionsProvider.click(text: String) {
-    onNode(hasClickAction() and hasText(text)).performClick()
+    onNode(hasClickAction() and hasText(text)).performSemanticsAction(SemanticsActions.OnClick)
     settle()
 }
 

@@ -213,9 +213,7 @@ class AppNavigationViewModel @Inject constructor(
 
     /** Opens the main screen as the only screen, then a deep link saved before sign-in, if any. */
     suspend fun profileSetupCompleted() {
-        println("DBG profileSetupCompleted")
         val pending = consumePendingDeepLink()
-        println("DBG pending=$pending")
         _navCommands.emit {
             navigate(Screen.Main.route) { popUpTo(0) { inclusive = true } }
             if (pending != null && pending != Screen.Main.route) navigate(pending)

@@ -583,13 +583,6 @@ private fun formatTime(timestamp: Long): String {
  * duration suffix on completion). Map them to a dedicated caption icon +
  * label.
  */
-private class CallPreview(
-    val label: String,
-    val icon: ImageVector,
-    val tint: Color,
-    val isMissed: Boolean,
-)
-
 private fun detectCallPreview(raw: String?): CallPreview? {
     if (raw == null) return null
     val lower = raw.lowercase()

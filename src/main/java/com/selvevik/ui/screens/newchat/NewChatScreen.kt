@@ -59,6 +59,7 @@ import com.selvevik.ui.theme.messengerBlue
 import com.selvevik.util.Strings
 import uniffi.messenger.ContactInfo
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun NewChatScreen(
     onChatCreated: (Long, String) -> Unit,
@@ -110,7 +111,7 @@ fun NewChatScreen(
         Box(Modifier.fillMaxSize().padding(padding)) {
             when (mode) {
                 NewChatMode.PICK_TYPE -> TypePicker(
-                    onPick = { newMode -> viewModel.openMode(newMode) }
+                    onPick = { newMode -> viewModel.pickMode(newMode) }
                 )
                 NewChatMode.PRIVATE -> {
                     PrivateChatStep(model = viewModel)
@@ -338,7 +339,7 @@ private fun GroupOrChannelStep(model: NewChatViewModel, isChannel: Boolean) {
                     ContactPickRow(
                         contact = contact,
                         isSelected = isSelected,
-                        onToggle = { model.toggleContact(contact.userId) }
+                        onToggle = { model.toggleSelection(contact.userId) }
                     )
                 }
             }

@@ -113,7 +113,7 @@ class NewChatViewModel @Inject constructor(
         viewModelScope.launch {
             // Private chats carry no title; a null chat id leaves createdChat unset and sets no
             // error.
-            val chatId = repository.createChat("private", null, listOf(userId))
+            val chatId = repository.createChat("private", "", listOf(userId))
             if (chatId != null) _createdChat.value = CreatedChat(chatId, displayName)
         }
     }

@@ -57,7 +57,7 @@ fun ProfileSetupScreen(
     val state by viewModel.state.collectAsState()
     // Keyed on state.done so the effect restarts only when that flag changes. onDone runs once per
     // change to true, not on every recomposition.
-    LaunchedEffect(state.done) { println("DBG done=${state.done} ${state}"); if (state.done) onProfileComplete() }
+    LaunchedEffect(state.done) { if (state.done) onProfileComplete() }
 
     // Empty and Available usernames both pass, so an empty username does not block submit.
     // Checking blocks it so a name whose availability check is still running cannot be sent. The
