@@ -15,6 +15,8 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -98,6 +100,12 @@ fun SemanticsNodeInteractionsProvider.waitForText(text: String, substring: Boole
 /** Types into the text field labelled [label]. */
 fun SemanticsNodeInteractionsProvider.enter(label: String, value: String) {
     onNode(hasSetTextAction() and hasText(label)).performTextReplacement(value)
+    settle()
+}
+
+/** Clicks the node described as [description] (an icon button). */
+fun SemanticsNodeInteractionsProvider.clickDescribed(description: String) {
+    onNode(hasContentDescription(description)).performClick()
     settle()
 }
 

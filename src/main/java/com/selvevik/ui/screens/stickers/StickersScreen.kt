@@ -32,6 +32,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -64,6 +65,8 @@ fun StickersScreen(
     val selectedTab = remember(StickersInitialTabState)
     val confirmDelete = remember { mutableStateOf<StickerPackInfo?>(null) }
     val onOpenPack = onPerformAction ?: { _, _ -> }
+    // Coming back from a new pack or a pack's page reloads the lists.
+    LaunchedEffect(Unit) { viewModel.refresh() }
 
     Scaffold(
         topBar = {
