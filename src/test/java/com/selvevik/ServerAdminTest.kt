@@ -88,6 +88,17 @@ class ServerAdminTest {
     }
 
     @Test
+    fun addingAnUnknownUserAsAdminShowsTheError() {
+        open("Admins")
+        compose.waitForText("Owner")
+        compose.clickDescribed("Add admin")
+        compose.enter("User ID", "999")
+        compose.click("Add")
+        compose.waitForText("user 999 not found", substring = true)
+        assertFalse(compose.hasNodeWithText("Administrator"))
+    }
+
+    @Test
     fun readsAnInstallsLogTail() {
         // Bob's app uploads two log lines from its install "bob-phone".
         owner.asOther("+4795000004") { api ->

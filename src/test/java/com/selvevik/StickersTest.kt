@@ -17,6 +17,7 @@ import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.io.ByteArrayInputStream
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -38,6 +39,13 @@ class StickersTest {
         compose.click("Settings")
         compose.click("Stickers and emoji")
         compose.waitForText("Catalog")
+    }
+
+    /** Sends the new-pack form with [shortName] and [title]. */
+    private fun create(shortName: String, title: String) {
+        compose.enter("Short name", shortName)
+        compose.enter("Title", title)
+        compose.click("Create")
     }
 
     private fun search(query: String) {
@@ -75,9 +83,7 @@ class StickersTest {
     fun createsAPackAddsAndRemovesAStickerThenDeletesThePack() {
         openStickers()
         compose.clickDescribed("New sticker pack")
-        compose.enter("Short name", "my_cats")
-        compose.enter("Title", "My cats")
-        compose.click("Create")
+        create("my_cats", "My cats")
         compose.waitForText("Add sticker")
 
         // The picked image comes back from the system picker.
@@ -100,5 +106,19 @@ class StickersTest {
         compose.waitForText("This can't be undone")
         compose.click("Delete")
         waitFor("My cats to go") { !compose.hasNodeWithText("My cats") }
+    }
+
+    @Test
+    fun createRefusesAShortNameAndATakenOne() {
+        me.asOther("+4796000003") { it.stickersPackCreate("cats", "Cats", "sticker") }
+        openStickers()
+        compose.clickDescribed("New sticker pack")
+        create("ab", "Mine")
+        compose.waitForText("Fill in the name and title")
+
+        create("cats", "Mine")
+        compose.waitForText("Couldn't create, name required")
+        // Still the form: nothing was created.
+        assertFalse(compose.hasNodeWithText("Add sticker"))
     }
 }
