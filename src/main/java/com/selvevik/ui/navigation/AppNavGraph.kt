@@ -246,6 +246,7 @@ internal fun AppNavGraph(
                         }
                     },
                     onBack = { navController.popBackStack() },
+                    onSharedMedia = { chatId -> navController.navigate(Screen.MediaGallery.createRoute(chatId)) },
                 )
             }
             composable(Screen.NewChat.route) {

@@ -1,0 +1,55 @@
+package com.selvevik
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.selvevik.testing.FreshInstall
+import com.selvevik.testing.SignedIn
+import com.selvevik.testing.click
+import com.selvevik.testing.screenTexts
+import com.selvevik.testing.waitFor
+import com.selvevik.testing.waitForText
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import uniffi.messenger.FormattedText
+
+/** Shared media from MainActivity: a photo the peer sent through the core shows in the chat's gallery. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class MediaGalleryTest {
+    private val compose = createAndroidComposeRule<MainActivity>()
+    private val me = SignedIn("+4797000001")
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(me).around(compose)
+
+    @Test
+    fun aPhotoSentInAChatShowsInItsSharedMediaFromThePeersProfile() {
+        val photo = File.createTempFile("harbour", ".png").apply {
+            val bmp = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+            outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        me.asOther("+4797000002") { api ->
+            api.updateProfile("Kari", "Nordmann", null, null, null, "everyone")
+            val chatId = api.createChat("private", null, listOf(me.userId))
+            api.sendImageMessage(chatId, photo.path, 8, 6, FormattedText(emptyList(), "Harbour at dusk"), false)
+        }
+        compose.waitForText("Kari Nordmann")
+        compose.click("Kari Nordmann")
+        // The chat's title opens the peer's profile, whose Media row opens the gallery.
+        waitFor("the chat title") { compose.screenTexts().count { it == "Kari Nordmann" } > 0 }
+        compose.click("Kari Nordmann")
+        compose.waitForText("Media")
+        compose.click("Media")
+        compose.waitForText("Shared media")
+        waitFor("the photo's tile; on screen: ${compose.screenTexts()}") {
+            compose.onAllNodes(hasContentDescription("Harbour at dusk")).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+}
