@@ -66,4 +66,23 @@ class SignInTest {
         compose.waitForText("Server")
         mainTabs.forEach { assertTrue(it, compose.hasNodeWithText(it)) }
     }
+
+    @Test
+    fun aSecondAccountOnTheSameServerIsAddedAndTheSwitcherMovesBetweenThem() {
+        val host = "accounts.start.test"
+        compose.signIn(host, "+4790000011", "Alice")
+        compose.waitForText("Server")
+
+        compose.onNode(hasContentDescription("Account")).performClick()
+        settle()
+        compose.click("Add account")
+        compose.signIn(host, "+4790000012", "Bob")
+        compose.waitForText("Chats")
+        assertFalse("Bob is no admin", compose.hasNodeWithText("Server"))
+
+        compose.onNode(hasContentDescription("Account")).performClick()
+        compose.waitForText("Alice")
+        compose.click("Alice")
+        compose.waitForText("Server")
+    }
 }

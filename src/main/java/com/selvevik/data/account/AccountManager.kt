@@ -26,6 +26,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -478,7 +479,9 @@ class AccountManager @Inject constructor(
         // sessions by identity (as the draft retry does) treats the old one as gone.
         sessions[accountKey] = session.copy(account = updatedAccount)
         _activeSessions.value = sessions.toMap()
-        prefs.addOrUpdateAccount(updatedAccount)
+        // The new session makes the navigation leave profile setup, which cancels the job calling
+        // here: the name is saved all the same.
+        withContext(NonCancellable) { prefs.addOrUpdateAccount(updatedAccount) }
     }
 
     suspend fun logout(accountKey: String) = removeAccount(accountKey)

@@ -170,6 +170,9 @@ fun GlobalSearchSheet(
 
                     // Message hits carry their own chat id and title, so a tap opens the chat at
                     // once without the lookup that contacts need.
+                    if (query.isNotBlank() && chatHits.isEmpty() && contacts.isEmpty() && results.isEmpty()) {
+                        item { Text(stringResource(R.string.nothing_found), Modifier.padding(16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant) }
+                    }
                     if (results.isNotEmpty()) {
                         item { SearchSectionHeader(stringResource(R.string.search_section_messages)) }
                         items(results) { hit ->

@@ -118,6 +118,7 @@ fun ChatListScreen(
     val pinnedOrder by viewModel.pinnedOrder.collectAsState()
     val archivedIds by viewModel.archivedIds.collectAsState()
     val mentionIds by viewModel.mentionIds.collectAsState()
+    val mutedIds by viewModel.mutedIds.collectAsState()
     var showArchived by remember { mutableStateOf(false) }
     val folders by viewModel.folders.collectAsState()
     val selectedFolderId by viewModel.selectedFolderId.collectAsState()
@@ -223,7 +224,7 @@ fun ChatListScreen(
                             )
                         }
                         IconButton(onClick = { creatingFolder = true }) {
-                            Icon(Icons.Default.CreateNewFolder, contentDescription = null)
+                            Icon(Icons.Default.CreateNewFolder, contentDescription = stringResource(R.string.new_folder))
                         }
                         IconButton(onClick = onSettings) {
                             Icon(Icons.Default.Settings, contentDescription = Strings.get(R.string.settings))
@@ -263,9 +264,15 @@ fun ChatListScreen(
                 }
             } else {
                 // Pinned chats first, in their saved order; the rest keep the list order.
+                val folderChatIds = folders.find { it.id == selectedFolderId }?.chatIds?.toSet()
                 val visibleChats = chats
-                    .filter { (it.id in archivedIds) == showArchived }
+                    .filter { (it.id in archivedIds) == showArchived && (showArchived || folderChatIds == null || it.id in folderChatIds) }
                     .sortedBy { chat -> pinnedOrder.indexOf(chat.id).let { if (it < 0) Int.MAX_VALUE else it } }
+                Column(Modifier.fillMaxSize()) {
+                // Folder tabs (hidden in archive mode).
+                if (!showArchived && folders.isNotEmpty()) {
+                    FolderTabs(folders, selectedFolderId, { viewModel.selectFolder(it) }, { creatingFolder = true }, { editingFolder = it })
+                }
                 LazyColumn(modifier = Modifier.fillMaxSize()) {
                     item {
                         LazyRow(
@@ -318,11 +325,21 @@ fun ChatListScreen(
                             onToggleArchive = { viewModel.toggleArchive(chat.id) },
                             onMovePinUp = { viewModel.movePin(chat.id, true) },
                             onMovePinDown = { viewModel.movePin(chat.id, false) },
+                            isMuted = chat.id in mutedIds,
+                            onToggleMute = { viewModel.toggleMute(chat.id) },
+                            onDelete = { viewModel.deleteChat(chat.id) },
+                            onMarkRead = { viewModel.markRead(chat.id) },
                             onClick = {
                                 if (chat.isForum) onTopicsClick(chat.id, chat.title) else onChatClick(chat.id, chat.title)
                             },
                         )
                     }
+                    if (visibleChats.isEmpty()) {
+                        item {
+                            Text(stringResource(R.string.no_chats), Modifier.fillMaxWidth().padding(32.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
+                        }
+                    }
+                }
                 }
             }
         }
@@ -419,6 +436,10 @@ private fun ChatListItem(
     onToggleArchive: () -> Unit = {},
     onMovePinUp: () -> Unit = {},
     onMovePinDown: () -> Unit = {},
+    isMuted: Boolean = false,
+    onToggleMute: () -> Unit = {},
+    onDelete: () -> Unit = {},
+    onMarkRead: () -> Unit = {},
     onClick: () -> Unit,
 ) {
     // Long-press opens the pin/archive context menu; Saved Messages has no menu.
@@ -466,6 +487,17 @@ private fun ChatListItem(
                 leadingIcon = {
                     Icon(if (isArchived) Icons.Default.Unarchive else Icons.Default.Archive, contentDescription = null)
                 },
+            )
+            DropdownMenuItem(
+                text = { Text(stringResource(if (isMuted) R.string.chat_menu_unmute else R.string.chat_menu_mute)) },
+                onClick = { menuExpanded = false; onToggleMute() },
+            )
+            if (chat.unreadCount > 0) {
+                DropdownMenuItem(text = { Text(stringResource(R.string.mark_as_read)) }, onClick = { menuExpanded = false; onMarkRead() })
+            }
+            DropdownMenuItem(
+                text = { Text(stringResource(R.string.delete_chat)) },
+                onClick = { menuExpanded = false; onDelete() },
             )
         }
         if (isSavedMessages) {

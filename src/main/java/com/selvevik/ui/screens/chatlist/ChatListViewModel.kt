@@ -358,6 +358,35 @@ class ChatListViewModel @Inject constructor(
         }
     }
 
+    // ── Mute / delete / mark read (long-press menu) ─────────────
+    private val _mutedIds = MutableStateFlow<Set<Long>>(emptySet())
+    val mutedIds: StateFlow<Set<Long>> = _mutedIds
+
+    init {
+        // A mute of -1 lasts until unmuted; any other value is a Unix time in seconds.
+        viewModelScope.launch {
+            chats.collect { list ->
+                val now = System.currentTimeMillis() / 1000
+                _mutedIds.value = list.filter { repository.getChatMute(it.id).let { m -> m == -1L || m > now } }.map { it.id }.toSet()
+            }
+        }
+    }
+
+    fun toggleMute(chatId: Long) {
+        viewModelScope.launch {
+            val mute = chatId !in _mutedIds.value
+            if (repository.setChatMute(chatId, if (mute) -1L else 0L)) _mutedIds.update { if (mute) it + chatId else it - chatId }
+        }
+    }
+
+    fun deleteChat(chatId: Long) {
+        viewModelScope.launch { if (repository.deleteChat(chatId)) repository.refreshChats() }
+    }
+
+    fun markRead(chatId: Long) {
+        viewModelScope.launch { repository.markChatRead(chatId) }
+    }
+
     // ── Folders ─────────────────────────────────────────────────
     private val _folders = MutableStateFlow<List<FolderInfo>>(emptyList())
     val folders: StateFlow<List<FolderInfo>> = _folders
