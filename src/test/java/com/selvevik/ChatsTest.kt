@@ -31,6 +31,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
+import org.junit.rules.TestRule
+import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import uniffi.messenger.MessengerApi
@@ -41,8 +43,22 @@ class ChatsTest {
     private val alice = SignedIn("+4791000001")
     private val compose = createAndroidComposeRule<MainActivity>()
 
+    /** Before the app starts, for the stories test: Bob, who has Alice as a contact, posts a story. */
+    private val bobsStory = TestRule { base, description ->
+        object : Statement() {
+            override fun evaluate() {
+                if (description.methodName.startsWith("stories")) {
+                    val photo = File(dir, "beach.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+                    asUser(bobPhone, "Bob") { contactsAdd(alice.userId, null, null); storiesPost(photo.path, "At the beach") }
+                }
+                base.evaluate()
+            }
+        }
+    }
+    private val bobPhone = "+4791000008"
+
     @get:Rule
-    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(alice).around(compose)
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(alice).around(bobsStory).around(compose)
 
     private val dir: File by lazy { Files.createTempDirectory("chats").toFile() }
 
@@ -182,5 +198,22 @@ class ChatsTest {
         compose.waitForText("Messages")
         compose.onAllNodes(hasClickAction() and hasText("Meet at the lighthouse")).onLast().performClick()
         waitFor("the sheet to close") { !compose.hasNodeWithText("Messages") }
+    }
+
+    @Test
+    fun storiesOfAContactShowInTheTrayAndTheViewerMarksThemSeenAndSendsAReply() {
+        compose.waitForText("Chats")
+        compose.waitForText("B")
+        compose.click("B")
+        compose.waitForText("At the beach")
+        compose.onNode(hasSetTextAction()).performTextReplacement("Nice one")
+        settle()
+        compose.onNode(hasContentDescription("Send")).performClick()
+        settle()
+        waitFor("the reply in Bob's chat and the view counted") {
+            asUser(bobPhone, "Bob") {
+                getChats(50).any { it.lastMessage == "Nice one" } && storiesListActive().single().stories.single().viewCount == 1L
+            }
+        }
     }
 }
