@@ -197,7 +197,9 @@ impl Ctx<'_> {
             s.user(*o)?;
         }
         s.next_chat += 1;
-        let id = s.next_chat;
+        // Chat ids never equal a user id: the app takes a chat whose id is its own user id for
+        // Saved Messages.
+        let id = 1_000_000 + s.next_chat;
         let seq = s.bump();
         let t = now();
         let mut members = vec![Member { user: uid, role: "owner".into(), joined_at: t }];

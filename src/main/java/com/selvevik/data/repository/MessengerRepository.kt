@@ -243,7 +243,7 @@ class MessengerRepository @Inject constructor(
                 // of the list even if newer messages arrived meanwhile. If the temp entry was
                 // already removed, only the sent copy is added.
                 session.messages.update { m ->
-                    val chatMsgs = (m[chatId] ?: emptyList()).filter { it.id != tempId }
+                    val chatMsgs = (m[chatId] ?: emptyList()).filter { it.id != tempId && it.id != msgId }
                     val withSent = chatMsgs + sendingMsg.copy(id = msgId, status = "sent")
                     m + (chatId to withSent)
                 }
@@ -1152,7 +1152,7 @@ class MessengerRepository @Inject constructor(
                 // Swaps the temporary copy for the confirmed one, moving it to the end of the
                 // chat's list; if the temp entry was already removed, the sent message is still
                 // added.
-                val list = old[chatId].orEmpty().filter { it.id != tempId } + localMessage.copy(id = messageId, status = "sent")
+                val list = old[chatId].orEmpty().filter { it.id != tempId && it.id != messageId } + localMessage.copy(id = messageId, status = "sent")
                 if (session.messages.compareAndSet(old, old + (chatId to list))) break
             }
             messageId

@@ -1,8 +1,12 @@
 package com.selvevik.ui.screens.chat
 
+import android.content.Context
 import android.content.Intent
+import android.graphics.BitmapFactory
+import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.AlertDialog
@@ -37,10 +41,13 @@ import com.selvevik.ui.components.TextFormattingMenu
 import com.selvevik.ui.components.rememberVideoNoteRecorderState
 import com.selvevik.ui.components.rememberVoiceRecorderState
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.dropWhile
 import kotlinx.coroutines.flow.filter
 import uniffi.messenger.MessageInfo
 
@@ -80,6 +87,12 @@ fun ChatScreen(
     val videoNoteRecorderState = rememberVideoNoteRecorderState()
     val voiceMicPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission(), VoiceMicPermissionResult)
 
+    val pickMedia = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        if (uri != null) coroutineScope.launch(Dispatchers.IO) { sendPicked(context, uri, viewModel) }
+    }
+    val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) coroutineScope.launch(Dispatchers.IO) { cachePickedUri(context, uri)?.let { viewModel.sendFileMessage(it.first, null) } }
+    }
     val inputTextState = remember { mutableStateOf(TextFieldValue("")) }
     val pendingCustomEmojis = remember { mutableStateOf<Map<Char, Pair<String, String>>>(emptyMap()) }
     val showEmojiPicker = remember { mutableStateOf(false) }
@@ -91,6 +104,7 @@ fun ChatScreen(
     val suppressFormattingMenu = remember { mutableStateOf(false) }
     val showTextFormattingMenu = remember { mutableStateOf(false) }
     val showAttachmentMenu = remember { mutableStateOf(false) }
+    val showContactPicker = remember { mutableStateOf(false) }
     val showChatMenu = remember { mutableStateOf(false) }
     val showPinnedListSheet = remember { mutableStateOf(false) }
     val highlightedMessageId = remember { mutableStateOf<Long?>(null) }
@@ -130,7 +144,7 @@ fun ChatScreen(
         if (!draft.isNullOrEmpty() && inputTextState.value.text.isEmpty()) {
             inputTextState.value = TextFieldValue(draft, TextRange(draft.length))
         }
-        snapshotFlow { inputTextState.value.text }.drop(1).debounce(300).collect(DraftSaver(viewModel))
+        snapshotFlow { inputTextState.value.text }.dropWhile { it == draft.orEmpty() }.debounce(300).collect(DraftSaver(viewModel))
     }
     LaunchedEffect(Unit) {
         snapshotFlow { inputTextState.value.text }.drop(1).collect(TypingNotifier(Ref.LongRef(), viewModel))
@@ -335,9 +349,35 @@ fun ChatScreen(
             onDismiss = HideTextFormattingMenu(showTextFormattingMenu),
         )
     }
+    if (showAttachmentMenu.value) {
+        AttachmentMenu(
+            onGallery = { pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo)) },
+            onFile = { pickFile.launch(arrayOf("*/*")) },
+            onContact = { showContactPicker.value = true },
+            onDismiss = { showAttachmentMenu.value = false },
+        )
+    }
+    if (showContactPicker.value) {
+        ContactPickerDialog(onDismiss = { showContactPicker.value = false }) { contact ->
+            showContactPicker.value = false
+            viewModel.sendContactMessage(
+                contact.userId, contact.customFirstName ?: contact.firstName, contact.customLastName ?: contact.lastName,
+                contact.phone.orEmpty(), contact.username,
+            )
+        }
+    }
     selectTextMessage.value?.let { msg ->
         SelectTextDialog(text = msg.textContent.orEmpty(), onDismiss = { selectTextMessage.value = null })
     }
+}
+
+/** Sends a picked photo as an image with its size, anything else as a file. */
+private fun sendPicked(context: Context, uri: Uri, viewModel: ChatViewModel) {
+    val (path, mime) = cachePickedUri(context, uri) ?: return
+    if (!mime.startsWith("image/")) return viewModel.sendFileMessage(path, null)
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    BitmapFactory.decodeFile(path, bounds)
+    viewModel.sendImageMessage(path, bounds.outWidth, bounds.outHeight, null)
 }
 
 @Composable

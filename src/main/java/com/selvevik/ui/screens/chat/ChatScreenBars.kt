@@ -166,7 +166,7 @@ internal fun ChatMenuActions(
         Icon(Icons.Default.Search, contentDescription = stringResource(R.string.search))
     }
     Box {
-        IconButton(onClick = { showChatMenu.value = true }) { Icon(Icons.Default.MoreVert, contentDescription = null) }
+        IconButton(onClick = { showChatMenu.value = true }) { Icon(Icons.Default.MoreVert, contentDescription = stringResource(R.string.more_options)) }
         DropdownMenu(expanded = showChatMenu.value, onDismissRequest = { showChatMenu.value = false }) {
             ChatScreenMenuContent(viewModel, isGroupChat, onGroupInfo, chatId, showChatMenu, chat)
         }

@@ -47,6 +47,13 @@ internal fun ColumnScope.ChatScreenMenuContent(
             showChatMenuState.value = false
         },
     )
+    DropdownMenuItem(
+        text = { Text(Strings.get(R.string.shared_media)) },
+        onClick = {
+            viewModel.toggleMediaGallery()
+            showChatMenuState.value = false
+        },
+    )
     // Read on each recomposition, so the labels switch once chatState loads.
     val chatType = chatState.value?.chatType
 

@@ -13,12 +13,15 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Reply
+import androidx.compose.material.icons.filled.AttachFile
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.EmojiEmotions
 import androidx.compose.material.icons.filled.Forum
+import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
@@ -40,7 +43,11 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
+import android.content.Context
+import android.net.Uri
 import com.selvevik.R
+import java.io.File
+import java.net.URLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -139,6 +146,27 @@ internal fun PinnedMessagesSheet(
         }
     }
 }
+
+/** The composer's attachment menu: a photo or video from the gallery, any file, or a contact card. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun AttachmentMenu(onGallery: () -> Unit, onFile: () -> Unit, onContact: () -> Unit, onDismiss: () -> Unit) {
+    ModalBottomSheet(onDismissRequest = onDismiss) {
+        Column(Modifier.fillMaxWidth().padding(bottom = 16.dp)) {
+            MenuItemRow(Icons.Default.Image, stringResource(R.string.gallery_3), { onDismiss(); onGallery() })
+            MenuItemRow(Icons.Default.AttachFile, stringResource(R.string.attach_file), { onDismiss(); onFile() })
+            MenuItemRow(Icons.Default.Person, stringResource(R.string.attach_contact), { onDismiss(); onContact() })
+        }
+    }
+}
+
+/** Copies a picked [uri] into the cache under its own name; its path and MIME type, or null. */
+internal fun cachePickedUri(context: Context, uri: Uri): Pair<String, String>? = runCatching {
+    val name = uri.lastPathSegment?.substringAfterLast('/')?.takeIf { it.isNotBlank() } ?: "file"
+    val out = File(File(context.cacheDir, "attachments").apply { mkdirs() }, name)
+    context.contentResolver.openInputStream(uri)!!.use { input -> out.outputStream().use { input.copyTo(it) } }
+    out.path to (context.contentResolver.getType(uri) ?: URLConnection.guessContentTypeFromName(name) ?: "application/octet-stream")
+}.getOrNull()
 
 /** Items of [MessageContextMenu]. */
 @Composable

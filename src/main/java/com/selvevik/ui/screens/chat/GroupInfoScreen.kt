@@ -21,6 +21,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CameraAlt
+import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.Link
 import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material3.AlertDialog
@@ -118,9 +119,10 @@ fun GroupInfoScreen(
             TopAppBar(
                 title = { GroupInfoTitle(state) },
                 navigationIcon = { GroupInfoBackButton(onBack) },
-                actions = TopAppBarActions(
-                    viewModel, showRenameDialog, showDescriptionDialog, showAddMembers, showLeaveConfirm, showDeleteConfirm,
-                ),
+                actions = {
+                    TopAppBarActions(viewModel, showRenameDialog, showDescriptionDialog, showAddMembers, showLeaveConfirm, showDeleteConfirm)
+                        .invoke(this)
+                },
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },
@@ -163,6 +165,13 @@ fun GroupInfoScreen(
                         leadingContent = { Icon(Icons.Default.PersonAdd, contentDescription = null) },
                         headlineContent = { Text(stringResource(R.string.add_members)) },
                         modifier = Modifier.clickable(onClick = ShowAddMembersAction(showAddMembers)),
+                    )
+                }
+                item {
+                    ListItem(
+                        leadingContent = { Icon(Icons.Default.Forum, contentDescription = null) },
+                        headlineContent = { Text(stringResource(R.string.topics)) },
+                        trailingContent = { Switch(checked = state.value.isForum, onCheckedChange = viewModel::setForumMode) },
                     )
                 }
             }

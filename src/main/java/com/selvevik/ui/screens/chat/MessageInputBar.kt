@@ -251,7 +251,7 @@ fun MessageInputBar(
             // Attachment button — only for blank input outside edit mode and voice recording.
             if (value.text.isBlank() && !isEditMode && !voiceState.isActive) {
                 IconButton(onClick = onAttachmentClick) {
-                    Icon(imageVector = Icons.Default.AttachFile, contentDescription = null)
+                    Icon(imageVector = Icons.Default.AttachFile, contentDescription = stringResource(R.string.chat_attachment))
                 }
             }
 

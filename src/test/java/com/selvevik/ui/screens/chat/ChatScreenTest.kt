@@ -1,0 +1,359 @@
+package com.selvevik.ui.screens.chat
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import androidx.compose.ui.test.performTextReplacement
+import com.selvevik.MainActivity
+import com.selvevik.data.StandIn
+import com.selvevik.testing.FreshInstall
+import com.selvevik.testing.SignedIn
+import com.selvevik.testing.click
+import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.settle
+import com.selvevik.testing.waitFor
+import com.selvevik.testing.waitForText
+import java.io.File
+import java.nio.file.Files
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uniffi.messenger.MessengerApi
+
+/**
+ * The chat screen from MainActivity: the signed-in account and another account ("Bob") on the
+ * same stand-in server, Bob's side driven through the core directly.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatScreenTest {
+    private val signedIn = SignedIn("+4791000001")
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(signedIn).around(compose)
+
+    /** Bob, signed in on the test's server, with a private chat with the app's account. */
+    private inner class Bob {
+        val api: MessengerApi
+        val chatId: Long
+        val userId: Long
+
+        init {
+            val dir = Files.createTempDirectory("bob").toFile()
+            val account = StandIn.signIn(signedIn.url, "+4791000002", dir)
+            userId = account.userId
+            api = MessengerApi(signedIn.url, dir.resolve("bob.db").path)
+            api.initSession(account.accessToken, null, null, null, null)
+            api.updateProfile("Bob", null, null, null, null, "everyone")
+            chatId = api.createChat("private", null, listOf(signedIn.userId))
+        }
+
+        fun send(text: String, chat: Long = chatId) = api.sendTextMessage(chat, text, null)
+        fun messages(chat: Long = chatId) = api.getMessages(chat, 50)
+        fun texts(chat: Long = chatId) = messages(chat).mapNotNull { it.textContent }
+    }
+
+    private fun openChat(title: String) {
+        compose.waitForText(title)
+        compose.click(title)
+        waitFor("the composer") { compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Clicks the icon button described as [description]. */
+    private fun tap(description: String) {
+        compose.onNode(hasClickAction() and hasContentDescription(description)).performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+    }
+
+    private fun type(text: String) {
+        compose.onAllNodes(hasSetTextAction())[0].performTextReplacement(text)
+        settle()
+    }
+
+    private fun bubble(text: String): SemanticsMatcher = hasTestTag("MessageBubble") and hasText(text)
+
+    private fun tapMessage(text: String) {
+        compose.waitForText(text)
+        compose.onNode(bubble(text)).performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+    }
+
+    private fun longPressMessage(text: String) {
+        compose.waitForText(text)
+        compose.onNode(bubble(text)).performSemanticsAction(SemanticsActions.OnLongClick)
+        settle()
+    }
+
+    private fun clickTag(tag: String) {
+        waitFor(tag) { compose.onAllNodes(hasTestTag(tag)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasTestTag(tag)).performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+    }
+
+    @Test
+    fun openingAChatShowsItsHistoryAndASentTextReachesTheOtherAccount() {
+        val bob = Bob()
+        bob.send("Hello from Bob")
+        openChat("Bob")
+        compose.waitForText("Hello from Bob")
+        // Bob's message is read once the chat shows it; his typing shows in the top bar.
+        waitFor("Bob's message to be read") { bob.messages().single { it.textContent == "Hello from Bob" }.status == "read" }
+        bob.api.sendChatAction(bob.chatId, "typing")
+        compose.waitForText("typing", substring = true)
+
+        // An empty message can't be sent: the send button shows only with text.
+        type("   ")
+        assertTrue(compose.onAllNodes(hasContentDescription("Send")).fetchSemanticsNodes().isEmpty())
+        type("Hi Bob")
+        tap("Send")
+        waitFor("Bob to receive the text") { "Hi Bob" in bob.texts() }
+        compose.waitForText("Hi Bob")
+        // Bob's next message arrives while the chat is open.
+        bob.send("Got it")
+        compose.waitForText("Got it")
+        assertEquals(setOf("Hello from Bob", "Hi Bob", "Got it"), bob.texts().toSet())
+    }
+
+    @Test
+    fun theHistoryPagesBackToTheFirstMessage() {
+        val bob = Bob()
+        (1..60).forEach { bob.send("m$it") }
+        openChat("Bob")
+        compose.waitForText("m60")
+        // The newest page holds 50 messages; scrolling up to its oldest loads the next.
+        waitFor("the first message") {
+            compose.hasNodeWithText("m1") ||
+                false.also { compose.onNode(hasScrollToIndexAction()).performTouchInput { swipeDown() } }
+        }
+    }
+
+    @Test
+    fun editAndDeleteForEveryoneAndDeleteSelectedForMe() {
+        val bob = Bob()
+        bob.send("one")
+        openChat("Bob")
+        type("Hi Bob")
+        tap("Send")
+        waitFor("Bob to receive the text") { "Hi Bob" in bob.texts() }
+
+        tapMessage("Hi Bob")
+        compose.click("Edit")
+        type("Hi Bob, edited")
+        tap("Save")
+        waitFor("the edit to reach Bob") { "Hi Bob, edited" in bob.texts() }
+        assertTrue(bob.messages().single { it.textContent == "Hi Bob, edited" }.editedAt != null)
+
+        tapMessage("Hi Bob, edited")
+        compose.click("Delete")
+        clickTag("AlsoForPeerCheckbox")
+        clickTag("DeleteConfirmButton")
+        waitFor("the delete to reach Bob") { "Hi Bob, edited" !in bob.texts() }
+
+        // Two selected messages deleted for me only: gone here, kept for Bob.
+        bob.send("two")
+        bob.send("three")
+        longPressMessage("two")
+        tapMessage("three")
+        compose.waitForText("Selected: 2")
+        tap("Delete")
+        clickTag("DeleteConfirmButton")
+        waitFor("the selected messages to go") { !compose.hasNodeWithText("two") && !compose.hasNodeWithText("three") }
+        assertTrue(bob.texts().containsAll(listOf("one", "two", "three")))
+    }
+
+    @Test
+    fun replyAndForwardToAnotherChat() {
+        val bob = Bob()
+        val team = bob.api.createChat("group", "Team", listOf(signedIn.userId))
+        bob.send("team chat", team)
+        val question = bob.send("Question?")
+        openChat("Bob")
+
+        tapMessage("Question?")
+        compose.click("Reply")
+        type("Answer")
+        tap("Send")
+        waitFor("the reply to reach Bob") { bob.messages().any { it.textContent == "Answer" && it.replyTo == question } }
+
+        tapMessage("Question?")
+        compose.click("Forward")
+        compose.waitForText("Team")
+        compose.click("Team")
+        waitFor("the forward to reach Team") {
+            bob.messages(team).any { it.textContent == "Question?" && it.forwardedFromUserId != null }
+        }
+    }
+
+    @Test
+    fun pinShowsThePinnedBarAndTheSheetUnpinsAll() {
+        val bob = Bob()
+        val pinned = bob.send("Pin me")
+        bob.send("later")
+        openChat("Bob")
+
+        tapMessage("Pin me")
+        compose.click("Pin")
+        waitFor("the pin to reach Bob") { bob.api.listPinnedMessages(bob.chatId) == listOf(pinned) }
+        tap("All pinned")
+        waitFor("the pinned messages sheet") { compose.onAllNodes(hasTestTag("PinnedMessagesSheet")).fetchSemanticsNodes().isNotEmpty() }
+        compose.click("Unpin all")
+        waitFor("the unpin to reach Bob") { bob.api.listPinnedMessages(bob.chatId).isEmpty() }
+    }
+
+    @Test
+    fun reactQuicklyAndFromThePickerAndSeeWhoReacted() {
+        val bob = Bob()
+        val msg = bob.send("React to me")
+        openChat("Bob")
+        fun reactions() = bob.messages().single { it.id == msg }.reactions.mapNotNull { it.emoji.unicode }
+
+        tapMessage("React to me")
+        compose.click("👍")
+        waitFor("the reaction to reach Bob") { "👍" in reactions() }
+        compose.waitForText("👍 1")
+        compose.onNode(hasTestTag("ReactionChip") and hasText("👍 1")).performSemanticsAction(SemanticsActions.OnLongClick)
+        settle()
+        compose.waitForText("+4791000001")
+        compose.click("Close")
+
+        tapMessage("React to me")
+        tap("All emoji")
+        waitFor("the picker") { compose.onAllNodes(hasTestTag("ReactionPicker")).fetchSemanticsNodes().isNotEmpty() }
+        compose.click("😎")
+        waitFor("the picked reaction to reach Bob") { "😎" in reactions() }
+    }
+
+    @Test
+    fun searchInTheChatFindsMessages() {
+        val bob = Bob()
+        bob.send("apples")
+        bob.send("bananas")
+        openChat("Bob")
+        compose.waitForText("bananas")
+
+        tap("Search")
+        compose.onNode(hasTestTag("ChatSearchField")).performTextReplacement("cherries")
+        compose.waitForText("Nothing found")
+        compose.onNode(hasTestTag("ChatSearchField")).performTextReplacement("banan")
+        waitFor("a result") { compose.onAllNodes(hasClickAction() and hasText("bananas") and !hasTestTag("MessageBubble")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue(!compose.hasNodeWithText("Nothing found"))
+    }
+
+    @Test
+    fun aDraftIsKeptWhenLeavingTheChat() {
+        val bob = Bob()
+        bob.send("Hello")
+        openChat("Bob")
+        type("unsent words")
+        // The draft is saved (here and on the server) 300 ms after the last keystroke.
+        compose.mainClock.advanceTimeBy(500)
+        secondSession().use { me -> waitFor("the draft on the server") { me.draftsList().any { it.text == "unsent words" } } }
+        back()
+        compose.waitForText("Chats")
+        openChat("Bob")
+        compose.waitForText("unsent words")
+    }
+
+    @Test
+    fun topicsAreEnabledInGroupInfoThenTheChatOpensItsTopicsAndOneIsCreated() {
+        val bob = Bob()
+        val forum = bob.api.createChat("group", "Forum", listOf(signedIn.userId))
+        bob.api.chatMembersSetRole(forum, signedIn.userId, "admin")
+        bob.send("welcome", forum)
+        openChat("Forum")
+        compose.click("Forum")
+        waitFor("group info") { compose.hasNodeWithText("Add members") }
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Topics"))
+        settle()
+        // The topics switch is the last one on the screen.
+        compose.onAllNodes(isToggleable()).let { it[it.fetchSemanticsNodes().size - 1] }.performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("topics on the server") { bob.api.getChats(50).single { it.id == forum }.isForum }
+
+        back()
+        back()
+        compose.waitForText("Forum")
+        compose.click("Forum")
+        waitFor("the topics list") { compose.onAllNodes(hasContentDescription("New topic")).fetchSemanticsNodes().isNotEmpty() }
+        tap("New topic")
+        compose.onNode(hasTestTag("TopicTitleField")).performTextReplacement("Release plans")
+        settle()
+        compose.click("Create")
+        waitFor("the topic on the server") { bob.api.getThreadsList(forum, 50, 0).any { it.title == "Release plans" } }
+    }
+
+    @Test
+    fun aFileAndAPhotoAttachedFromTheComposerReachTheOtherAccount() {
+        val bob = Bob()
+        bob.send("Send me the notes")
+        openChat("Bob")
+        val dir = Files.createTempDirectory("picked").toFile()
+
+        tap("Attachment")
+        compose.click("File")
+        pick(File(dir, "notes.txt").apply { writeText("minutes") })
+        waitFor("the file to reach Bob") { bob.messages().any { it.fileMetadata?.fileName == "notes.txt" } }
+        compose.waitForText("notes.txt")
+
+        tap("Attachment")
+        compose.click("Gallery")
+        pick(File(dir, "photo.png").apply { writeBytes(ByteArray(64)) })
+        waitFor("the photo to reach Bob") { bob.messages().any { it.imageMetadata != null } }
+    }
+
+    @Test
+    fun theSharedMediaGalleryListsTheChatsPhotos() {
+        val bob = Bob()
+        val photo = Files.createTempFile("photo", ".png").toFile().apply { writeBytes(ByteArray(64)) }
+        bob.api.sendImageMessage(bob.chatId, photo.path, 8, 8, null, false)
+        bob.send("a photo for you")
+        openChat("Bob")
+
+        tap("More options")
+        compose.click("Shared media")
+        waitFor("the photo in the gallery") {
+            compose.hasNodeWithText("Shared media") && !compose.hasNodeWithText("Nothing found") &&
+                compose.onAllNodes(hasClickAction()).fetchSemanticsNodes().size >= 2
+        }
+    }
+
+    /** Another session of the app's account, outside the app. */
+    private fun secondSession(): MessengerApi {
+        val dir = Files.createTempDirectory("me").toFile()
+        return MessengerApi(signedIn.url, dir.resolve("me.db").path).apply {
+            initSession(StandIn.signIn(signedIn.url, "+4791000001", dir).accessToken, null, null, null, null)
+        }
+    }
+
+    /** Answers the picker the app started with [file]. */
+    private fun pick(file: File) {
+        val activity = shadowOf(compose.activity)
+        val request = activity.nextStartedActivityForResult
+        activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
+    }
+
+    private fun back() {
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        settle(500)
+    }
+}
