@@ -23,6 +23,9 @@ import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import java.io.File
 import kotlin.math.abs
 import java.nio.file.Files
@@ -35,6 +38,7 @@ import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import uniffi.messenger.MessengerApi
 
 /** The Chats tab from MainActivity: the list and its actions, new chat, folders, search. */
@@ -215,5 +219,18 @@ class ChatsTest {
                 getChats(50).any { it.lastMessage == "Nice one" } && storiesListActive().single().stories.single().viewCount == 1L
             }
         }
+    }
+
+    @Test
+    fun storiesPostAnImagePickedFromTheGallery() {
+        compose.waitForText("Chats")
+        val photo = File(dir, "mine.jpg").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        compose.onNode(hasContentDescription("My story")).performClick()
+        settle()
+        val activity = shadowOf(compose.activity)
+        val pick = generateSequence { activity.nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+        activity.receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        settle()
+        waitFor("the story on the server") { asUser("+4791000001", "Alice") { storiesListActive().any { it.userId == alice.userId } } }
     }
 }

@@ -281,7 +281,7 @@ fun ChatListScreen(
                         ) {
                             item {
                                 IconButton(onClick = { storyLauncher.launch("image/*") }) {
-                                    Icon(Icons.Default.Add, contentDescription = null)
+                                    Icon(Icons.Default.Add, contentDescription = stringResource(R.string.my_story))
                                 }
                             }
                             items(storyGroups) { group ->
@@ -297,10 +297,9 @@ fun ChatListScreen(
                             }
                         }
                     }
-                    // The archive toggle appears only while something is archived; if the last
-                    // chat is unarchived while the archived view is open, showArchived stays on
-                    // and the list shows nothing.
-                    if (archivedIds.isNotEmpty()) {
+                    // The archive toggle appears while something is archived or the archive is
+                    // open, so unarchiving its last chat still leaves the way back.
+                    if (archivedIds.isNotEmpty() || showArchived) {
                         item {
                             TextButton(onClick = { showArchived = !showArchived }) {
                                 Text(stringResource(if (showArchived) R.string.chats else R.string.archived))
