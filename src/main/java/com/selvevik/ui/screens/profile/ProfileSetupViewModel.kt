@@ -137,7 +137,6 @@ class ProfileSetupViewModel @Inject constructor(
 
     fun submit() {
         val s = _state.value
-        println("DBG submit $s")
         if (s.firstName.trim().isEmpty()) {
             _state.value = s.copy(saveError = Strings.get(R.string.name_required))
             return
@@ -183,7 +182,6 @@ class ProfileSetupViewModel @Inject constructor(
                 }
                 _state.value = _state.value.copy(saving = false, done = true)
             } catch (e: Exception) {
-                println("DBG submit failed $e")
                 _state.value = _state.value.copy(
                     saving = false,
                     saveError = e.message ?: Strings.get(R.string.couldn_t_save)
