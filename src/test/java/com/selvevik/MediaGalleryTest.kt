@@ -7,10 +7,12 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
+import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.screenTexts
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.io.File
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -19,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import uniffi.messenger.FormattedText
 
-/** Shared media from MainActivity: a photo the peer sent through the core shows in the chat's gallery. */
+/** Media in a chat from MainActivity: media messages drawn by their content, and the shared media gallery. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaGalleryTest {
@@ -51,5 +53,30 @@ class MediaGalleryTest {
         waitFor("the photo's tile; on screen: ${compose.screenTexts()}") {
             compose.onAllNodes(hasContentDescription("Harbour at dusk")).fetchSemanticsNodes().isNotEmpty()
         }
+    }
+
+    @Test
+    fun aPhotoAFileAContactCardAndALocationShowTheirContent() {
+        val dir = kotlin.io.path.createTempDirectory("media").toFile()
+        val photo = File(dir, "harbour.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        me.asOther("+4797000002") { api ->
+            api.updateProfile("Kari", "Nordmann", null, null, null, "everyone")
+            val chatId = api.createChat("private", null, listOf(me.userId))
+            api.sendImageMessage(chatId, photo.path, 8, 6, FormattedText(emptyList(), "Harbour at dusk"), false)
+            api.sendFileMessage(chatId, File(dir, "minutes.txt").apply { writeText("Minutes") }.path, null)
+            api.sendContactMessage(chatId, 0, "Ola", "Hansen", "+4755500000", null)
+            api.sendLocationMessage(chatId, 60.397, 5.324, "Bryggen 1, Bergen", "Bryggen", null)
+        }
+        compose.waitForText("Kari Nordmann")
+        compose.click("Kari Nordmann")
+        compose.waitForText("Bryggen")
+        compose.waitForText("Bryggen 1, Bergen")
+        compose.waitForText("Ola Hansen")
+        compose.waitForText("+4755500000")
+        compose.waitForText("minutes.txt")
+        compose.waitForText("Harbour at dusk")
+        assertFalse("no bubble falls back to the summary", compose.hasNodeWithText("Attachment"))
     }
 }

@@ -360,7 +360,9 @@ internal fun MessageBubble(
                         }
                     }
                 }
-                if (msg.serviceMetadata != null || msg.textContent.isNullOrBlank()) {
+                if (msg.serviceMetadata == null && msg.contentType != "text") {
+                    MessageContentView(msg, msg.isOutgoing)
+                } else if (msg.serviceMetadata != null || msg.textContent.isNullOrBlank()) {
                     Text(messageSummary(msg), color = textColor, fontSize = 15.sp)
                 } else {
                     FormattedMessageText(text = msg.formattedText, fallbackText = msg.textContent ?: "", color = textColor)

@@ -362,8 +362,8 @@ fun Modifier.fractionalCellOffset(cell: AlbumLayout.Cell): Modifier =
         // relative to the album's top-left corner.
         layout(w, h) {
             placeable.placeRelative(
-                (w * cell.x).toInt(),
-                (h * cell.y).toInt(),
+                (w * cell.left).toInt(),
+                (h * cell.top).toInt(),
             )
         }
     }

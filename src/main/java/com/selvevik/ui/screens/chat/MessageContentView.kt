@@ -47,8 +47,8 @@ fun MessageContentView(
                 // null, so a message whose payload is missing still shows its text rather than an
                 // empty bubble.
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -67,8 +67,8 @@ fun MessageContentView(
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -96,8 +96,8 @@ fun MessageContentView(
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -112,8 +112,8 @@ fun MessageContentView(
                 PollMessageContent(metadata = poll, messageId = message.id, isOut = isOut)
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -127,16 +127,16 @@ fun MessageContentView(
                 // receives file ids from both single images and album items.
                 AlbumMessageContent(
                     items = album.items,
-                    captionText = album.caption?.rawText,
+                    caption = album.caption?.rawText,
                     isOut = isOut,
                     onImageClick = onImageClick,
                     // See IMAGE case below.
-                    mediaMetaOverlay = mediaMetaOverlay.takeIf { album.caption?.rawText.isNullOrBlank() }
+                    metaOverlay = mediaMetaOverlay.takeIf { album.caption?.rawText.isNullOrBlank() }
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -148,21 +148,21 @@ fun MessageContentView(
             if (image != null) {
                 ImageMessageContent(
                     fileId = image.fileId,
-                    captionText = image.caption?.rawText,
+                    caption = image.caption?.rawText,
                     isOut = isOut,
                     stripped = image.stripped,
                     width = image.width,
                     height = image.height,
                     onClick = { onImageClick(image.fileId) },
-                    isSpoilerEnabled = image.hasSpoiler,
+                    hasSpoiler = image.hasSpoiler,
                     // Drop the overlay when the message has a caption.
-                    mediaMetaOverlay = mediaMetaOverlay
+                    metaOverlay = mediaMetaOverlay
                         .takeIf { image.caption?.rawText.isNullOrBlank() }
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -185,8 +185,8 @@ fun MessageContentView(
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -203,8 +203,8 @@ fun MessageContentView(
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -222,8 +222,8 @@ fun MessageContentView(
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -236,8 +236,8 @@ fun MessageContentView(
                 TaskListMessageContent(metadata = taskList, messageId = message.id, isOut = isOut)
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -252,8 +252,8 @@ fun MessageContentView(
                 ContactMessageBubble(metadata = contact, isOut = isOut)
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -272,8 +272,8 @@ fun MessageContentView(
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -296,8 +296,8 @@ fun MessageContentView(
                 )
             } else {
                 FormattedMessageText(
-                    formattedText = message.formattedText,
-                    fallbackRawText = message.textContent ?: "",
+                    text = message.formattedText,
+                    fallbackText = message.textContent ?: "",
                     color = textColor,
                     fontSize = 15.sp,
                     lineHeight = 20.sp
@@ -308,8 +308,8 @@ fun MessageContentView(
             // Text messages and any unrecognised content type share this rendering, at 15sp with a
             // 20sp line height, the same as every fallback above.
             FormattedMessageText(
-                formattedText = message.formattedText,
-                fallbackRawText = message.textContent ?: "",
+                text = message.formattedText,
+                fallbackText = message.textContent ?: "",
                 color = textColor,
                 fontSize = 15.sp,
                 lineHeight = 20.sp
