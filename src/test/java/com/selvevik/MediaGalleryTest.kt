@@ -3,7 +3,10 @@ package com.selvevik
 import android.graphics.Bitmap
 import android.graphics.Color
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performScrollToNode
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
@@ -18,12 +21,10 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 import uniffi.messenger.FormattedText
 
 /** Media in a chat from MainActivity: media messages drawn by their content, and the shared media gallery. */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaGalleryTest {
     private val compose = createAndroidComposeRule<MainActivity>()
     private val me = SignedIn("+4797000001")
@@ -76,6 +77,7 @@ class MediaGalleryTest {
         compose.waitForText("Ola Hansen")
         compose.waitForText("+4755500000")
         compose.waitForText("minutes.txt")
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText("Harbour at dusk"))
         compose.waitForText("Harbour at dusk")
         assertFalse("no bubble falls back to the summary", compose.hasNodeWithText("Attachment"))
     }
