@@ -105,6 +105,7 @@ fun ChatScreen(
     val showTextFormattingMenu = remember { mutableStateOf(false) }
     val showAttachmentMenu = remember { mutableStateOf(false) }
     val showContactPicker = remember { mutableStateOf(false) }
+    val showLocationPicker = remember { mutableStateOf(false) }
     val showChatMenu = remember { mutableStateOf(false) }
     val showPinnedListSheet = remember { mutableStateOf(false) }
     val highlightedMessageId = remember { mutableStateOf<Long?>(null) }
@@ -354,8 +355,15 @@ fun ChatScreen(
             onGallery = { pickMedia.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageAndVideo)) },
             onFile = { pickFile.launch(arrayOf("*/*")) },
             onContact = { showContactPicker.value = true },
+            onLocation = { showLocationPicker.value = true },
             onDismiss = { showAttachmentMenu.value = false },
         )
+    }
+    if (showLocationPicker.value) {
+        LocationPickerDialog(onDismiss = { showLocationPicker.value = false }) { lat, lng, address, liveSeconds ->
+            showLocationPicker.value = false
+            viewModel.sendLocationMessage(lat, lng, address, null, liveSeconds)
+        }
     }
     if (showContactPicker.value) {
         ContactPickerDialog(onDismiss = { showContactPicker.value = false }) { contact ->

@@ -21,6 +21,7 @@ import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.EmojiEmotions
 import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.Image
+import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material.icons.filled.Person
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -147,15 +148,16 @@ internal fun PinnedMessagesSheet(
     }
 }
 
-/** The composer's attachment menu: a photo or video from the gallery, any file, or a contact card. */
+/** The composer's attachment menu: a photo or video from the gallery, any file, a contact card or a location. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-internal fun AttachmentMenu(onGallery: () -> Unit, onFile: () -> Unit, onContact: () -> Unit, onDismiss: () -> Unit) {
+internal fun AttachmentMenu(onGallery: () -> Unit, onFile: () -> Unit, onContact: () -> Unit, onLocation: () -> Unit, onDismiss: () -> Unit) {
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Column(Modifier.fillMaxWidth().padding(bottom = 16.dp)) {
             MenuItemRow(Icons.Default.Image, stringResource(R.string.gallery_3), { onDismiss(); onGallery() })
             MenuItemRow(Icons.Default.AttachFile, stringResource(R.string.attach_file), { onDismiss(); onFile() })
             MenuItemRow(Icons.Default.Person, stringResource(R.string.attach_contact), { onDismiss(); onContact() })
+            MenuItemRow(Icons.Default.LocationOn, stringResource(R.string.attach_location), { onDismiss(); onLocation() })
         }
     }
 }

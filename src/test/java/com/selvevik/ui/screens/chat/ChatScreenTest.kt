@@ -1,7 +1,11 @@
 package com.selvevik.ui.screens.chat
 
+import android.Manifest
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.SemanticsMatcher
@@ -19,12 +23,14 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ApplicationProvider
 import com.selvevik.MainActivity
 import com.selvevik.data.StandIn
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.isEnabled
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -318,6 +324,42 @@ class ChatScreenTest {
         compose.click("Gallery")
         pick(File(dir, "photo.png").apply { writeBytes(ByteArray(64)) })
         waitFor("the photo to reach Bob") { bob.messages().any { it.imageMetadata != null } }
+    }
+
+    @Test
+    fun aContactCardFromTheAttachmentMenuReachesTheOtherAccount() {
+        val bob = Bob()
+        bob.send("Whose number is this?")
+        // The app's account keeps Bob as a contact named Robert (through a second session).
+        secondSession().use { it.contactsAdd(bob.userId, "Robert", null) }
+        openChat("Robert")
+
+        tap("Attachment")
+        compose.click("Contact")
+        waitFor("the contacts") { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("+4791000002") }
+        compose.click("+4791000002")
+        waitFor("the contact card to reach Bob") { bob.messages().any { it.contactMetadata?.userId == bob.userId } }
+    }
+
+    @Test
+    fun theDevicesLocationFromTheAttachmentMenuReachesTheOtherAccount() {
+        val bob = Bob()
+        bob.send("Where are you?")
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val lm = app.getSystemService(LocationManager::class.java)
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 59.91; longitude = 10.75; accuracy = 5f },
+        )
+        openChat("Bob")
+
+        tap("Attachment")
+        compose.click("Location")
+        waitFor("the location") { compose.mainClock.advanceTimeBy(100); compose.isEnabled("Send") }
+        compose.click("Send")
+        waitFor("the location to reach Bob") { bob.messages().any { it.locationMetadata?.lat == 59.91 } }
     }
 
     @Test
