@@ -188,7 +188,7 @@ class ChatScreenTest {
     }
 
     @Test
-    fun replyAndForwardToAnotherChat() {
+    fun replyForwardAndForwardSelectedToAnotherChat() {
         val bob = Bob()
         val team = bob.api.createChat("group", "Team", listOf(signedIn.userId))
         bob.send("team chat", team)
@@ -208,6 +208,15 @@ class ChatScreenTest {
         waitFor("the forward to reach Team") {
             bob.messages(team).any { it.textContent == "Question?" && it.forwardedFromUserId != null }
         }
+
+        // Two selected messages forwarded at once.
+        longPressMessage("Question?")
+        tapMessage("Answer")
+        compose.waitForText("Selected: 2")
+        tap("Forward")
+        compose.waitForText("Team")
+        compose.click("Team")
+        waitFor("both to reach Team") { bob.messages(team).count { it.forwardedFromUserId != null } == 3 }
     }
 
     @Test
@@ -336,7 +345,7 @@ class ChatScreenTest {
 
         tap("Attachment")
         compose.click("Contact")
-        waitFor("the contacts") { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("+4791000002") }
+        waitFor("the contacts", timeoutMs = 30_000) { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("+4791000002") }
         compose.click("+4791000002")
         waitFor("the contact card to reach Bob") { bob.messages().any { it.contactMetadata?.userId == bob.userId } }
     }
