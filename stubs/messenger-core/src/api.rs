@@ -2218,8 +2218,29 @@ method!(stickers_pack_update_title(pack_id: i64, title: String) -> (), |c| {
 // --- app self-update: the stand-in server publishes no releases
 
 method!(updates_check(installed: Vec<InstalledVersion>, if_none_match: Vec<InstalledVersion>) -> Vec<PlatformUpdate>, |c| {
-    let _ = (installed, if_none_match, c);
-    Ok(vec![])
+    let _ = installed;
+    // Only the Android build published on the server (messenger_stub_publish_update), if any;
+    // a matching cached sha256 gets notModified.
+    Ok(c.srv.update.iter().map(|r| PlatformUpdate {
+        platform: "android".into(),
+        version: r.version.clone(),
+        build_date: r.published_at.to_string(),
+        size: r.apk.len() as i64,
+        sha256: r.sha256.clone(),
+        mime_type: "application/vnd.android.package-archive".into(),
+        mandatory: false,
+        not_modified: if_none_match.iter().any(|v| v.platform == "android" && v.version == r.sha256),
+    }).collect())
+});
+
+method!(updates_download_chunk(platform: String, offset: i64, length: i64) -> UpdateChunk, |c| {
+    let Some(r) = c.srv.update.as_ref().filter(|_| platform == "android") else {
+        return proto(format!("no {platform} build is published"));
+    };
+    let total = r.apk.len() as i64;
+    let start = offset.clamp(0, total);
+    let end = start.saturating_add(length.max(0)).min(total);
+    Ok(UpdateChunk { data: r.apk[start as usize..end as usize].to_vec(), total_size: total, eof: end == total })
 });
 
 // ---------------------------------------------------------------------------------------------
@@ -2274,7 +2295,6 @@ unsupported! {
     call try_donate_file(file_id: Blob) -> bool;
     call gifs_search(query: Blob, limit: Blob, offset: Blob) -> AnyBuf;
     call gifs_trending(limit: Blob, offset: Blob) -> AnyBuf;
-    call updates_download_chunk(platform: Blob, offset: i64, length: i64) -> AnyBuf;
 }
 
 // The offline mesh (api/mesh.rs).

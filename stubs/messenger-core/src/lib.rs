@@ -10,7 +10,7 @@
 //! serialized big-endian (wire.rs). Methods are in api.rs, the server model in server.rs.
 //! UpdateListener events go out from one background thread, in the order they were raised.
 //!
-//! Extra exported test hook (not part of the bindings):
+//! Extra exported test hooks (not part of the bindings):
 //!
 //! ```c
 //! /* Last sign-in code the stand-in "sent by SMS" to `phone` on the server `server_url`.
@@ -18,6 +18,8 @@
 //!  * Returns the code as raw UTF-8 (empty if no code was requested); free it with
 //!  * ffi_messenger_android_native_rustbuffer_free. */
 //! RustBuffer messenger_stub_last_code(RustBuffer server_url, RustBuffer phone);
+//! /* Publishes Android build `version` on `server_url` (raw UTF-8, consumed) for the update calls. */
+//! void messenger_stub_publish_update(RustBuffer server_url, RustBuffer version);
 //! ```
 
 use std::ffi::c_void;
@@ -370,4 +372,13 @@ pub extern "C" fn messenger_stub_last_code(server_url: RustBuffer, phone: RustBu
     let url = String::from_utf8_lossy(&server_url.into_vec()).into_owned();
     let phone = String::from_utf8_lossy(&phone.into_vec()).into_owned();
     RustBuffer::from_vec(server::last_code(&url, &phone).into_bytes())
+}
+
+/// Publishes Android build `version` on `server_url` (raw UTF-8 arguments, consumed): updatesCheck
+/// then offers it and updatesDownloadChunk serves its bytes.
+#[no_mangle]
+pub extern "C" fn messenger_stub_publish_update(server_url: RustBuffer, version: RustBuffer) {
+    let url = String::from_utf8_lossy(&server_url.into_vec()).into_owned();
+    let version = String::from_utf8_lossy(&version.into_vec()).into_owned();
+    server::publish_update(&url, &version);
 }

@@ -296,6 +296,7 @@ record! {
         thumb_file_id: Option<String>, items: Vec<StickerPackItemInfo>, item_count: i32, installed: bool, created_at: i64,
     }
     InstalledVersion { platform: String, version: String }
+    UpdateChunk { data: Bytes, total_size: i64, eof: bool }
     PlatformUpdate {
         platform: String, version: String, build_date: String, size: i64, sha256: String, mime_type: String,
         mandatory: bool, not_modified: bool,

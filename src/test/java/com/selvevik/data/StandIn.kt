@@ -12,6 +12,7 @@ import uniffi.messenger.RustBuffer
 object StandIn {
     private interface Hook : Library {
         fun messenger_stub_last_code(serverUrl: RustBuffer.ByValue, phone: RustBuffer.ByValue): RustBuffer.ByValue
+        fun messenger_stub_publish_update(serverUrl: RustBuffer.ByValue, version: RustBuffer.ByValue)
     }
 
     private val hook by lazy { Native.load("messenger_android_native", Hook::class.java) }
@@ -26,4 +27,23 @@ object StandIn {
             val result = api.authVerifyCode(phone, code, sent.phoneCodeHash!!, null, null, null, null)
             AccountInfo(result.userId!!, result.accessToken!!, phone, serverUrl, phone)
         }
+
+    /** Publishes Android build [version] on [serverUrl], as the server's answer to the update calls. */
+    fun publishUpdate(serverUrl: String, version: String) =
+        hook.messenger_stub_publish_update(FfiConverterString.lower(serverUrl), FfiConverterString.lower(version))
+
+    /**
+     * A session of [phone] on [serverUrl] held open outside the app (another person, or another
+     * device of the same one), named [firstName] with [username] once signed in.
+     */
+    fun session(serverUrl: String, phone: String, dir: File, firstName: String, username: String? = null, deviceName: String? = null): MessengerApi {
+        val api = MessengerApi(serverUrl, File(dir, "session-$phone-${System.nanoTime()}.db").path)
+        val sent = api.authSendCode(phone, emptyList())
+        val code = FfiConverterString.lift(
+            hook.messenger_stub_last_code(FfiConverterString.lower(serverUrl), FfiConverterString.lower(phone)),
+        )
+        api.authVerifyCode(phone, code, sent.phoneCodeHash!!, deviceName, null, null, null)
+        check(api.updateProfile(firstName, null, username, null, null, "").success)
+        return api
+    }
 }

@@ -13,7 +13,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.performClick
@@ -106,6 +108,12 @@ fun SemanticsNodeInteractionsProvider.enter(label: String, value: String) {
 /** Clicks the node described as [description] (an icon button). */
 fun SemanticsNodeInteractionsProvider.clickDescribed(description: String) {
     onNode(hasContentDescription(description)).performClick()
+    settle()
+}
+
+/** Clicks the clickable [text] in the open dialog (over the row that opened it). */
+fun SemanticsNodeInteractionsProvider.clickInDialog(text: String) {
+    onNode(hasClickAction() and hasText(text) and hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
     settle()
 }
 

@@ -36,6 +36,10 @@ class SignedIn(private val phone: String, private val after: String? = null) : T
         }
     }
 
+    /** A session of [otherPhone] on the same server held open outside the app (see [StandIn.session]). */
+    fun session(otherPhone: String, firstName: String, username: String? = null, deviceName: String? = null) =
+        StandIn.session(url, otherPhone, dir, firstName, username, deviceName)
+
     private val dir: File by lazy { Files.createTempDirectory("signed-in").toFile() }
 
     override fun apply(base: Statement, description: Description) = object : Statement() {

@@ -292,6 +292,7 @@ internal fun AppNavGraph(
             composable(Screen.Profile.route) {
                 ProfileScreen(
                     onBack = { navController.popBackStack() },
+                    onEditProfile = { navController.navigate(Screen.EditProfile.route) },
                 )
             }
             composable(Screen.EditProfile.route) {

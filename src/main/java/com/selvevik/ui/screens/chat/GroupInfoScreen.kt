@@ -118,9 +118,9 @@ fun GroupInfoScreen(
             TopAppBar(
                 title = { GroupInfoTitle(state) },
                 navigationIcon = { GroupInfoBackButton(onBack) },
-                actions = TopAppBarActions(
-                    viewModel, showRenameDialog, showDescriptionDialog, showAddMembers, showLeaveConfirm, showDeleteConfirm,
-                ),
+                actions = {
+                    TopAppBarActions(viewModel, showRenameDialog, showDescriptionDialog, showAddMembers, showLeaveConfirm, showDeleteConfirm)(this)
+                },
             )
         },
         snackbarHost = { SnackbarHost(snackbarHostState) },

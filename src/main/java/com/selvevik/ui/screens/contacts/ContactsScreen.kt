@@ -91,7 +91,7 @@ fun ContactsScreen(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.contacts)) },
-                actions = BlockedUsersTopBarActions(viewModel, showBlockedSheet),
+                actions = { BlockedUsersTopBarActions(viewModel, showBlockedSheet)(this) },
             )
         },
     ) { padding ->
@@ -100,7 +100,7 @@ fun ContactsScreen(
                 value = searchQuery.value,
                 onValueChange = SearchQueryChangeListener(viewModel),
                 placeholder = { Text(stringResource(R.string.search_username)) },
-                trailingIcon = SearchTrailingIcon(searchQuery, viewModel),
+                trailingIcon = { SearchTrailingIcon(searchQuery, viewModel)() },
                 singleLine = true,
                 modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 8.dp),
             )
@@ -120,13 +120,13 @@ fun ContactsScreen(
                         count = found.size,
                         key = SearchResultsKeyAt(ContactResultKey, found),
                         contentType = SearchResultsContentTypeAt(SearchResultsNoContentType, found),
-                        itemContent = SearchResultsItem(found, s.avatarUris, phoneBookPhotos.value, onAdd, openChat),
+                        itemContent = { i -> SearchResultsItem(found, s.avatarUris, phoneBookPhotos.value, onAdd, openChat)(this, i) },
                     )
                     items(
                         count = global.size,
                         key = SearchResultsGroupKeyAt(GroupResultKey, global),
                         contentType = SearchResultsContentTypeAt(SearchResultsGroupNoContentType, global),
-                        itemContent = SearchResultsItem(global, s.avatarUris, phoneBookPhotos.value, onAdd, openChat),
+                        itemContent = { i -> SearchResultsItem(global, s.avatarUris, phoneBookPhotos.value, onAdd, openChat)(this, i) },
                     )
                     if (found.isEmpty() && global.isEmpty() && !s.isLoading) {
                         item { Text(stringResource(R.string.nothing_found), Modifier.padding(16.dp)) }
@@ -138,7 +138,7 @@ fun ContactsScreen(
                     items(
                         count = s.contacts.size,
                         key = { i -> s.contacts[i].userId },
-                        itemContent = ContactsListItemContent(s.contacts, s.avatarUris, phoneBookPhotos.value, viewModel::deleteContact, openContact),
+                        itemContent = { i -> ContactsListItemContent(s.contacts, s.avatarUris, phoneBookPhotos.value, viewModel::deleteContact, openContact)(this, i) },
                     )
                     val invite = InviteContactAction(context, serverHost)
                     items(s.unregisteredContacts, key = { "p_${it.phone}" }) { contact ->

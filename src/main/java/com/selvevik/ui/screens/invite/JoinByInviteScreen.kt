@@ -30,7 +30,7 @@ fun JoinByInviteScreen(
     LaunchedEffect(viewModel) { viewModel.start(viewModel.token) }
     LaunchedEffect(state.error) { state.error?.let { snackbarHostState.showSnackbar(it) } }
 
-    Scaffold(topBar = JoinByInviteAppBar) { padding ->
+    Scaffold(topBar = { JoinByInviteAppBar() }) { padding ->
         Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
             if (state.isLoading) {
                 JoinByInviteScreenLambdas.lambda_2()

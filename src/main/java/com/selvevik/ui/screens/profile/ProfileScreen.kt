@@ -1,5 +1,7 @@
 package com.selvevik.ui.screens.profile
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.compose.LifecycleEventEffect
 import android.net.Uri
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -51,6 +53,8 @@ fun ProfileScreen(
 ) {
     val state = viewModel.profileState.collectAsState()
     val showGallery = remember { mutableStateOf(false) }
+    // Back from editing, the profile is read again.
+    LifecycleEventEffect(Lifecycle.Event.ON_RESUME) { viewModel.refresh() }
 
     Scaffold(
         topBar = {

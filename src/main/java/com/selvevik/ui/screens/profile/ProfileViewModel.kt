@@ -7,6 +7,7 @@ import com.selvevik.data.account.AccountManager
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -42,6 +43,11 @@ class ProfileViewModel @Inject constructor(
                 loadFullProfile(session.api, account.userId)
             }
         }
+    }
+
+    /** Reads the active account's profile again. */
+    fun refresh() {
+        viewModelScope.launch { accountManager.activeSession.first()?.let { loadFullProfile(it.api, it.account.userId) } }
     }
 
     private suspend fun loadFullProfile(api: MessengerApiInterface, userId: Long) {

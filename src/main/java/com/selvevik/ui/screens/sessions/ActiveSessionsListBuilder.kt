@@ -5,7 +5,6 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.composableLambdaInstance
 import uniffi.messenger.SessionInfo
 
 /**
@@ -27,13 +26,7 @@ internal class ActiveSessionsListBuilder(
         // With no current session, both its header and its row are left out.
         if (currentSession != null) {
             lazyColumn.item(content = SessionsScreenLambdas.lambda_8)
-            lazyColumn.item(
-                content = composableLambdaInstance(
-                    -444668048,
-                    true,
-                    SessionCardItem(currentSession),
-                ) as (@Composable LazyItemScope.() -> Unit),
-            )
+            lazyColumn.item(content = { SessionCardItem(currentSession)(this) })
         }
         // Other sessions
         if (state.value.otherSessions.isNotEmpty()) {
@@ -48,25 +41,12 @@ internal class ActiveSessionsListBuilder(
                 items.size,
                 if (keyFactory != null) ActiveSessionsKeyFunction(keyFactory, items) else null,
                 ActiveSessionsContentTypeFunction(typeOf, items),
-                composableLambdaInstance(-632812321, true, itemContent)
-                    as (@Composable LazyItemScope.(Int) -> Unit),
+                { i -> itemContent(this, i) },
             )
-            lazyColumn.item(
-                content = composableLambdaInstance(
-                    312810252,
-                    true,
-                    TerminateAllSection(showTerminateAllDialog),
-                ) as (@Composable LazyItemScope.() -> Unit),
-            )
+            lazyColumn.item(content = { TerminateAllSection(showTerminateAllDialog)(this) })
         }
         // Inactivity timeout
         lazyColumn.item(content = SessionsScreenLambdas.lambda_11)
-        lazyColumn.item(
-            content = composableLambdaInstance(
-                572931569,
-                true,
-                SessionsTimeoutItem(showTimeoutDialog, state),
-            ) as (@Composable LazyItemScope.() -> Unit),
-        )
+        lazyColumn.item(content = { SessionsTimeoutItem(showTimeoutDialog, state)(this) })
     }
 }

@@ -68,7 +68,7 @@ fun SessionsScreen(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.active_sessions)) },
-                navigationIcon = ActiveSessionsBackButton(onBack),
+                navigationIcon = { ActiveSessionsBackButton(onBack)() },
             )
         },
     ) { padding ->
