@@ -46,6 +46,17 @@ class SettingsTest {
     }
 
     @Test
+    fun settingsPrivacyAndQuickReactionApply() {
+        openSettings()
+        compose.click("Privacy")
+        compose.clickInDialog("Nobody")
+        compose.waitForText("Nobody")
+        compose.click("Quick reaction")
+        compose.clickInDialog("\uD83D\uDD25")
+        compose.waitForText("\uD83D\uDD25")
+    }
+
+    @Test
     fun ownProfileEditRefusesAShortUsernameAndSavesAValidOne() {
         signedIn.session(phone, "Alice").close()
         openSettings()
