@@ -1,0 +1,108 @@
+package com.selvevik.ui.screens.call
+
+import android.Manifest
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import com.selvevik.MainActivity
+import com.selvevik.data.StandIn
+import com.selvevik.data.prefs.UserPreferences
+import com.selvevik.testing.FreshInstall
+import com.selvevik.testing.SignedIn
+import com.selvevik.testing.click
+import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.settle
+import com.selvevik.testing.waitFor
+import com.selvevik.testing.waitForText
+import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uniffi.messenger.MessengerApi
+
+/**
+ * A call between two accounts signed in to the app on one server: Alice (active) calls Bob from his
+ * profile, and Bob's account rings with the incoming-call notification.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CallFromMainActivityTest {
+    private val bob = SignedIn("+4793000002")
+    private val compose = createAndroidComposeRule<MainActivity>()
+    private var chatId = 0L
+    private lateinit var aliceAccount: com.selvevik.data.account.AccountInfo
+
+    /** Alice signs in after Bob (so she is active), has Bob as a contact and a chat with him. */
+    private val alice = object : org.junit.rules.ExternalResource() {
+        override fun before() {
+            val app = ApplicationProvider.getApplicationContext<Application>()
+            val dir = Files.createTempDirectory("alice").toFile()
+            val account = StandIn.signIn(bob.url, "+4793000001", dir).also { aliceAccount = it }
+            MessengerApi(bob.url, java.io.File(dir, "alice.db").path).use { api ->
+                assertTrue(api.initSession(account.accessToken, null, null, null, null))
+                api.updateProfile("Alice", null, null, null, null, "everyone")
+                api.contactsAdd(bob.userId, null, null)
+                chatId = api.createChat("private", null, listOf(bob.userId))
+            }
+            // Bob has Alice among his contacts, so she sees his phone (and the calls beside it).
+            MessengerApi(bob.url, java.io.File(dir, "bob.db").path).use { api ->
+                val token = StandIn.signIn(bob.url, "+4793000002", dir).accessToken
+                assertTrue(api.initSession(token, null, null, null, null))
+                api.updateProfile("Bob", null, null, null, null, "everyone")
+                api.contactsAdd(account.userId, null, null)
+            }
+            runBlocking { UserPreferences(app).addOrUpdateAccount(account) }
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA)
+        }
+    }
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(bob).around(alice).around(compose)
+
+    private fun callNotifications(): List<Notification> =
+        shadowOf(compose.activity.getSystemService(NotificationManager::class.java)).allNotifications
+            .filter { it.category == Notification.CATEGORY_CALL }
+
+    private fun press(description: String) {
+        compose.onNode(hasClickAction() and hasContentDescription(description)).performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+    }
+
+    @Test
+    fun aliceCallsBobFromHisProfileAndBobsAccountRingsUntilSheHangsUp() {
+        compose.waitForText("Bob")
+        compose.click("Bob")
+        // The chat's title opens Bob's profile, which offers the calls beside his phone.
+        waitFor("the chat") { compose.onAllNodes(hasClickAction() and hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
+        compose.click("Bob")
+        waitFor("the call buttons") { compose.onAllNodes(hasContentDescription("Audio call")).fetchSemanticsNodes().isNotEmpty() }
+        press("Audio call")
+        compose.waitForText("Calling…")
+
+        // Bob's account, signed in on the same server, rings with the incoming-call notification.
+        waitFor("Bob's incoming-call notification") { callNotifications().isNotEmpty() }
+        assertEquals("Alice", callNotifications().single().extras.getString(Notification.EXTRA_TITLE))
+
+        // Alice hangs up: the overlay closes, Bob's ringing stops and the call's entry stands in the chat.
+        press("End")
+        waitFor("the ringing to stop") { callNotifications().isEmpty() }
+        waitFor("the overlay to close", timeoutMs = 30_000) { !compose.hasNodeWithText("Calling…") && compose.onAllNodes(hasContentDescription("End")).fetchSemanticsNodes().isEmpty() }
+        MessengerApi(bob.url, Files.createTempFile("alice", ".db").toString()).use { api ->
+            assertTrue(api.initSession(aliceAccount.accessToken, null, null, null, null))
+            val entry = api.getMessages(chatId, 10).last()
+            assertEquals("call" to aliceAccount.userId, entry.contentType to entry.senderId)
+        }
+    }
+}
