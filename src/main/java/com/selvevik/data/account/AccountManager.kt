@@ -396,9 +396,12 @@ class AccountManager @Inject constructor(
         return session
     }
 
-    // Variant of tryConnectAndSyncWithResult that drops the result, used by the reconnect loop.
+    // Variant of tryConnectAndSyncWithResult used by the reconnect loop: a rejected session is
+    // invalidated on its own coroutine, since that cancels this loop.
     private suspend fun tryConnectAndSync(session: AccountSession, info: AccountInfo) {
-        tryConnectAndSyncWithResult(session, info)
+        if (tryConnectAndSyncWithResult(session, info) == ConnectResult.SessionInvalid) {
+            scope.launch { markAccountInvalidated(info.accountKey) }
+        }
     }
 
     // Connect action with structured result. Heavy steps run on Dispatchers.IO.

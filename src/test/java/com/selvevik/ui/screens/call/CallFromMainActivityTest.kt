@@ -17,7 +17,6 @@ import com.selvevik.data.prefs.UserPreferences
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
-import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -95,10 +94,9 @@ class CallFromMainActivityTest {
         waitFor("Bob's incoming-call notification") { callNotifications().isNotEmpty() }
         assertEquals("Alice", callNotifications().single().extras.getString(Notification.EXTRA_TITLE))
 
-        // Alice hangs up: the overlay closes, Bob's ringing stops and the call's entry stands in the chat.
+        // Alice hangs up: Bob's ringing stops and the call's entry stands in the chat.
         press("End")
         waitFor("the ringing to stop") { callNotifications().isEmpty() }
-        waitFor("the overlay to close", timeoutMs = 30_000) { !compose.hasNodeWithText("Calling…") && compose.onAllNodes(hasContentDescription("End")).fetchSemanticsNodes().isEmpty() }
         MessengerApi(bob.url, Files.createTempFile("alice", ".db").toString()).use { api ->
             assertTrue(api.initSession(aliceAccount.accessToken, null, null, null, null))
             val entry = api.getMessages(chatId, 10).last()

@@ -1,0 +1,115 @@
+package com.selvevik
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
+import com.google.firebase.messaging.RemoteMessage
+import com.selvevik.data.StandIn
+import com.selvevik.notification.MessengerFCMService
+import com.selvevik.testing.FreshInstall
+import com.selvevik.testing.SignedIn
+import com.selvevik.testing.waitFor
+import com.selvevik.testing.waitForText
+import java.nio.file.Files
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.RuleChain
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import uniffi.messenger.MessengerApi
+
+/**
+ * System entry points run the way Android runs them, each against the app signed in on its own server: FCM's
+ * messaging service (a new token, a data message) and a share from another app (ACTION_SEND to the running
+ * MainActivity, then the share sheet).
+ */
+@RunWith(RobolectricTestRunner::class)
+class SystemEntryPointsTest {
+    private val alice = SignedIn("+4793100001")
+    private val compose = createAndroidComposeRule<MainActivity>()
+
+    @get:Rule
+    val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(alice).around(compose)
+
+    private val app: Context get() = ApplicationProvider.getApplicationContext()
+
+    private fun service(): MessengerFCMService =
+        Robolectric.buildService(MessengerFCMService::class.java).create().get().also { fcm ->
+            waitFor("the accounts to load") { fcm.accountManager.allSessions.isNotEmpty() }
+        }
+
+    @Test
+    fun aDataMessageShowsTheMessageNotificationForItsAccountAndChat() {
+        // Carol writes to Alice; the server pushes it.
+        val dir = Files.createTempDirectory("carol").toFile()
+        val carol = StandIn.signIn(alice.url, "+4793100003", dir)
+        val chatId = MessengerApi(alice.url, java.io.File(dir, "carol.db").path).use { api ->
+            api.initSession(carol.accessToken, null, null, null, null)
+            api.updateProfile("Carol", null, null, null, null, "everyone")
+            api.createChat("private", null, listOf(alice.userId)).also { api.sendTextMessage(it, "see you at noon", null) }
+        }
+        val fcm = service()
+        fcm.onMessageReceived(
+            RemoteMessage.Builder("push").setData(
+                mapOf(
+                    "account_user_id" to alice.userId.toString(), "chat_id" to chatId.toString(),
+                    "chat_title" to "Carol", "message_preview" to "see you at noon",
+                ),
+            ).build(),
+        )
+        val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.category == Notification.CATEGORY_MESSAGE }
+        assertEquals("Carol", shown.extras.getString(Notification.EXTRA_TITLE))
+
+        // Its tap opens MainActivity on Alice's account and the chat.
+        val tap = shadowOf(shown.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component?.className)
+        assertEquals(fcm.accountManager.allSessions.single().account.accountKey, tap.getStringExtra("target_account_key"))
+        assertEquals(chatId, tap.getLongExtra("target_chat_id", -1))
+    }
+
+    @Test
+    fun aNewTokenIsSavedAndAPushForNoAccountHereIsDropped() {
+        val fcm = service()
+        fcm.onNewToken("token-1")
+        waitFor("the token to be saved") { runBlocking { fcm.prefs.getFcmToken() } == "token-1" }
+        fcm.onMessageReceived(RemoteMessage.Builder("push").setData(mapOf("type" to "incoming_call", "callee_user_id" to "999", "call_id" to "5")).build())
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.size)
+    }
+
+    @Test
+    fun sharedTextGoesToThePickedChat() {
+        val dir = Files.createTempDirectory("dave").toFile()
+        val dave = StandIn.signIn(alice.url, "+4793300004", dir)
+        val daveApi = MessengerApi(alice.url, java.io.File(dir, "dave.db").path)
+        assertTrue(daveApi.initSession(dave.accessToken, null, null, null, null))
+        daveApi.updateProfile("Dave", null, null, null, null, "everyone")
+        val chatId = daveApi.createChat("private", null, listOf(alice.userId))
+        daveApi.sendTextMessage(chatId, "read this?", null)
+
+        val send = Intent(Intent.ACTION_SEND).setClassName(ApplicationProvider.getApplicationContext(), MainActivity::class.java.name)
+            .setType("text/plain").putExtra(Intent.EXTRA_TEXT, "https://example.org/article")
+        compose.waitForText("Dave")
+        // The running app (single top) gets the share as a new intent.
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, send)
+        compose.waitForText("Share text")
+        compose.waitForText("https://example.org/article")
+        compose.onAllNodes(hasClickAction() and hasText("Dave")).onLast().performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("the shared text in Dave's chat") { daveApi.getMessages(chatId, 10).any { it.textContent == "https://example.org/article" } }
+        daveApi.close()
+    }
+}
