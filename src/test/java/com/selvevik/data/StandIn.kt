@@ -17,13 +17,16 @@ object StandIn {
 
     private val hook by lazy { Native.load("messenger_android_native", Hook::class.java) }
 
+    /** The last sign-in code the stand-in sent to [phone] on [serverUrl]. */
+    fun lastCode(serverUrl: String, phone: String): String = FfiConverterString.lift(
+        hook.messenger_stub_last_code(FfiConverterString.lower(serverUrl), FfiConverterString.lower(phone)),
+    )
+
     /** Signs [phone] in on [serverUrl] and returns the account as the app saves it. */
     fun signIn(serverUrl: String, phone: String, dir: File): AccountInfo =
         MessengerApi(serverUrl, File(dir, "sign-in-$phone.db").path).use { api ->
             val sent = api.authSendCode(phone, emptyList())
-            val code = FfiConverterString.lift(
-                hook.messenger_stub_last_code(FfiConverterString.lower(serverUrl), FfiConverterString.lower(phone)),
-            )
+            val code = lastCode(serverUrl, phone)
             val result = api.authVerifyCode(phone, code, sent.phoneCodeHash!!, null, null, null, null)
             AccountInfo(result.userId!!, result.accessToken!!, phone, serverUrl, phone)
         }

@@ -26,34 +26,20 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import com.selvevik.data.StandIn
 import com.selvevik.data.prefs.dataStore
 import com.selvevik.data.server.ServerUrlParser
-import com.sun.jna.Library
-import com.sun.jna.Native
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import uniffi.messenger.FfiConverterString
-import uniffi.messenger.RustBuffer
 
 /** The native-core stand-in's test hook: the last sign-in code it sent to a phone. */
 object StubCore {
-    private interface Hook : Library {
-        fun messenger_stub_last_code(serverUrl: RustBuffer.ByValue, phone: RustBuffer.ByValue): RustBuffer.ByValue
-    }
-
-    private val hook by lazy { Native.load("messenger_android_native", Hook::class.java) }
-
     /** The code sent to [phone] on the server the app reaches for the address [host]. */
-    fun lastCode(host: String, phone: String): String = FfiConverterString.lift(
-        hook.messenger_stub_last_code(
-            FfiConverterString.lower(ServerUrlParser.parse(host).url),
-            FfiConverterString.lower(phone),
-        ),
-    )
+    fun lastCode(host: String, phone: String): String = StandIn.lastCode(ServerUrlParser.parse(host).url, phone)
 }
 
 /**
