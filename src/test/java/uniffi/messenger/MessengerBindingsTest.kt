@@ -12,8 +12,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
-/** The Kotlin bindings against the native-core stand-in; each test has its own server URL. */
+/**
+ * The Kotlin bindings against the native-core stand-in; each test has its own server URL. Run in
+ * the app tests' sandbox: the core keeps the listener vtable of the class loader that registered last.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class MessengerBindingsTest {
     /** The stand-in's test hook: the last sign-in code sent to a phone, raw UTF-8 in and out. */
     private interface StubHook : Library {

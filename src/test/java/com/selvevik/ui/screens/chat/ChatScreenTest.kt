@@ -32,6 +32,7 @@ import com.selvevik.testing.click
 import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.isEnabled
 import com.selvevik.testing.settle
+import com.selvevik.testing.screenTexts
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.io.File
@@ -345,7 +346,8 @@ class ChatScreenTest {
 
         tap("Attachment")
         compose.click("Contact")
-        waitFor("the contacts", timeoutMs = 30_000) { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("+4791000002") }
+        try { waitFor("the contacts", timeoutMs = 30_000) { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("+4791000002") } }
+        catch (e: IllegalStateException) { throw IllegalStateException("${e.message}; on screen: ${compose.screenTexts()}") }
         compose.click("+4791000002")
         waitFor("the contact card to reach Bob") { bob.messages().any { it.contactMetadata?.userId == bob.userId } }
     }
