@@ -480,7 +480,8 @@ class AccountManager @Inject constructor(
         val updatedAccount = session.account.copy(userName = name)
         // AccountSession is copied here, so the map now holds a new instance; code that compares
         // sessions by identity (as the draft retry does) treats the old one as gone.
-        sessions[accountKey] = session.copy(account = updatedAccount)
+        // Copied under ensureCallManager's lock, so the copy keeps a call manager made meanwhile.
+        synchronized(this) { sessions[accountKey] = session.copy(account = updatedAccount) }
         _activeSessions.value = sessions.toMap()
         // The new session makes the navigation leave profile setup, which cancels the job calling
         // here: the name is saved all the same.
@@ -986,7 +987,9 @@ class AccountManager @Inject constructor(
 
     // Synchronized: the event thread and the UI ask at once; two managers for one session would split the call.
     @Synchronized
-    fun ensureCallManager(session: AccountSession): CallManager {
+    fun ensureCallManager(connected: AccountSession): CallManager {
+        // The event listener holds the session as connected; updateDisplayName may have put a copy in its place since.
+        val session = sessions[connected.account.accountKey] ?: connected
         session.callManager?.let { return it }
         val rawApi = session.api as MessengerApi
         val mgr = CallManager(

@@ -21,6 +21,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
@@ -291,7 +292,8 @@ fun AppNavigation(
         val callManager = remember(session) {
             navViewModel.accountManager.ensureCallManager(session)
         }
-        CallOverlay(callManager = callManager)
+        // One overlay per call manager: its remembered callbacks act on the account it was drawn for.
+        key(callManager) { CallOverlay(callManager = callManager) }
     }
 }
 

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -11,12 +12,15 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.selvevik.MainActivity
 import com.selvevik.data.StandIn
+import com.selvevik.data.call.CallManager
 import com.selvevik.data.prefs.UserPreferences
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
+import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -30,6 +34,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.webrtc.PeerConnection
 import uniffi.messenger.MessengerApi
 
 /**
@@ -79,8 +84,8 @@ class CallFromMainActivityTest {
         settle()
     }
 
-    @Test
-    fun aliceCallsBobFromHisProfileAndBobsAccountRingsUntilSheHangsUp() {
+    /** Alice calls Bob from his profile until his account rings; returns Bob's incoming-call notification. */
+    private fun aliceCallsBobFromHisProfile(): Notification {
         compose.waitForText("Bob")
         compose.click("Bob")
         // The chat's title opens Bob's profile, which offers the calls beside his phone.
@@ -89,10 +94,25 @@ class CallFromMainActivityTest {
         waitFor("the call buttons") { compose.onAllNodes(hasContentDescription("Audio call")).fetchSemanticsNodes().isNotEmpty() }
         press("Audio call")
         compose.waitForText("Calling…")
-
         // Bob's account, signed in on the same server, rings with the incoming-call notification.
         waitFor("Bob's incoming-call notification") { callNotifications().isNotEmpty() }
-        assertEquals("Alice", callNotifications().single().extras.getString(Notification.EXTRA_TITLE))
+        return callNotifications().single()
+    }
+
+    /** Sends [pi] as the system does when it is tapped: an activity intent reaches the running MainActivity (single top). */
+    private fun tap(pi: PendingIntent) {
+        pi.send()
+        val started = shadowOf(compose.activity.application).nextStartedActivity
+        if (started != null) InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, started)
+        settle()
+    }
+
+    private fun callOf(phone: String): CallManager =
+        compose.activity.accountManager.getAllSessions().single { it.account.phone == phone }.let(compose.activity.accountManager::ensureCallManager)
+
+    @Test
+    fun aliceCallsBobFromHisProfileAndBobsAccountRingsUntilSheHangsUp() {
+        assertEquals("Alice", aliceCallsBobFromHisProfile().extras.getString(Notification.EXTRA_TITLE))
 
         // Alice hangs up: Bob's ringing stops and the call's entry stands in the chat.
         press("End")
@@ -102,5 +122,23 @@ class CallFromMainActivityTest {
             val entry = api.getMessages(chatId, 10).last()
             assertEquals("call" to aliceAccount.userId, entry.contentType to entry.senderId)
         }
+    }
+
+    @Test
+    fun bobTapsTheRingingNotificationAnswersInTheOverlayAndBothConnect() {
+        tap(aliceCallsBobFromHisProfile().contentIntent)
+        // The tap switches the app to Bob's account, whose overlay rings with Alice's call.
+        compose.waitForText("Alice")
+        compose.waitForText("Video call")
+        press("Accept")
+        bothConnect()
+    }
+
+    /** Both sides' ICE connects, and Bob's overlay counts the call's time. */
+    private fun bothConnect() {
+        for (phone in listOf("+4793000001", "+4793000002")) {
+            callOf(phone).iceState.let { ice -> waitFor("$phone connected") { ice.value == PeerConnection.IceConnectionState.CONNECTED } }
+        }
+        waitFor("the call's time") { compose.hasNodeWithText("0:0", substring = true) }
     }
 }
