@@ -1,10 +1,14 @@
 package com.selvevik.ui.screens.call
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -16,7 +20,9 @@ import androidx.test.platform.app.InstrumentationRegistry
 import com.selvevik.MainActivity
 import com.selvevik.data.StandIn
 import com.selvevik.data.call.CallManager
+import com.selvevik.data.call.CallState
 import com.selvevik.data.prefs.UserPreferences
+import com.selvevik.service.ScreenShareService
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
@@ -32,8 +38,10 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.webrtc.PeerConnection
 import uniffi.messenger.MessengerApi
 
@@ -140,5 +148,57 @@ class CallFromMainActivityTest {
             callOf(phone).iceState.let { ice -> waitFor("$phone connected") { ice.value == PeerConnection.IceConnectionState.CONNECTED } }
         }
         waitFor("the call's time") { compose.hasNodeWithText("0:0", substring = true) }
+    }
+
+    private fun Notification.action(title: String): PendingIntent = actions.single { it.title.toString() == title }.actionIntent
+
+    @Test
+    fun bobDeclinesFromTheNotificationAndAlicesCallEndsDeclined() {
+        // The Decline action broadcasts to CallActionsReceiver, which declines on Bob's server.
+        aliceCallsBobFromHisProfile().action("Decline").send()
+        compose.waitForText("Call declined")
+        waitFor("the ringing to stop") { callNotifications().isEmpty() }
+    }
+
+    @Test
+    fun bobAnswersFromTheNotificationAndBothConnect() {
+        // The Accept action opens MainActivity with answer_call_id, which answers on Bob's account.
+        tap(aliceCallsBobFromHisProfile().action("Accept"))
+        bothConnect()
+        waitFor("the ringing to stop") { callNotifications().isEmpty() }
+    }
+
+    @Test
+    fun inTheCallBobMutesSwitchesHisCameraSharesHisScreenAndHangsUpFromTheOverlay() {
+        val app = compose.activity.application
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("overlay-front", front)
+        tap(aliceCallsBobFromHisProfile().action("Accept"))
+        bothConnect()
+        val alice = callOf("+4793000001")
+
+        press("Mute")
+        waitFor("Alice to see the mute") { alice.peerMediaState.value?.micMuted == true }
+        // The video call opened Bob's camera on answering: off, then on again.
+        press("Camera")
+        waitFor("Alice to see the camera off") { alice.peerMediaState.value?.cameraOn == false }
+        press("Camera")
+        waitFor("Alice to see the camera on") { alice.peerMediaState.value?.cameraOn == true }
+
+        // Screen share: the system's consent screen answers OK and the system starts the mediaProjection service.
+        press("Share screen")
+        val consent = shadowOf(compose.activity).nextStartedActivityForResult.intent
+        shadowOf(compose.activity).receiveResult(consent, Activity.RESULT_OK, Intent())
+        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == ScreenShareService::class.java.name }
+        val service = Robolectric.buildService(ScreenShareService::class.java, start).create().startCommand(0, 1).get()
+        val bobCall = callOf("+4793000002")
+        waitFor("the screen share") { bobCall.isScreenSharing.value }
+        assertEquals("Share screen", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+        press("Share screen")
+        waitFor("the share to stop") { !bobCall.isScreenSharing.value }
+
+        press("End")
+        waitFor("Alice's call to end") { (alice.state.value as? CallState.Ended)?.reason == "completed" }
     }
 }
