@@ -1,9 +1,14 @@
 package com.selvevik.ui.screens.call
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Intent
+import android.hardware.camera2.CameraCharacteristics
+import android.hardware.camera2.CameraManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -11,12 +16,17 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.selvevik.MainActivity
 import com.selvevik.data.StandIn
+import com.selvevik.data.call.CallManager
+import com.selvevik.data.call.CallState
 import com.selvevik.data.prefs.UserPreferences
+import com.selvevik.service.ScreenShareService
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
+import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -28,8 +38,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCameraCharacteristics
+import org.webrtc.PeerConnection
 import uniffi.messenger.MessengerApi
 
 /**
@@ -79,8 +92,8 @@ class CallFromMainActivityTest {
         settle()
     }
 
-    @Test
-    fun aliceCallsBobFromHisProfileAndBobsAccountRingsUntilSheHangsUp() {
+    /** Alice calls Bob from his profile until his account rings; returns Bob's incoming-call notification. */
+    private fun aliceCallsBobFromHisProfile(): Notification {
         compose.waitForText("Bob")
         compose.click("Bob")
         // The chat's title opens Bob's profile, which offers the calls beside his phone.
@@ -89,10 +102,25 @@ class CallFromMainActivityTest {
         waitFor("the call buttons") { compose.onAllNodes(hasContentDescription("Audio call")).fetchSemanticsNodes().isNotEmpty() }
         press("Audio call")
         compose.waitForText("Calling…")
-
         // Bob's account, signed in on the same server, rings with the incoming-call notification.
         waitFor("Bob's incoming-call notification") { callNotifications().isNotEmpty() }
-        assertEquals("Alice", callNotifications().single().extras.getString(Notification.EXTRA_TITLE))
+        return callNotifications().single()
+    }
+
+    /** Sends [pi] as the system does when it is tapped: an activity intent reaches the running MainActivity (single top). */
+    private fun tap(pi: PendingIntent) {
+        pi.send()
+        val started = shadowOf(compose.activity.application).nextStartedActivity
+        if (started != null) InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, started)
+        settle()
+    }
+
+    private fun callOf(phone: String): CallManager =
+        compose.activity.accountManager.getAllSessions().single { it.account.phone == phone }.let(compose.activity.accountManager::ensureCallManager)
+
+    @Test
+    fun aliceCallsBobFromHisProfileAndBobsAccountRingsUntilSheHangsUp() {
+        assertEquals("Alice", aliceCallsBobFromHisProfile().extras.getString(Notification.EXTRA_TITLE))
 
         // Alice hangs up: Bob's ringing stops and the call's entry stands in the chat.
         press("End")
@@ -102,5 +130,75 @@ class CallFromMainActivityTest {
             val entry = api.getMessages(chatId, 10).last()
             assertEquals("call" to aliceAccount.userId, entry.contentType to entry.senderId)
         }
+    }
+
+    @Test
+    fun bobTapsTheRingingNotificationAnswersInTheOverlayAndBothConnect() {
+        tap(aliceCallsBobFromHisProfile().contentIntent)
+        // The tap switches the app to Bob's account, whose overlay rings with Alice's call.
+        compose.waitForText("Alice")
+        compose.waitForText("Video call")
+        press("Accept")
+        bothConnect()
+    }
+
+    /** Both sides' ICE connects, and Bob's overlay counts the call's time. */
+    private fun bothConnect() {
+        for (phone in listOf("+4793000001", "+4793000002")) {
+            callOf(phone).iceState.let { ice -> waitFor("$phone connected") { ice.value == PeerConnection.IceConnectionState.CONNECTED } }
+        }
+        waitFor("the call's time") { compose.hasNodeWithText("0:0", substring = true) }
+    }
+
+    private fun Notification.action(title: String): PendingIntent = actions.single { it.title.toString() == title }.actionIntent
+
+    @Test
+    fun bobDeclinesFromTheNotificationAndAlicesCallEndsDeclined() {
+        // The Decline action broadcasts to CallActionsReceiver, which declines on Bob's server.
+        aliceCallsBobFromHisProfile().action("Decline").send()
+        compose.waitForText("Call declined")
+        waitFor("the ringing to stop") { callNotifications().isEmpty() }
+    }
+
+    @Test
+    fun bobAnswersFromTheNotificationAndBothConnect() {
+        // The Accept action opens MainActivity with answer_call_id, which answers on Bob's account.
+        tap(aliceCallsBobFromHisProfile().action("Accept"))
+        bothConnect()
+        waitFor("the ringing to stop") { callNotifications().isEmpty() }
+    }
+
+    @Test
+    fun inTheCallBobMutesSwitchesHisCameraSharesHisScreenAndHangsUpFromTheOverlay() {
+        val app = compose.activity.application
+        val front = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("overlay-front", front)
+        tap(aliceCallsBobFromHisProfile().action("Accept"))
+        bothConnect()
+        val alice = callOf("+4793000001")
+
+        press("Mute")
+        waitFor("Alice to see the mute") { alice.peerMediaState.value?.micMuted == true }
+        // The video call opened Bob's camera on answering: off, then on again.
+        press("Camera")
+        waitFor("Alice to see the camera off") { alice.peerMediaState.value?.cameraOn == false }
+        press("Camera")
+        waitFor("Alice to see the camera on") { alice.peerMediaState.value?.cameraOn == true }
+
+        // Screen share: the system's consent screen answers OK and the system starts the mediaProjection service.
+        press("Share screen")
+        val consent = shadowOf(compose.activity).nextStartedActivityForResult.intent
+        shadowOf(compose.activity).receiveResult(consent, Activity.RESULT_OK, Intent())
+        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == ScreenShareService::class.java.name }
+        val service = Robolectric.buildService(ScreenShareService::class.java, start).create().startCommand(0, 1).get()
+        val bobCall = callOf("+4793000002")
+        waitFor("the screen share") { bobCall.isScreenSharing.value }
+        assertEquals("Share screen", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
+        press("Share screen")
+        waitFor("the share to stop") { !bobCall.isScreenSharing.value }
+
+        press("End")
+        waitFor("Alice's call to end") { (alice.state.value as? CallState.Ended)?.reason == "completed" }
     }
 }
