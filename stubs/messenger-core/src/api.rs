@@ -478,7 +478,9 @@ fn with_ctx<R>(ptr: *const c_void, f: impl FnOnce(&mut Ctx) -> Result<R, Err>) -
         let mut ctx = Ctx { id: ptr as u64, url, srv, api, local, events: Vec::new() };
         let r = f(&mut ctx);
         let (url, events) = (ctx.url.clone(), std::mem::take(&mut ctx.events));
-        Ok::<_, Err>((r, route(w, &url, events)))
+        let mut out = route(w, &url, events);
+        out.extend(close_dead_sockets(w, &url));
+        Ok::<_, Err>((r, out))
     })?;
     deliver(out);
     mesh::flush_kicked();
@@ -495,6 +497,23 @@ fn route(w: &World, url: &str, events: Vec<(i64, UpdateEvent)>) -> Vec<(u64, Vec
             let valid = a.token.as_ref().and_then(|t| srv.sessions.get(t)).map(|s| s.user) == Some(uid);
             if let (Some(h), false, true, true) = (a.listener, a.freed, a.server == url, valid) {
                 out.push((h, bytes.clone()));
+            }
+        }
+    }
+    out
+}
+
+/// The server closes the connection of a session it no longer has (terminated, deleted, banned):
+/// each listening object holding it hears `connection_lost` (connected false) once.
+fn close_dead_sockets(w: &mut World, url: &str) -> Vec<(u64, Vec<u8>)> {
+    let World { servers, apis, .. } = w;
+    let Some(srv) = servers.get(url) else { return Vec::new() };
+    let mut out = Vec::new();
+    for a in apis.values_mut().filter(|a| a.listening && a.server == url) {
+        if a.token.as_ref().is_some_and(|t| !srv.sessions.contains_key(t)) {
+            a.listening = false;
+            if let (Some(h), false) = (a.listener, a.freed) {
+                out.push((h, to_bytes(&UpdateEvent { connected: Some(false), ..ev("connection_lost") })));
             }
         }
     }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
@@ -17,6 +18,7 @@ import com.selvevik.data.StandIn
 import com.selvevik.notification.MessengerFCMService
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
+import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.nio.file.Files
@@ -34,8 +36,8 @@ import uniffi.messenger.MessengerApi
 
 /**
  * System entry points run the way Android runs them, each against the app signed in on its own server: FCM's
- * messaging service (a new token, a data message) and a share from another app (ACTION_SEND to the running
- * MainActivity, then the share sheet).
+ * messaging service (a new token, a data message), a share from another app (ACTION_SEND to the running
+ * MainActivity, then the share sheet), a notification's tap, and a chat the other side deletes.
  */
 @RunWith(RobolectricTestRunner::class)
 class SystemEntryPointsTest {
@@ -111,5 +113,50 @@ class SystemEntryPointsTest {
         compose.onAllNodes(hasClickAction() and hasText("Dave")).onLast().performSemanticsAction(SemanticsActions.OnClick)
         waitFor("the shared text in Dave's chat") { daveApi.getMessages(chatId, 10).any { it.textContent == "https://example.org/article" } }
         daveApi.close()
+    }
+
+    @Test
+    fun aNotificationTapOpensTheAccountAndChatItNames() {
+        compose.waitForText("Chats")
+        val accounts = compose.activity.accountManager
+        waitFor("Alice's session") { accounts.allSessions.singleOrNull()?.connectionState?.value == true }
+        val aliceKey = accounts.allSessions.single().account.accountKey
+        // A second account, signed in since, is the active one.
+        val dir = Files.createTempDirectory("erik").toFile()
+        runBlocking { accounts.onAccountLoggedIn(StandIn.signIn(alice.url, "+4793100005", dir)) }
+        // Carol writes to Alice: the app notifies.
+        val carol = StandIn.signIn(alice.url, "+4793100003", dir)
+        val chatId = MessengerApi(alice.url, java.io.File(dir, "carol.db").path).use { api ->
+            api.initSession(carol.accessToken, null, null, null, null)
+            api.updateProfile("Carol", null, null, null, null, "everyone")
+            api.createChat("private", null, listOf(alice.userId)).also { api.sendTextMessage(it, "see you at noon", null) }
+        }
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        lateinit var tap: Intent
+        waitFor("the notification") {
+            notifications.allNotifications.map { shadowOf(it.contentIntent).savedIntent }
+                .firstOrNull { it.getLongExtra("target_chat_id", -1) == chatId }?.also { tap = it } != null
+        }
+        // Its tap reaches the running app (single top).
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, tap)
+        waitFor("Alice's chat with Carol") {
+            accounts.activeAccountKey.value == aliceKey &&
+                compose.onAllNodes(hasTestTag("MessageBubble") and hasText("see you at noon")).fetchSemanticsNodes().isNotEmpty()
+        }
+    }
+
+    @Test
+    fun aChatTheOtherSideDeletesLeavesTheList() {
+        val dir = Files.createTempDirectory("frida").toFile()
+        val frida = StandIn.signIn(alice.url, "+4793100006", dir)
+        MessengerApi(alice.url, java.io.File(dir, "frida.db").path).use { api ->
+            api.initSession(frida.accessToken, null, null, null, null)
+            api.updateProfile("Frida", null, null, null, null, "everyone")
+            val chatId = api.createChat("private", null, listOf(alice.userId))
+            api.sendTextMessage(chatId, "old plans", null)
+            compose.waitForText("Frida")
+            api.deleteChat(chatId)
+        }
+        waitFor("Frida's chat to leave the list") { !compose.hasNodeWithText("Frida") }
     }
 }

@@ -844,6 +844,10 @@ class AccountManager @Inject constructor(
                 // Refresh the chat list.
                 refreshChats(session)
             }
+            "chat_deleted" -> {
+                val chatId = event.chatId ?: return
+                session.chats.update { chats -> chats.filter { it.id != chatId } }
+            }
             "chat_org_changed" -> {
                 // Notify subscribers that chat organization changed.
                 session.chatOrgChanged.tryEmit(Unit)

@@ -69,6 +69,7 @@ internal fun AppNavGraph(
                     onStartFresh = if (launchedFromChooser) null else navViewModel::beginAddAccount,
                     onCancelAddAccount = navViewModel::cancelAddAccount,
                     initialPhone = prefillPhone,
+                    initialServer = backStackEntry.arguments?.getString("targetServer")?.takeIf { it != "-" },
                     roundTrip = navViewModel.authRoundTrip,
                     accountManager = navViewModel.accountManager,
                 )
@@ -331,5 +332,12 @@ internal fun AppNavGraph(
                     navDeepLink { uriPattern = "${Constants.INVITE_CROSS_SERVER_PREFIX}{token}" },
                     navDeepLink { uriPattern = "${Constants.INVITE_CROSS_SERVER_LEGACY_PREFIX}{token}" },
                 ),
-            ) { JoinByInviteScreen(snackbarHostState = snackbarHostState, onDone = { navController.popBackStack() }) }
+            ) { entry ->
+                // A link to another server opens under the account signed in there, or asks to sign in there.
+                val server = entry.arguments?.getString("server")
+                val route = Screen.JoinByInvite.createRoute(entry.arguments?.getString("token").orEmpty(), server)
+                CrossServerGate(navViewModel, server, route, snackbarHostState, navController, onBack = { navController.popBackStack() }) {
+                    JoinByInviteScreen(snackbarHostState = snackbarHostState, onDone = { navController.popBackStack() })
+                }
+            }
 }

@@ -45,8 +45,11 @@ import com.selvevik.ui.screens.call.CallOverlay
 import com.selvevik.util.Strings
 import java.io.File
 import java.net.URLEncoder
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.StateFlow
 
 @Composable
@@ -105,7 +108,8 @@ fun AppNavigation(
     val scope = rememberCoroutineScope()
 
     val onReloginInvalidated: (String) -> Unit = { accountKey ->
-        scope.launch {
+        // On Main: the navigation below follows DataStore writes, which may resume elsewhere.
+        scope.launch(Dispatchers.Main) {
             // Main is saved as the pending deep link before logout so that, after re-auth, the
             // user lands back on the main screen.
             navViewModel.savePendingDeepLink(Screen.Main.route)
@@ -124,10 +128,11 @@ fun AppNavigation(
     // Глобальный обработчик инвалидированных сессий: просим переавторизоваться.
     LaunchedEffect(Unit) {
         navViewModel.accountManager.sessionInvalidated.collect { event ->
-            val serverDNS = navViewModel.accountManager.getSession(event.accountKey)
-                ?.account?.serverUrl?.let { displayHostFor(it) }
+            // The session is gone by now; the account stays stored (flagged invalidated) until the logout below.
+            val serverDNS = navViewModel.userPreferences.accounts.first().firstOrNull { it.accountKey == event.accountKey }
+                ?.serverUrl?.let { displayHostFor(it) }
 
-            // The snackbar is shown only when the session and its server URL still exist. Re-login
+            // The snackbar is shown only when the account and its server URL are still stored. Re-login
             // is triggered either way.
             if (serverDNS != null) {
                 // Показать тост
@@ -167,11 +172,7 @@ fun AppNavigation(
     LaunchedEffect(Unit) {
         // Without a MainActivity host there is nothing to observe, and the effect ends at once.
         val pendingNavigation = mainActivity?.pendingChatNavigation ?: return@LaunchedEffect
-        pendingNavigation.collect { pending ->
-            val (accountKey, chatId) = pending ?: return@collect
-            navViewModel.accountManager.switchAccount(accountKey)
-            navController.navigate(Screen.Chat.createRoute(chatId, ""))
-        }
+        pendingNavigation.collect(PendingChatCollector(navViewModel, navController, mainActivity))
     }
 
     // Системный «Поделиться» → PendingShare в Activity → overlay-sheet поверх
@@ -242,8 +243,11 @@ fun AppNavigation(
             DeepLinkSearch.pendingMention.value = null
             val draft = com.selvevik.util.MarkdownComposeConverter
                 .mentionToDraft(mention.urlName, mention.displayName).text
-            navController.navigate(
-                Screen.Chat.createRoute(mention.chatId, draft)) { launchSingleTop = true }
+            // The chat screen opens with the draft kept for the chat; the route's second part is its title.
+            navViewModel.saveDraft(mention.chatId, draft)
+            withContext(Dispatchers.Main) {
+                navController.navigate(Screen.Chat.createRoute(mention.chatId, mention.displayName)) { launchSingleTop = true }
+            }
         }
     }
 
@@ -351,12 +355,13 @@ internal fun CrossServerGate(
         val isAddAccount = navViewModel.accountManager.allSessions.isNotEmpty()
         // The server is URL-encoded because it is placed into a route query argument.
         val encodedServer = URLEncoder.encode(requestedServer, "UTF-8")
-        navController.navigate("auth?isAddAccount=$isAddAccount&prefillPhone=&targetServer=$encodedServer") {
-            if (!isAddAccount) popUpTo(0) { inclusive = true }
+        // The link's screen leaves first, so that Back from sign-in does not land on this gate again.
+        withContext(Dispatchers.Main) {
+            onBack()
+            navController.navigate("auth?isAddAccount=$isAddAccount&prefillPhone=&targetServer=$encodedServer") {
+                if (!isAddAccount) popUpTo(0) { inclusive = true }
+            }
         }
-        // Runs after navigation, once the snackbar has been dismissed, since showSnackbar suspends
-        // until then.
-        onBack()
     }
 }
 

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import com.selvevik.data.account.AccountManager
 import com.selvevik.data.account.AccountSession
+import com.selvevik.data.prefs.ChatLocalPrefs
 import com.selvevik.data.prefs.UserPreferences
 import com.selvevik.data.server.displayHostFor
 import com.selvevik.data.update.UpdateCheckResult
@@ -30,7 +31,7 @@ import kotlinx.coroutines.flow.stateIn
 class AppNavigationViewModel @Inject constructor(
     val accountManager: AccountManager,
     private val updateChecker: UpdateChecker,
-    private val userPreferences: UserPreferences,
+    val userPreferences: UserPreferences,
     private val downloader: UpdateDownloader,
     @ApplicationContext private val appContext: Context,
 ) : ViewModel() {
@@ -218,6 +219,12 @@ class AppNavigationViewModel @Inject constructor(
             navigate(Screen.Main.route) { popUpTo(0) { inclusive = true } }
             if (pending != null && pending != Screen.Main.route) navigate(pending)
         }
+    }
+
+    /** Keeps [text] as the active account's draft of [chatId], which the chat screen opens with. */
+    suspend fun saveDraft(chatId: Long, text: String) {
+        val accountKey = accountManager.activeAccountKey.value ?: return
+        ChatLocalPrefs(appContext).setDraft(accountKey, chatId, text)
     }
 
     /** A mention deep link resolved to the private chat with that user. */

@@ -1,6 +1,8 @@
 package com.selvevik.ui.navigation
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.withContext
 
 /**
  * Handles MainActivity's pending chat navigation: makes the target account active, opens the chat
@@ -17,10 +19,12 @@ internal class PendingChatCollector(
         val (targetKey, chatId) = value
         // Make the target account active.
         navViewModel.accountManager.switchAccount(targetKey)
-        // singleTop: don't stack the same chat twice.
-        navController.navigate(Screen.Chat.createRoute(chatId, "")) { launchSingleTop = true }
-        // Consumed only after the navigate call, so the pending target is cleared once the chat
-        // has been opened for it.
-        mainActivity.consumePendingNavigation()
+        // singleTop: don't stack the same chat twice. On Main: the switch's DataStore write may resume elsewhere.
+        withContext(Dispatchers.Main) {
+            navController.navigate(Screen.Chat.createRoute(chatId, "")) { launchSingleTop = true }
+            // Consumed only after the navigate call, so the pending target is cleared once the chat
+            // has been opened for it.
+            mainActivity.consumePendingNavigation()
+        }
     }
 }

@@ -63,13 +63,15 @@ fun AuthScreen(
     roundTrip: StateFlow<String?>,
     accountManager: AccountManager,
     viewModel: AuthViewModel = hiltViewModel(),
+    /** The server a link asked to sign in on (the host field starts with it). */
+    initialServer: String? = null,
 ) {
     val state by viewModel.state.collectAsState()
     val connectionStatus by viewModel.connectionStatus.collectAsState()
     val activeSession by accountManager.activeSession.collectAsState(initial = null)
     val addAccountOpen by roundTrip.collectAsState()
 
-    var host by rememberSaveable { mutableStateOf(DEFAULT_SERVER_HOST) }
+    var host by rememberSaveable { mutableStateOf(initialServer ?: DEFAULT_SERVER_HOST) }
     var phone by rememberSaveable { mutableStateOf(initialPhone.orEmpty()) }
     var code by rememberSaveable { mutableStateOf("") }
     // Set once a code is submitted here, so Authenticated then means "signed in on this screen"

@@ -130,7 +130,8 @@ fun ChatListScreen(
     val accounts by switcherViewModel.accounts.collectAsState()
     val activeAccountKey by switcherViewModel.activeAccountKey.collectAsState()
     var showAccountSwitcher by remember { mutableStateOf(false) }
-    var showGlobalSearch by remember { mutableStateOf(false) }
+    val showGlobalSearchState = remember { mutableStateOf(false) }
+    var showGlobalSearch by showGlobalSearchState
 
     // Global search sheet; deep-link search requests open it as well.
     if (showGlobalSearch) {
@@ -140,13 +141,8 @@ fun ChatListScreen(
             viewModel = viewModel,
         )
     }
-    LaunchedEffect(Unit) {
-        // Only a non-blank pending query opens the sheet; null or blank emissions leave it as it
-        // is. The query text itself is not used here.
-        DeepLinkSearch.pending.collect { query ->
-            if (!query.isNullOrBlank()) showGlobalSearch = true
-        }
-    }
+    // A pending deep-link query (a tapped #hashtag) opens the sheet searching for it.
+    LaunchedEffect(Unit) { DeepLinkSearch.pending.collect(SearchQueryCollector(viewModel, showGlobalSearchState)) }
 
     // The picked image is copied into the app cache before it is posted as a story.
     val context = androidx.compose.ui.platform.LocalContext.current

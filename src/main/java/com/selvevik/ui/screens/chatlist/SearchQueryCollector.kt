@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.selvevik.ui.navigation.DeepLinkSearch
 import kotlinx.coroutines.flow.FlowCollector
 
-private class SearchQueryCollector(val viewModel: ChatListViewModel, val showGlobalSearch: MutableState<Boolean>) : FlowCollector<String?> {
+internal class SearchQueryCollector(val viewModel: ChatListViewModel, val showGlobalSearch: MutableState<Boolean>) : FlowCollector<String?> {
     /**
      * Null or blank queries are ignored. A real query fills search, opens global search, and then
      * clears the pending deep link so it is not applied again.
