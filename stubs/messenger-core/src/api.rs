@@ -1431,6 +1431,12 @@ method!(file_get_thumbnail(file_id: String) -> Vec<u8>, |c| {
     }
 });
 
+method!(send_voice_message(chat_id: i64, file_path: String, duration: i32, waveform: Vec<u8>) -> i64, |c| {
+    let (file_id, _, _, mime_type) = c.store_file(&file_path)?;
+    let voice = VoiceMetadata { file_id, duration, waveform, mime_type };
+    c.post(chat_id, Msg { kind: "voice".into(), voice: Some(voice), ..Default::default() })
+});
+
 method!(plain file_upload_progress(file_path: String) -> Vec<i64>, |c| {
     // Uploads finish within the send call, so a readable file reports as fully sent.
     let _ = c;
@@ -2288,7 +2294,6 @@ unsupported! {
     call send_sticker_message(chat_id: i64, file_path: Blob, width: i32, height: i32, alt: Blob) -> i64;
     call send_video_message(chat_id: i64, file_path: Blob, duration: i32, width: i32, height: i32, caption: Blob, supports_streaming: bool, has_spoiler: bool) -> i64;
     call send_video_note_message(chat_id: i64, file_path: Blob, duration: i32, length: i32) -> i64;
-    call send_voice_message(chat_id: i64, file_path: Blob, duration: i32, waveform: Blob) -> i64;
     call send_task_list_message(chat_id: i64, title: Blob, task_titles: Blob, task_descriptions: Blob, priorities: Blob) -> i64;
     call tasks_toggle(msg_id: i64, task_id: Blob, completed: bool) -> ();
     call send_poll_message(chat_id: i64, question: Blob, options: Blob, poll_type: Blob, allows_multiple_answers: bool, correct_option: Blob, explanation: Blob, is_public: bool) -> i64;

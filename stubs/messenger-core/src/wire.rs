@@ -265,6 +265,7 @@ record! {
         file_id: String, width: i32, height: i32, thumbnail_id: Option<String>, caption: Option<FormattedText>,
         stripped: Option<Bytes>, has_spoiler: bool,
     }
+    VoiceMetadata { file_id: String, duration: i32, waveform: Bytes, mime_type: String }
     LocationMetadata { lat: f64, lng: f64, address: Option<String>, venue_title: Option<String>, live_period_secs: Option<i32> }
     ContactMessageMetadata { user_id: i64, first_name: String, last_name: Option<String>, phone: String, username: Option<String> }
     ServiceMessageMetadata {
@@ -341,6 +342,7 @@ pub struct MessageInfo {
     pub formatted_text: Option<FormattedText>,
     pub file_metadata: Option<FileMetadata>,
     pub image_metadata: Option<ImageMetadata>,
+    pub voice_metadata: Option<VoiceMetadata>,
     pub contact_metadata: Option<ContactMessageMetadata>,
     pub service_metadata: Option<ServiceMessageMetadata>,
     pub location_metadata: Option<LocationMetadata>,
@@ -371,7 +373,7 @@ impl Wire for MessageInfo {
         absent(w); // videoMetadata
         absent(w); // videoNoteMetadata
         absent(w); // audioMetadata
-        absent(w); // voiceMetadata
+        self.voice_metadata.put(w);
         absent(w); // pollMetadata
         absent(w); // taskListMetadata
         absent(w); // stickerMetadata

@@ -30,7 +30,7 @@ fun AudioMiniPlayer(viewModel: AudioMiniPlayerViewModel = hiltViewModel()) {
     Surface(tonalElevation = 2.dp) {
         Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
             IconButton(onClick = viewModel::togglePlayPause) {
-                Icon(if (state.isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow, contentDescription = null)
+                Icon(if (state.isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow, contentDescription = stringResource(if (state.isPlaying) R.string.pause else R.string.play))
             }
             Text(stringResource(R.string.music_player), Modifier.weight(1f))
             if (state.durationMs > 0) {

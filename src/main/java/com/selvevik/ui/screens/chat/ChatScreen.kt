@@ -8,6 +8,9 @@ import androidx.activity.compose.BackHandler
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedContent
+import androidx.compose.animation.ExperimentalSharedTransitionApi
+import androidx.compose.animation.SharedTransitionLayout
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.SnackbarHostState
@@ -56,6 +59,7 @@ import uniffi.messenger.MessageInfo
  * composer ([ChatScreenScaffoldContent]), and the dialogs and sheets its actions open. A forum
  * chat shows its topics instead.
  */
+@OptIn(ExperimentalSharedTransitionApi::class)
 @Composable
 fun ChatScreen(
     onBack: () -> Unit,
@@ -205,8 +209,12 @@ fun ChatScreen(
         inputTextState.value = TextFieldValue(text, TextRange(value.selection.min + emoji.length))
     }
 
+    val mediaItems = remember(messages.value) { buildViewerMediaItems(messages.value) }
     CompositionLocalProvider(LocalOpenTopics provides { onOpenTopics(chatId, chatTitle) }) {
-        ChatScreenScaffoldContent(
+        // The chat, or the media viewer opened from one of its photos, over it.
+        SharedTransitionLayout { AnimatedContent(mediaViewerStartFileId.value, label = "mediaViewer") { fileId -> ChatScreenAnimatedContent(
+            sharedTransitionScope = this@SharedTransitionLayout,
+            mediaItems = mediaItems,
             totalBottomDp = totalBottomDp,
             density = density,
             videoNoteRecorderState = videoNoteRecorderState,
@@ -276,7 +284,7 @@ fun ChatScreen(
             mediaViewerStartFileIdState = mediaViewerStartFileId,
             emojiPaddingPxState = emojiPaddingPx,
             insertEmoji = insertEmoji,
-        )
+        )(this, fileId) } }
     }
 
     showDeleteDialog?.let {

@@ -204,7 +204,7 @@ internal fun ChatRowItemContent(
     listState: LazyListState,
     selectedReactionForUsers: MutableState<Triple<Long, String, String>?>,
     showReactionUsersDialog: MutableState<Boolean>,
-    @Suppress("UNUSED_PARAMETER") mediaViewerStartFileId: MutableState<String?>,
+    mediaViewerStartFileId: MutableState<String?>,
 ): @Composable LazyItemScope.(Int) -> Unit = { index ->
     when (val row = items[index]) {
         is ChatRow.Header -> Row(
@@ -232,6 +232,7 @@ internal fun ChatRowItemContent(
                     onSenderClick = onPeerProfile,
                     onReactionClick = SendReactionAction(viewModel, msg),
                     onReactionLongClick = ShowReactionUsersAction(msg, selectedReactionForUsers, showReactionUsersDialog),
+                    onImageClick = SetMediaViewerFileIdAction(mediaViewerStartFileId),
                 )
                 if (!isMultiSelecting.value && tapOverlayMessageId.value == msg.id) {
                     Column(
@@ -311,6 +312,7 @@ internal fun MessageBubble(
     onSenderClick: ((Long) -> Unit)?,
     onReactionClick: (ReactionInfo) -> Unit,
     onReactionLongClick: (ReactionInfo) -> Unit,
+    onImageClick: (String) -> Unit = {},
 ) {
     val colors = MaterialTheme.colorScheme
     val container = when {
@@ -361,7 +363,7 @@ internal fun MessageBubble(
                     }
                 }
                 if (msg.serviceMetadata == null && msg.contentType != "text") {
-                    MessageContentView(msg, msg.isOutgoing)
+                    MessageContentView(msg, msg.isOutgoing, onImageClick)
                 } else if (msg.serviceMetadata != null || msg.textContent.isNullOrBlank()) {
                     Text(messageSummary(msg), color = textColor, fontSize = 15.sp)
                 } else {

@@ -29,6 +29,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -127,10 +128,14 @@ fun PollMessageContent(metadata: PollMetadata, messageId: Long, isOut: Boolean) 
     }
 }
 
-/** A voice message: a play mark and its length. */
+/** A voice message: its length; a tap plays or pauses it through the chat's audio player (see AudioMiniPlayer). */
 @Composable
 fun VoiceMessageContent(fileId: String, duration: Int, waveform: List<Byte>) {
-    ContentRow(Icons.Default.Mic, formatDuration(duration))
+    val viewModel = hiltViewModel<ChatViewModel>()
+    val audio by viewModel.audioState.collectAsState()
+    Box(Modifier.clickable { viewModel.toggleAudio(fileId) }) {
+        ContentRow(if (audio.fileId == fileId && audio.isPlaying) Icons.Default.Pause else Icons.Default.Mic, formatDuration(duration))
+    }
 }
 
 /** A music file: its title, performer and length. */

@@ -12,7 +12,7 @@ import kotlin.math.abs
 /**
  * Handles one gesture from first down until every pointer lifts; scale stays within 1 to 5.
  */
-private suspend fun AwaitPointerEventScope.trackZoomAndDismiss(
+internal suspend fun AwaitPointerEventScope.trackZoomAndDismiss(
     onDismiss: () -> Unit,
     verticalDismissAcc: MutableState<Float>,
     scale: MutableState<Float>,

@@ -6,7 +6,7 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Double tap toggles between scale 1 and 2.5, ignoring where the tap landed.
  */
-private fun ZoomDoubleTapHandler(scale: MutableState<Float>, offset: MutableState<Offset>) = { _: Offset ->
+internal fun ZoomDoubleTapHandler(scale: MutableState<Float>, offset: MutableState<Offset>) = { _: Offset ->
     if (scale.value > 1f) {
         scale.value = 1f
         offset.value = Offset.Zero

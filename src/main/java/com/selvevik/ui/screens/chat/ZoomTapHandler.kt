@@ -5,6 +5,6 @@ import androidx.compose.ui.geometry.Offset
 /**
  * Adapts a no-argument tap callback to the (Offset) -> Unit shape; the tap position is ignored.
  */
-private class ZoomTapHandler(private val onTap: () -> Unit) : (Offset) -> Unit {
+internal class ZoomTapHandler(private val onTap: () -> Unit) : (Offset) -> Unit {
     override fun invoke(position: Offset) = onTap()
 }
