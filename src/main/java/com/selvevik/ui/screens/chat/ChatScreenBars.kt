@@ -27,6 +27,7 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Reply
+import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
@@ -49,6 +50,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -68,6 +70,7 @@ import coil.compose.AsyncImage
 import com.selvevik.R
 import com.selvevik.data.account.ChatActionState
 import com.selvevik.data.account.UserPresenceInfo
+import com.selvevik.ui.screens.call.rememberCallStarter
 import com.selvevik.ui.components.InlineCustomEmoji
 import com.selvevik.ui.components.RecordMode
 import com.selvevik.ui.components.VideoNoteRecorderState
@@ -150,8 +153,8 @@ internal fun ChatTopBar(
 @Composable
 internal fun ChatMenuActions(
     viewModel: ChatViewModel,
-    @Suppress("UNUSED_PARAMETER") coroutineScope: CoroutineScope,
-    @Suppress("UNUSED_PARAMETER") snackbarHostState: SnackbarHostState,
+    coroutineScope: CoroutineScope,
+    snackbarHostState: SnackbarHostState,
     showChatMenu: MutableState<Boolean>,
     isGroupChat: Boolean,
     onGroupInfo: (Long) -> Unit,
@@ -161,6 +164,11 @@ internal fun ChatMenuActions(
     val openTopics = LocalOpenTopics.current
     if (openTopics != null && chat.value?.isForum == true) {
         IconButton(onClick = openTopics) { Icon(Icons.Default.Forum, contentDescription = stringResource(R.string.topics)) }
+    }
+    // Private chats offer a voice call; a refused permission asks for access in a snackbar.
+    if (viewModel.isPrivateChat.collectAsState().value) {
+        val startCall = rememberCallStarter(CallStarterLauncher(coroutineScope, snackbarHostState), CallStarterStartCall(viewModel))
+        IconButton(onClick = { startCall(false) }) { Icon(Icons.Default.Call, contentDescription = stringResource(R.string.call)) }
     }
     IconButton(onClick = { viewModel.toggleSearch() }) {
         Icon(Icons.Default.Search, contentDescription = stringResource(R.string.search))

@@ -3,12 +3,14 @@ package com.selvevik.ui.screens.call
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.app.KeyguardManager
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
+import android.media.AudioManager
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -46,7 +48,7 @@ import org.webrtc.PeerConnection
 import uniffi.messenger.MessengerApi
 
 /**
- * A call between two accounts signed in to the app on one server: Alice (active) calls Bob from his
+ * A call between two accounts signed in to the app on one server: Alice (active) calls Bob from his chat or his
  * profile, and Bob's account rings with the incoming-call notification.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -92,19 +94,37 @@ class CallFromMainActivityTest {
         settle()
     }
 
-    /** Alice calls Bob from his profile until his account rings; returns Bob's incoming-call notification. */
-    private fun aliceCallsBobFromHisProfile(): Notification {
+    /** Alice opens her chat with Bob from the chat list. */
+    private fun aliceOpensTheChat() {
         compose.waitForText("Bob")
         compose.click("Bob")
-        // The chat's title opens Bob's profile, which offers the calls beside his phone.
         waitFor("the chat") { compose.onAllNodes(hasClickAction() and hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    /** Alice calls Bob from his profile until his account rings; returns Bob's incoming-call notification. */
+    private fun aliceCallsBobFromHisProfile(): Notification {
+        aliceOpensTheChat()
+        // The chat's title opens Bob's profile, which offers the calls beside his phone.
         compose.click("Bob")
         waitFor("the call buttons") { compose.onAllNodes(hasContentDescription("Audio call")).fetchSemanticsNodes().isNotEmpty() }
         press("Audio call")
+        return bobRings()
+    }
+
+    /** Alice's overlay calls until Bob's account rings; returns Bob's incoming-call notification. */
+    private fun bobRings(): Notification {
         compose.waitForText("Calling…")
         // Bob's account, signed in on the same server, rings with the incoming-call notification.
         waitFor("Bob's incoming-call notification") { callNotifications().isNotEmpty() }
         return callNotifications().single()
+    }
+
+    @Test
+    fun aliceCallsBobWithTheChatsCallButtonAsAVoiceCall() {
+        aliceOpensTheChat()
+        press("Call")
+        assertEquals("Audio call", bobRings().extras.getString(Notification.EXTRA_TEXT))
+        assertEquals(false, (callOf("+4793000002").state.value as CallState.Incoming).hasVideo)
     }
 
     /** Sends [pi] as the system does when it is tapped: an activity intent reaches the running MainActivity (single top). */
@@ -150,6 +170,19 @@ class CallFromMainActivityTest {
         waitFor("the call's time") { compose.hasNodeWithText("0:0", substring = true) }
     }
 
+    @Test
+    fun onTheLockScreenBobAnswersFromTheNotificationInTheCallOnlyModeThatClosesWhenTheCallEnds() {
+        val accept = aliceCallsBobFromHisProfile().action("Accept")
+        shadowOf(compose.activity.getSystemService(KeyguardManager::class.java)).setKeyguardLocked(true)
+        // The Accept action (voip_answer) reaches MainActivity over the lock screen: the app's shell is hidden.
+        tap(accept)
+        assertTrue(compose.activity.lockedCallOnly.value)
+        assertTrue(shadowOf(compose.activity).showWhenLocked && shadowOf(compose.activity).turnScreenOn)
+        bothConnect()
+        press("End")
+        waitFor("the call-only screen to close") { compose.activity.isFinishing }
+    }
+
     private fun Notification.action(title: String): PendingIntent = actions.single { it.title.toString() == title }.actionIntent
 
     @Test
@@ -169,11 +202,14 @@ class CallFromMainActivityTest {
     }
 
     @Test
-    fun inTheCallBobMutesSwitchesHisCameraSharesHisScreenAndHangsUpFromTheOverlay() {
+    fun inTheCallBobMutesSwitchesFlipsHisCameraTurnsTheSpeakerSharesHisScreenAndHangsUpFromTheOverlay() {
         val app = compose.activity.application
         val front = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT)
         shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("overlay-front", front)
+        val back = ShadowCameraCharacteristics.newCameraCharacteristics()
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK)
+        shadowOf(app.getSystemService(CameraManager::class.java)).addCamera("overlay-back", back)
         tap(aliceCallsBobFromHisProfile().action("Accept"))
         bothConnect()
         val alice = callOf("+4793000001")
@@ -185,6 +221,17 @@ class CallFromMainActivityTest {
         waitFor("Alice to see the camera off") { alice.peerMediaState.value?.cameraOn == false }
         press("Camera")
         waitFor("Alice to see the camera on") { alice.peerMediaState.value?.cameraOn == true }
+        val bobCall = callOf("+4793000002")
+        // Flipping to the back camera keeps the video going.
+        press("Flip camera")
+        assertTrue(bobCall.toggles.value.cameraOn && bobCall.localVideoTrack.value != null)
+
+        // The speaker turns the AudioManager's speakerphone on, and off again.
+        val audio = app.getSystemService(AudioManager::class.java)!!
+        press("Speaker")
+        assertTrue(bobCall.toggles.value.speakerOn && audio.isSpeakerphoneOn)
+        press("Speaker")
+        assertTrue(!bobCall.toggles.value.speakerOn && !audio.isSpeakerphoneOn)
 
         // Screen share: the system's consent screen answers OK and the system starts the mediaProjection service.
         press("Share screen")
@@ -192,7 +239,6 @@ class CallFromMainActivityTest {
         shadowOf(compose.activity).receiveResult(consent, Activity.RESULT_OK, Intent())
         val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component?.className == ScreenShareService::class.java.name }
         val service = Robolectric.buildService(ScreenShareService::class.java, start).create().startCommand(0, 1).get()
-        val bobCall = callOf("+4793000002")
         waitFor("the screen share") { bobCall.isScreenSharing.value }
         assertEquals("Share screen", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
         press("Share screen")
