@@ -63,8 +63,9 @@ class BackgroundTest {
             waitFor("keep-alive to stop") { services.nextStoppedService?.component?.className == KeepAliveService::class.java.name }
             compose.waitForText(displayHostFor(alice.url))
             compose.waitForText("Server address")
-            assertTrue(app.accountManager.allSessions.isEmpty())
-            assertTrue(runBlocking { app.prefs.accounts.first() }.isEmpty())
+            waitFor("the account to be logged out") {
+                app.accountManager.allSessions.isEmpty() && runBlocking { app.prefs.accounts.first() }.isEmpty()
+            }
 
             // The process ends in the background, where the other tests' activities find it.
             scenario.moveToState(Lifecycle.State.CREATED)
