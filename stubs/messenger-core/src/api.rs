@@ -733,6 +733,9 @@ pub extern "C" fn init_session(
             }
         });
         with_ctx(ptr, |c| {
+            if let Some(uid) = c.srv.sessions.get(&token).map(|s| s.user) {
+                c.srv.expire_idle_sessions(uid);
+            }
             let Some(s) = c.srv.sessions.get_mut(&token) else {
                 c.api.user = None;
                 c.api.token = None;
@@ -762,11 +765,13 @@ method!(set_session_timeout(timeout_secs: i64) -> bool, |c| {
         return Ok(false);
     }
     c.srv.users.get_mut(&uid).unwrap().session_timeout = timeout_secs;
+    c.srv.expire_idle_sessions(uid);
     Ok(true)
 });
 
 method!(list_sessions() -> SessionsListResult, |c| {
     let uid = c.me()?;
+    c.srv.expire_idle_sessions(uid);
     let cur = c.api.token.clone();
     let sessions = c.srv.sessions.iter().filter(|(_, s)| s.user == uid).map(|(t, s)| SessionInfo {
         id: s.id.clone(),

@@ -20,6 +20,10 @@
 //! RustBuffer messenger_stub_last_code(RustBuffer server_url, RustBuffer phone);
 //! /* Publishes Android build `version` on `server_url` (raw UTF-8, consumed) for the update calls. */
 //! void messenger_stub_publish_update(RustBuffer server_url, RustBuffer version);
+//! /* Damages the build published on `server_url`: its bytes no longer match its sha256. */
+//! void messenger_stub_corrupt_update(RustBuffer server_url);
+//! /* Moves the last activity of the sessions of device `device_name` `secs` seconds back. */
+//! void messenger_stub_idle_sessions(RustBuffer server_url, RustBuffer device_name, int64_t secs);
 //! ```
 
 use std::ffi::c_void;
@@ -381,4 +385,20 @@ pub extern "C" fn messenger_stub_publish_update(server_url: RustBuffer, version:
     let url = String::from_utf8_lossy(&server_url.into_vec()).into_owned();
     let version = String::from_utf8_lossy(&version.into_vec()).into_owned();
     server::publish_update(&url, &version);
+}
+
+/// Damages the build published on `server_url` (raw UTF-8, consumed): its downloads no longer
+/// match the sha256 that updatesCheck announces.
+#[no_mangle]
+pub extern "C" fn messenger_stub_corrupt_update(server_url: RustBuffer) {
+    server::corrupt_update(&String::from_utf8_lossy(&server_url.into_vec()));
+}
+
+/// Moves the last activity of the sessions of device `device_name` on `server_url` (raw UTF-8,
+/// consumed) `secs` seconds into the past, as if that device had been idle since.
+#[no_mangle]
+pub extern "C" fn messenger_stub_idle_sessions(server_url: RustBuffer, device_name: RustBuffer, secs: i64) {
+    let url = String::from_utf8_lossy(&server_url.into_vec()).into_owned();
+    let device = String::from_utf8_lossy(&device_name.into_vec()).into_owned();
+    server::idle_sessions(&url, &device, secs);
 }

@@ -294,6 +294,23 @@ pub fn publish_update(url: &str, version: &str) {
     srv.update = Some(Release { version: version.into(), apk, sha256, published_at: now() });
 }
 
+/// Damages the published build: its bytes no longer match the sha256 that updatesCheck announces.
+pub fn corrupt_update(url: &str) {
+    let mut g = lock(&WORLD);
+    if let Some(r) = g.get_or_insert_with(Default::default).servers.entry(norm_url(url)).or_default().update.as_mut() {
+        r.apk[0] ^= 0xff;
+    }
+}
+
+/// Moves the last activity of the sessions named [device_name] [secs] seconds into the past.
+pub fn idle_sessions(url: &str, device_name: &str, secs: i64) {
+    let mut g = lock(&WORLD);
+    let srv = g.get_or_insert_with(Default::default).servers.entry(norm_url(url)).or_default();
+    for s in srv.sessions.values_mut().filter(|s| s.device_name.as_deref() == Some(device_name)) {
+        s.last_active -= secs;
+    }
+}
+
 /// SHA-256 (FIPS 180-4) as lowercase hex.
 pub fn sha256_hex(data: &[u8]) -> String {
     const K: [u32; 64] = [
@@ -473,6 +490,13 @@ impl Server {
     }
     pub fn prefs_mut(&mut self, uid: i64, chat: i64) -> Result<&mut ChatPrefs, Err> {
         Ok(self.user_mut(uid)?.prefs.entry(chat).or_default())
+    }
+
+    /// Ends the sessions of [uid] idle for longer than its inactivity timeout.
+    pub fn expire_idle_sessions(&mut self, uid: i64) {
+        let Some(timeout) = self.users.get(&uid).map(|u| u.session_timeout) else { return };
+        let t = now();
+        self.sessions.retain(|_, s| s.user != uid || t - s.last_active <= timeout);
     }
 
     pub fn is_member(&self, uid: i64, chat: i64) -> bool {

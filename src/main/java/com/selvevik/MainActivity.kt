@@ -71,6 +71,11 @@ class MainActivity : Hilt_MainActivity() {
     val pendingShare: StateFlow<PendingShare?> = _pendingShare
     fun consumePendingShare() { _pendingShare.value = null }
 
+    /** A link (invite, user, sticker pack) delivered to the running activity, for the NavController. */
+    private val _pendingDeepLink = MutableStateFlow<Uri?>(null)
+    val pendingDeepLink: StateFlow<Uri?> = _pendingDeepLink
+    fun consumePendingDeepLink() { _pendingDeepLink.value = null }
+
     private val postNotificationsLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { /* no-op */ }
 
@@ -186,6 +191,8 @@ class MainActivity : Hilt_MainActivity() {
         updateLockedCallOnlyMode(intent)
         handleNotificationIntent(intent)
         handleShareIntent(intent)
+        // The NavHost reads only the intent the activity started with; later links arrive here.
+        if (intent.action == Intent.ACTION_VIEW) _pendingDeepLink.value = intent.data
 
         val targetKey = intent.getStringExtra("target_account_key")
         if (targetKey != null) {

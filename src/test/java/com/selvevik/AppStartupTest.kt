@@ -5,22 +5,17 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.test.core.app.ApplicationProvider
-import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkerParameters
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.selvevik.data.StandIn
 import com.selvevik.data.prefs.dataStore
 import com.selvevik.notification.NotificationHelper
 import com.selvevik.testing.FreshInstall
+import com.selvevik.testing.buildWorker
 import com.selvevik.testing.waitFor
 import com.selvevik.worker.SyncWorker
 import java.io.File
-import java.util.UUID
-import java.util.concurrent.Executors
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -90,16 +85,7 @@ class AppStartupTest {
         val chat = session.api.createChat("private", "", listOf(rejected.userId))
         session.api.queueMessage(chat, "sent while offline")
 
-        // Built by the app's worker factory, as WorkManager builds it (its scheduler does not run
-        // here: Robolectric leaves the application's process name unset).
-        val executor = Executors.newSingleThreadExecutor()
-        val params = WorkerParameters(
-            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0, executor,
-            Dispatchers.Default, WorkManagerTaskExecutor(executor), app.workManagerConfiguration.workerFactory,
-            { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") },
-        )
-        val worker = app.workManagerConfiguration.workerFactory
-            .createWorkerWithDefaultFallback(app, SyncWorker::class.java.name, params) as SyncWorker
+        val worker = buildWorker<SyncWorker>(app)
 
         // The failing account asks for a retry; the other's queued message went out anyway.
         assertEquals(ListenableWorker.Result.retry(), worker.doWork())

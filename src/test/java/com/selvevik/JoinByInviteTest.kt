@@ -6,9 +6,12 @@ import android.net.Uri
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.platform.app.InstrumentationRegistry
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
+import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -50,6 +53,9 @@ class JoinByInviteTest {
             compose.waitForText("Hikers")
             compose.click("OK")
             compose.waitForText("Chats")
+            // Once the join dialog is gone, the chat list shows the joined chat.
+            waitFor("the join dialog to close") { !compose.hasNodeWithText("Join") }
+            compose.waitForText("Hikers")
             val members = signedIn.session("+4796000002", "Bob").use { bob -> bob.chatMembersList(chatId).members }
             assertTrue(members.any { it.userId == signedIn.userId })
         }
@@ -59,6 +65,22 @@ class JoinByInviteTest {
     fun aRevokedInviteShowsItsError() {
         open(invite("Climbers", revoke = true)).use {
             compose.waitForText("Invite link is invalid or revoked")
+        }
+    }
+
+    @Test
+    fun anInviteOpenedWhileTheAppRunsJoinsItsChatIntoTheList() {
+        val token = invite("Skiers", revoke = false)
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            compose.waitForText("Chats")
+            // The link reaches the running (singleTop) activity as a new intent.
+            scenario.onActivity {
+                InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(it, Intent(Intent.ACTION_VIEW, Uri.parse("messenger://join/$token")))
+            }
+            compose.waitForText("Join")
+            compose.click("OK")
+            waitFor("the join dialog to close") { !compose.hasNodeWithText("Join") }
+            compose.waitForText("Skiers")
         }
     }
 }

@@ -1,6 +1,25 @@
 package com.selvevik
 
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.provider.ContactsContract.CommonDataKinds.Phone
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ApplicationProvider
+import com.selvevik.testing.clickInDialog
+import com.selvevik.testing.enter
+import java.io.File
+import java.nio.file.Files
+import org.junit.Assert.assertEquals
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboCursor
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextReplacement
@@ -133,5 +152,129 @@ class PeopleTest {
         compose.click("Remove from chat")
         compose.waitForText("Members · 2")
         assertFalse(compose.hasNodeWithText("Bob"))
+    }
+
+    @Test
+    fun contactEditSavesTheNameTheContactIsShownUnder() {
+        val bob = signedIn.session("+4795000006", "Bob").use { it.getSelfProfile()!!.id }
+        signedIn.session(phone, "Alice").use { it.contactsAdd(bob, null, null) }
+        compose.waitForText("Chats")
+        compose.click("Contacts")
+        compose.waitForText("Bob")
+        compose.clickDescribed("Edit")
+        compose.enter("First name", "Bobby")
+        compose.enter("Last name", "Brown")
+        compose.clickInDialog("Save")
+        compose.waitForText("Bobby Brown")
+    }
+
+    @Test
+    fun syncContactsImportsTheUsersOfThePhoneBookOnceReadingItIsAllowed() {
+        signedIn.session("+4795000007", "Erin").close()
+        compose.waitForText("Chats")
+        val book = RoboCursor().apply {
+            setColumnNames(listOf(Phone.DISPLAY_NAME, Phone.NUMBER))
+            setResults(arrayOf(arrayOf<Any>("Erin M", "+47 950 00 007")))
+        }
+        shadowOf(compose.activity.contentResolver).setCursor(Phone.CONTENT_URI, book)
+        compose.click("Contacts")
+        compose.waitForText("Sync contacts")
+        // The user allows the app to read the address book, then syncs it.
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        compose.click("Sync contacts")
+        compose.waitForText("Erin")
+        assertFalse(compose.hasNodeWithText("Sync contacts"))
+    }
+
+    @Test
+    fun peerProfileAddsAndRemovesTheContactAndShowsAMutualContactsQrCode() {
+        val danId = signedIn.session("+4795000008", "Dan", "dan_d").use { dan ->
+            dan.contactsAdd(signedIn.userId, null, null)
+            dan.getSelfProfile()!!.id
+        }
+        compose.waitForText("Chats")
+        compose.click("Contacts")
+        search("dan_d")
+        compose.waitForText("@dan_d")
+        compose.click("Dan")
+        compose.waitForText("Message")
+        compose.click("Dan")
+        compose.waitForText("Add contacts")
+        compose.click("Add contacts")
+        compose.waitForText("Remove contacts")
+
+        // Opened again, the profile shows the contact as mutual, with the QR code of the user's link.
+        back()
+        compose.click("Dan")
+        compose.waitForText("Mutual contact")
+        compose.clickDescribed("QR Code")
+        compose.waitForText("messenger://user/$danId@", substring = true)
+        compose.clickInDialog("Close")
+
+        // The core has no message-timer call: the row says so.
+        compose.click("Disappearing messages")
+        compose.waitForText("Not available")
+        compose.click("Remove contacts")
+        compose.waitForText("Add contacts")
+    }
+
+    /** Alice's group [title] with Bob (signed in as [bobPhone]), its info open; returns the chat id. */
+    private fun openGroupInfo(title: String, bobPhone: String): Long {
+        val bob = signedIn.session(bobPhone, "Bob").use { it.getSelfProfile()!!.id }
+        val chatId = signedIn.session(phone, "Alice").use { it.createChat("group", title, listOf(bob)) }
+        compose.waitForText(title)
+        compose.click(title)
+        compose.waitForText("Message")
+        compose.click(title)
+        compose.waitForText("Create invite link")
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Members · 2"))
+        return chatId
+    }
+
+    @Test
+    fun groupInfoRenamesAndChangesThePhotoThenTheOwnerHandsItOverAndLeaves() {
+        val chatId = openGroupInfo("Team", "+4795000009")
+        compose.clickDescribed("More options")
+        compose.click("Rename")
+        compose.onNode(hasSetTextAction() and hasAnyAncestor(isDialog())).performTextReplacement("Crew")
+        compose.clickInDialog("Save")
+        compose.waitForText("Name updated")
+
+        // The photo comes back from the system picker.
+        val photo = Files.createTempFile("group", ".jpg").toFile().apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("Change photo"))
+        compose.clickDescribed("Change photo")
+        val picker = shadowOf(compose.activity).nextStartedActivityForResult.intent
+        shadowOf(compose.activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitFor("the group photo") { signedIn.asOther("+4795000009") { it.chatAvatarList(chatId).isNotEmpty() } }
+        assertEquals("Crew", signedIn.asOther("+4795000009") { it.chatMembersList(chatId).title })
+
+        // Bob becomes the owner; Alice, an admin now, leaves.
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Bob"))
+        compose.click("Bob")
+        compose.click("Transfer ownership")
+        compose.clickInDialog("OK")
+        waitFor("Bob to own the group") {
+            signedIn.asOther("+4795000009") { bob -> bob.chatMembersList(chatId).members.any { it.role == "owner" && it.firstName == "Bob" } }
+        }
+        compose.clickDescribed("More options")
+        compose.click("Leave group")
+        compose.clickInDialog("OK")
+        waitFor("Alice to leave") {
+            signedIn.asOther("+4795000009") { bob -> bob.chatMembersList(chatId).members.none { it.userId == signedIn.userId } }
+        }
+        back()
+        waitFor("the group to leave the chat list") { !compose.hasNodeWithText("Crew") }
+    }
+
+    @Test
+    fun groupInfoOwnerDeletesTheGroup() {
+        openGroupInfo("Club", "+4795000010")
+        compose.clickDescribed("More options")
+        compose.click("Delete chat")
+        compose.clickInDialog("OK")
+        compose.waitForText("Message")
+        back()
+        waitFor("the group to leave the chat list") { !compose.hasNodeWithText("Club") }
     }
 }

@@ -6,9 +6,21 @@ import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.selvevik.data.StandIn
+import com.selvevik.data.locale.LocaleManager
 import com.selvevik.service.UpdateDownloadService
+import com.selvevik.testing.buildWorker
+import com.selvevik.worker.UpdatePrefetchWorker
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.work.ListenableWorker
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertThrows
+import uniffi.messenger.MessengerException
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
@@ -87,21 +99,29 @@ class SettingsTest {
         waitFor("the laptop's session to end") { !compose.hasNodeWithText("Laptop") }
     }
 
-    @Test
-    fun aboutOffersTheServersNewerBuildDownloadsItThroughTheServiceAndPromptsTheInstall() {
+    private val app: Application get() = ApplicationProvider.getApplicationContext()
+
+    /**
+     * Publishes build 1.0.409 on the server (damaged if [corrupt]), takes it from About and runs
+     * the download service the app started, as the system does.
+     */
+    private fun downloadTheUpdateFromAbout(corrupt: Boolean = false): ServiceController<UpdateDownloadService> {
         openSettings()
         StandIn.publishUpdate(signedIn.url, "1.0.409")
+        if (corrupt) StandIn.corruptUpdate(signedIn.url)
         compose.click("About")
         compose.waitForText("1.0.409", substring = true)
         compose.click("Update")
         compose.waitForText("Update available")
         compose.clickInDialog("Update")
-
-        // The system runs the download service the app started.
-        val app = ApplicationProvider.getApplicationContext<Application>()
         val download = shadowOf(app).nextStartedService
         assertEquals(UpdateDownloadService::class.java.name, download.component?.className)
-        Robolectric.buildService(UpdateDownloadService::class.java, download).create().startCommand(0, 1)
+        return Robolectric.buildService(UpdateDownloadService::class.java, download).create().startCommand(0, 1)
+    }
+
+    @Test
+    fun aboutOffersTheServersNewerBuildDownloadsItThroughTheServiceAndPromptsTheInstall() {
+        downloadTheUpdateFromAbout()
         compose.waitForText("Install now")
 
         shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
@@ -134,5 +154,93 @@ class SettingsTest {
         compose.clickDescribed("Refresh")
         compose.waitForText("a warning to find")
         assertFalse(compose.hasNodeWithText("Logs are empty"))
+    }
+
+    @Test
+    fun logOutReturnsToSignIn() {
+        openSettings()
+        compose.click("Log out")
+        compose.clickInDialog("Log out")
+        compose.waitForText("Server address")
+    }
+
+    @Test
+    fun deleteAccountDeletesItOnTheServerAndReturnsToSignIn() {
+        openSettings()
+        compose.click("Delete account")
+        compose.clickInDialog("Delete everything")
+        compose.clickInDialog("Delete")
+        compose.waitForText("This can't be undone")
+        compose.clickInDialog("Delete")
+        compose.waitForText("Server address")
+        // The phone signs up anew: its old account is gone.
+        assertNotEquals(signedIn.userId, signedIn.other(phone))
+    }
+
+    @Test
+    fun languageChoiceSetsTheAppLocale() {
+        openSettings()
+        compose.click("Language")
+        compose.clickInDialog("English")
+        assertEquals("en", LocaleManager.current(compose.activity))
+        compose.click("Language")
+        compose.clickInDialog("System default")
+        assertEquals(LocaleManager.SYSTEM, LocaleManager.current(compose.activity))
+    }
+
+    private fun openSessions(device: String) {
+        openSettings()
+        compose.click("Active sessions")
+        compose.waitForText(device)
+    }
+
+    private fun scrollTo(text: String) {
+        compose.onNode(hasScrollAction()).performScrollToNode(hasText(text))
+        settle()
+    }
+
+    @Test
+    fun sessionsTerminateAllOthers() {
+        signedIn.session(phone, "Alice", deviceName = "Laptop").close()
+        signedIn.session(phone, "Alice", deviceName = "Tablet").close()
+        openSessions("Tablet")
+        scrollTo("Terminate all other sessions")
+        compose.click("Terminate all other sessions")
+        compose.clickInDialog("End")
+        waitFor("the other sessions to end") { !compose.hasNodeWithText("Laptop") && !compose.hasNodeWithText("Tablet") }
+        compose.waitForText("This device")
+    }
+
+    @Test
+    fun anInactivityTimeoutEndsTheSessionsIdleLongerThanIt() {
+        val laptop = signedIn.session(phone, "Alice", deviceName = "Laptop")
+        StandIn.idleSessions(signedIn.url, "Laptop", 8 * 86_400L)
+        openSessions("Laptop")
+        scrollTo("End inactive sessions after")
+        compose.click("End inactive sessions after")
+        compose.clickInDialog("1 week")
+        compose.waitForText("1 week")
+        // The laptop, idle for eight days, is signed out.
+        assertThrows(MessengerException.Auth::class.java) { laptop.listSessions() }
+        laptop.close()
+    }
+
+    @Test
+    fun aDownloadThatNeverVerifiesIsStoppedFromTheDialog() {
+        val service = downloadTheUpdateFromAbout(corrupt = true)
+        // Each attempt fails its checksum and is retried until the user stops it.
+        compose.waitForText("Stop download")
+        compose.clickInDialog("Stop download")
+        service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        waitFor("the download dialog to close") { !compose.hasNodeWithText("Stop download") }
+    }
+
+    @Test
+    fun theUpdatePrefetchWorkerDownloadsTheServersBuild() {
+        compose.waitForText("Chats")
+        StandIn.publishUpdate(signedIn.url, "1.0.409")
+        assertEquals(ListenableWorker.Result.success(), runBlocking { buildWorker<UpdatePrefetchWorker>(app as MessengerApp).doWork() })
+        Robolectric.buildService(UpdateDownloadService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        compose.waitForText("Install now")
     }
 }

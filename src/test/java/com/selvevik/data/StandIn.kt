@@ -13,6 +13,8 @@ object StandIn {
     private interface Hook : Library {
         fun messenger_stub_last_code(serverUrl: RustBuffer.ByValue, phone: RustBuffer.ByValue): RustBuffer.ByValue
         fun messenger_stub_publish_update(serverUrl: RustBuffer.ByValue, version: RustBuffer.ByValue)
+        fun messenger_stub_corrupt_update(serverUrl: RustBuffer.ByValue)
+        fun messenger_stub_idle_sessions(serverUrl: RustBuffer.ByValue, deviceName: RustBuffer.ByValue, secs: Long)
     }
 
     private val hook by lazy { Native.load("messenger_android_native", Hook::class.java) }
@@ -34,6 +36,13 @@ object StandIn {
     /** Publishes Android build [version] on [serverUrl], as the server's answer to the update calls. */
     fun publishUpdate(serverUrl: String, version: String) =
         hook.messenger_stub_publish_update(FfiConverterString.lower(serverUrl), FfiConverterString.lower(version))
+
+    /** Damages the build published on [serverUrl]: its bytes no longer match its announced sha256. */
+    fun corruptUpdate(serverUrl: String) = hook.messenger_stub_corrupt_update(FfiConverterString.lower(serverUrl))
+
+    /** Makes the sessions of device [deviceName] on [serverUrl] idle for the last [secs] seconds. */
+    fun idleSessions(serverUrl: String, deviceName: String, secs: Long) =
+        hook.messenger_stub_idle_sessions(FfiConverterString.lower(serverUrl), FfiConverterString.lower(deviceName), secs)
 
     /**
      * A session of [phone] on [serverUrl] held open outside the app (another person, or another

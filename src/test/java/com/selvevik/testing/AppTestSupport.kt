@@ -26,11 +26,19 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.selvevik.MessengerApp
 import com.selvevik.data.StandIn
 import com.selvevik.data.prefs.dataStore
 import com.selvevik.data.server.ServerUrlParser
 import java.io.File
 import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
@@ -159,4 +167,19 @@ fun screenshot(activity: Activity, file: File): Bitmap {
     file.parentFile?.mkdirs()
     file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return bmp
+}
+
+/**
+ * The worker [W] built by the app's worker factory, as WorkManager builds it (its scheduler does
+ * not run here: Robolectric leaves the application's process name unset).
+ */
+inline fun <reified W : ListenableWorker> buildWorker(app: MessengerApp): W {
+    val executor = Executors.newSingleThreadExecutor()
+    val factory = app.workManagerConfiguration.workerFactory
+    val params = WorkerParameters(
+        UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0, executor,
+        Dispatchers.Default, WorkManagerTaskExecutor(executor), factory,
+        { _, _, _ -> error("no progress") }, { _, _, _ -> error("no foreground") },
+    )
+    return factory.createWorkerWithDefaultFallback(app, W::class.java.name, params) as W
 }

@@ -19,6 +19,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -138,6 +140,9 @@ class UpdateDownloader @Inject constructor(
                 )
                 // A failed attempt counts as no progress.
                 val progressed = runCatching { runAttempt(mandatory, attempt, totalSize) }.getOrNull() ?: -1L
+                // runCatching also catches the cancellation of a stopped download: it ends here,
+                // before a later state overwrites the Idle that cancel() set.
+                currentCoroutineContext().ensureActive()
                 if (progressed == COMPLETE_SENTINEL) {
                     _state.value = UpdateUiState.ReadyToInstall(finalFile, mandatory)
                     return

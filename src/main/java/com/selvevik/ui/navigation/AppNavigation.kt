@@ -176,6 +176,16 @@ fun AppNavigation(
         pendingNavigation.collect(PendingChatCollector(navViewModel, navController, mainActivity))
     }
 
+    // A link opened while the app runs (invite, user, sticker pack) goes to its route.
+    LaunchedEffect(Unit) {
+        mainActivity?.pendingDeepLink?.collect { link ->
+            if (link != null) {
+                mainActivity.consumePendingDeepLink()
+                if (navController.graph.hasDeepLink(link)) navController.navigate(link)
+            }
+        }
+    }
+
     // Системный «Поделиться» → PendingShare в Activity → overlay-sheet поверх
     // роутов (не отдельный NavHost-route).
     val pendingShare by (mainActivity?.pendingShare

@@ -10,6 +10,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.ui.res.stringResource
+import com.selvevik.R
 
 /**
  * Top bar actions for the group-info screen: an overflow icon that toggles a locally remembered
@@ -31,7 +33,7 @@ internal class TopAppBarActions(
         // The open and dismiss lambdas are cached once, since the state object they capture
         // never changes identity.
         val openMenu = remember { { menuOpen.value = true } }
-        IconButton(onClick = openMenu) { Icon(Icons.Default.MoreVert, contentDescription = null) }
+        IconButton(onClick = openMenu) { Icon(Icons.Default.MoreVert, contentDescription = stringResource(R.string.more_options)) }
         // Reading the value here subscribes this scope, so opening or closing recomposes the
         // dropdown.
         val expanded = menuOpen.value
@@ -41,7 +43,7 @@ internal class TopAppBarActions(
         DropdownMenu(
             expanded = expanded,
             onDismissRequest = dismissMenu,
-            content = DropdownMenuContent(viewModel, menuOpen, showRenameDialog, showDescriptionDialog, showAddMembers, showLeaveConfirm, showDeleteConfirm),
+            content = { DropdownMenuContent(viewModel, menuOpen, showRenameDialog, showDescriptionDialog, showAddMembers, showLeaveConfirm, showDeleteConfirm)(this) },
         )
     }
 }

@@ -15,6 +15,7 @@ internal class ContactsListItemContent(
     private val phoneBookPhotos: Map<Long, Uri>,
     private val onDelete: (Long) -> Unit,
     private val onTap: (Long) -> Unit,
+    private val onEdit: (ContactInfo) -> Unit,
 ) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
@@ -30,6 +31,7 @@ internal class ContactsListItemContent(
             avatarUri = avatarUri,
             onDelete = ContactsListDeleteAction(onDelete, contact),
             onTap = ContactsListTapAction(onTap, contact),
+            onEdit = { onEdit(contact) },
         )
     }
 }

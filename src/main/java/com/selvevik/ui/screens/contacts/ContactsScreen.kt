@@ -7,6 +7,7 @@ import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
@@ -16,6 +17,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Block
 import androidx.compose.material.icons.filled.Clear
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Edit
 import androidx.compose.material.icons.filled.PersonAdd
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -62,6 +64,7 @@ fun ContactsScreen(
     val host = viewModel.serverHost.collectAsState()
     val serverHost = remember { derivedStateOf { host.value.orEmpty() } }
     val showBlockedSheet = remember { mutableStateOf(false) }
+    val editing = remember { mutableStateOf<ContactInfo?>(null) }
     val phoneBookPhotos = remember { mutableStateOf<Map<Long, Uri>>(emptyMap()) }
     val granted = remember {
         mutableStateOf(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED)
@@ -138,7 +141,7 @@ fun ContactsScreen(
                     items(
                         count = s.contacts.size,
                         key = { i -> s.contacts[i].userId },
-                        itemContent = { i -> ContactsListItemContent(s.contacts, s.avatarUris, phoneBookPhotos.value, viewModel::deleteContact, openContact)(this, i) },
+                        itemContent = { i -> ContactsListItemContent(s.contacts, s.avatarUris, phoneBookPhotos.value, viewModel::deleteContact, openContact) { editing.value = it }(this, i) },
                     )
                     val invite = InviteContactAction(context, serverHost)
                     items(s.unregisteredContacts, key = { "p_${it.phone}" }) { contact ->
@@ -152,6 +155,13 @@ fun ContactsScreen(
                     }
                 }
             }
+        }
+    }
+
+    editing.value?.let { contact ->
+        EditContactDialog(contact, onDismiss = { editing.value = null }) { first, last ->
+            editing.value = null
+            viewModel.editContact(contact.userId, first, last)
         }
     }
 
@@ -185,14 +195,42 @@ internal fun ContactInfo.displayName(): String {
     return name.ifBlank { username ?: phone.orEmpty() }
 }
 
-/** A saved contact: tap opens the chat, swiping it away or its delete button removes it. */
+/** The name a contact is saved under: its custom first and last name, blank ones saved as none. */
 @Composable
-internal fun SwipeableContactRow(contact: ContactInfo, avatarUri: Uri?, onDelete: () -> Unit, onTap: () -> Unit) {
+private fun EditContactDialog(contact: ContactInfo, onDismiss: () -> Unit, onSave: (String?, String?) -> Unit) {
+    val first = remember { mutableStateOf(contact.customFirstName ?: contact.firstName) }
+    val last = remember { mutableStateOf(contact.customLastName ?: contact.lastName.orEmpty()) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text(stringResource(R.string.edit)) },
+        text = {
+            Column {
+                OutlinedTextField(first.value, { first.value = it }, label = { Text(stringResource(R.string.first_name)) }, singleLine = true)
+                OutlinedTextField(last.value, { last.value = it }, label = { Text(stringResource(R.string.last_name)) }, singleLine = true)
+            }
+        },
+        confirmButton = {
+            TextButton(onClick = { onSave(first.value.trim().ifEmpty { null }, last.value.trim().ifEmpty { null }) }) {
+                Text(stringResource(R.string.action_save))
+            }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
+    )
+}
+
+/** A saved contact: tap opens the chat, its edit button renames it, its delete button removes it. */
+@Composable
+internal fun SwipeableContactRow(contact: ContactInfo, avatarUri: Uri?, onDelete: () -> Unit, onTap: () -> Unit, onEdit: () -> Unit) {
     ListItem(
         headlineContent = { Text(contact.displayName()) },
         supportingContent = contact.username?.let { { Text("@$it") } },
         leadingContent = { Avatar(name = contact.displayName(), size = 44.dp, avatarUri = avatarUri, isOnline = contact.isOnline) },
-        trailingContent = { IconButton(onClick = onDelete) { Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.action_delete)) } },
+        trailingContent = {
+            Row {
+                IconButton(onClick = onEdit) { Icon(Icons.Default.Edit, contentDescription = stringResource(R.string.edit)) }
+                IconButton(onClick = onDelete) { Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.action_delete)) }
+            }
+        },
         modifier = Modifier.clickable(onClick = onTap),
     )
 }

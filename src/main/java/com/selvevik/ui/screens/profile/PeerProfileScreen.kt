@@ -35,6 +35,8 @@ import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Image
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material.icons.filled.PersonRemove
 import androidx.compose.material.icons.filled.Phone
 import androidx.compose.material.icons.filled.QrCode
 import androidx.compose.material.icons.filled.RemoveCircleOutline
@@ -350,6 +352,12 @@ fun PeerProfileScreen(
                                     onClick = { viewModel.toggleMute() },
                                 )
                             }
+                            ProfileDivider()
+                            ProfileActionRow(
+                                icon = if (state.isContact) Icons.Default.PersonRemove else Icons.Default.PersonAdd,
+                                label = stringResource(if (state.isContact) R.string.remove_contacts else R.string.add_contacts),
+                                onClick = if (state.isContact) RemoveContactAction(viewModel) else AddContactAction(viewModel),
+                            )
                             ProfileDivider()
                             ProfileActionRow(
                                 icon = Icons.Default.Timer,

@@ -25,6 +25,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.selvevik.R
@@ -63,6 +64,7 @@ fun SettingsScreen(
     val showDeleteConfirmDialog = remember { mutableStateOf(false) }
     val deleteAccountMode = remember { mutableStateOf("anonymize") }
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
 
     Scaffold(topBar = { TopAppBar(title = { Text(stringResource(R.string.settings)) }) }) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState())) {
@@ -96,8 +98,8 @@ fun SettingsScreen(
         ChoiceDialog(
             title = stringResource(R.string.settings_language),
             options = listOf(LocaleManager.SYSTEM to stringResource(R.string.language_system), "en" to "English"),
-            selected = LocaleManager.current(),
-            onSelect = LocaleManager::apply,
+            selected = LocaleManager.current(context),
+            onSelect = { LocaleManager.apply(context, it) },
             open = showLanguageDialog,
         )
     }
