@@ -37,7 +37,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The contacts tab, a peer's profile and a group's info from MainActivity against the core stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,22 +115,18 @@ class PeopleTest {
         compose.waitForText("Block user")
     }
 
+    private fun scrollTo(text: String) {
+        waitFor("\"$text\" in the list") { runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText(text)) }.isSuccess }
+    }
+
     @Test
-    @Config(qualifiers = "w400dp-h1400dp") // the members below the group's header and actions
     fun groupInfoListsMembersAddsRemovesChangesRolesAndManagesTheInviteLink() {
-        val bob = signedIn.session("+4795000004", "Bob").use { it.getSelfProfile()!!.id }
         val dave = signedIn.session("+4795000005", "Dave").use { it.getSelfProfile()!!.id }
-        signedIn.session(phone, "Alice").use { me ->
-            me.createChat("group", "Team", listOf(bob))
-            me.contactsAdd(dave, null, null)
-        }
-        compose.waitForText("Team")
-        compose.click("Team")
-        compose.waitForText("Message")
-        compose.click("Team")
-        compose.waitForText("Members · 2")
+        signedIn.session(phone, "Alice").use { it.contactsAdd(dave, null, null) }
+        openGroupInfo("Team", "+4795000004")
 
         // The invite link: created, shown, revoked.
+        scrollTo("Create invite link")
         compose.click("Create invite link")
         compose.waitForText("messenger://join/", substring = true)
         compose.click("Revoke link")
@@ -142,15 +137,16 @@ class PeopleTest {
         compose.waitForText("Dave")
         compose.click("Dave")
         compose.click("Add")
-        compose.waitForText("Members · 3")
+        scrollTo("Members · 3")
 
         // Bob becomes an admin, then is removed.
+        scrollTo("Bob")
         compose.click("Bob")
         compose.click("Make admin")
         compose.waitForText("Administrator")
         compose.click("Bob")
         compose.click("Remove from chat")
-        compose.waitForText("Members · 2")
+        scrollTo("Members · 2")
         assertFalse(compose.hasNodeWithText("Bob"))
     }
 
@@ -227,7 +223,7 @@ class PeopleTest {
         compose.waitForText("Message")
         compose.click(title)
         compose.waitForText("Create invite link")
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Members · 2"))
+        scrollTo("Members · 2")
         return chatId
     }
 
@@ -250,7 +246,7 @@ class PeopleTest {
         assertEquals("Crew", signedIn.asOther("+4795000009") { it.chatMembersList(chatId).title })
 
         // Bob becomes the owner; Alice, an admin now, leaves.
-        compose.onNode(hasScrollAction()).performScrollToNode(hasText("Bob"))
+        scrollTo("Bob")
         compose.click("Bob")
         compose.click("Transfer ownership")
         compose.clickInDialog("OK")
