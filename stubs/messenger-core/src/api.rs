@@ -120,7 +120,7 @@ impl Ctx<'_> {
         m.id = id;
         m.chat_id = chat_id;
         m.sender = uid;
-        m.created_at = now();
+        m.created_at = now() + s.clock;
         let c = s.chat_mut(chat_id)?;
         c.messages.push(m.clone());
         c.last_msg_seq = seq;

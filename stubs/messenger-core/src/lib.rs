@@ -20,6 +20,8 @@
 //! RustBuffer messenger_stub_last_code(RustBuffer server_url, RustBuffer phone);
 //! /* Publishes Android build `version` on `server_url` (raw UTF-8, consumed) for the update calls. */
 //! void messenger_stub_publish_update(RustBuffer server_url, RustBuffer version);
+//! /* Runs the message clock of `server_url` (raw UTF-8, consumed) `seconds` off real time. */
+//! void messenger_stub_set_clock(RustBuffer server_url, int64_t seconds);
 //! ```
 
 use std::ffi::c_void;
@@ -381,4 +383,11 @@ pub extern "C" fn messenger_stub_publish_update(server_url: RustBuffer, version:
     let url = String::from_utf8_lossy(&server_url.into_vec()).into_owned();
     let version = String::from_utf8_lossy(&version.into_vec()).into_owned();
     server::publish_update(&url, &version);
+}
+
+/// Runs the message clock of `server_url` (raw UTF-8, consumed) `seconds` off real time, so that a
+/// history can span days: messages posted from then on carry that time.
+#[no_mangle]
+pub extern "C" fn messenger_stub_set_clock(server_url: RustBuffer, seconds: i64) {
+    server::set_clock(&String::from_utf8_lossy(&server_url.into_vec()), seconds);
 }

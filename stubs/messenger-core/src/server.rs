@@ -118,6 +118,7 @@ pub struct Server {
     pub packs: BTreeMap<i64, Pack>,
     pub services_checked_at: i64,
     pub update: Option<Release>, // the Android build the server publishes (messenger_stub_publish_update)
+    pub clock: i64,              // seconds the server's message clock runs off real time (messenger_stub_set_clock)
     pub next_user: i64,
     pub next_chat: i64,
     pub next_msg: i64,
@@ -282,6 +283,12 @@ pub fn last_code(url: &str, phone: &str) -> String {
         .and_then(|w| w.servers.get(&norm_url(url)))
         .and_then(|s| s.last_codes.get(&norm_phone(phone)).cloned())
         .unwrap_or_default()
+}
+
+/// Sets the server's message clock [seconds] off real time: messages posted from then on carry it.
+pub fn set_clock(url: &str, seconds: i64) {
+    let mut g = lock(&WORLD);
+    g.get_or_insert_with(Default::default).servers.entry(norm_url(url)).or_default().clock = seconds;
 }
 
 /// Publishes Android build [version] on the server: 2.5 MiB whose bytes follow from the version.

@@ -13,6 +13,7 @@ object StandIn {
     private interface Hook : Library {
         fun messenger_stub_last_code(serverUrl: RustBuffer.ByValue, phone: RustBuffer.ByValue): RustBuffer.ByValue
         fun messenger_stub_publish_update(serverUrl: RustBuffer.ByValue, version: RustBuffer.ByValue)
+        fun messenger_stub_set_clock(serverUrl: RustBuffer.ByValue, seconds: Long)
     }
 
     private val hook by lazy { Native.load("messenger_android_native", Hook::class.java) }
@@ -34,6 +35,9 @@ object StandIn {
     /** Publishes Android build [version] on [serverUrl], as the server's answer to the update calls. */
     fun publishUpdate(serverUrl: String, version: String) =
         hook.messenger_stub_publish_update(FfiConverterString.lower(serverUrl), FfiConverterString.lower(version))
+
+    /** Runs the message clock of [serverUrl] [seconds] off real time (messages posted from then on). */
+    fun setClock(serverUrl: String, seconds: Long) = hook.messenger_stub_set_clock(FfiConverterString.lower(serverUrl), seconds)
 
     /**
      * A session of [phone] on [serverUrl] held open outside the app (another person, or another

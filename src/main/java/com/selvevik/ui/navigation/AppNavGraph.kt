@@ -205,6 +205,7 @@ internal fun AppNavGraph(
                     chatId = chatId,
                     chatTitle = chatTitle,
                     onBack = { navController.popBackStack() },
+                    onGroupInfo = { id -> navController.navigate(Screen.GroupInfo.createRoute(id)) },
                     onOpenTopic = { open ->
                         navController.navigate(
                             Screen.Chat.createRoute(

@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -26,6 +27,7 @@ import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 
 import uniffi.messenger.MessageInfo
 
@@ -147,15 +149,15 @@ internal fun ChatDatePickerDialog(
                     val millis = state.selectedDateMillis
                     // Confirming with no selection acts like dismissing.
                     if (millis != null) {
-                        // The picker reports UTC midnight millis; reading them in the default zone
-                        // can shift the day west of UTC.
-                        val c = Calendar.getInstance().apply { timeInMillis = millis }
+                        // The picker reports UTC midnight millis; they are read in UTC, since the
+                        // default zone would shift the day west of UTC.
+                        val c = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply { timeInMillis = millis }
                         onPick(DayKey(c.get(Calendar.YEAR), c.get(Calendar.DAY_OF_YEAR)))
                     } else onDismiss()
                 }
-            }) { }
+            }) { Text(stringResource(R.string.ok)) }
         },
-        dismissButton = { TextButton(onClick = onDismiss) { } },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
         content = { DatePicker(state = state) },
     )
 }

@@ -23,6 +23,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.selvevik.MainActivity
 import com.selvevik.data.StandIn
@@ -37,6 +38,9 @@ import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.io.File
 import java.nio.file.Files
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -299,10 +303,7 @@ class ChatScreenTest {
         openChat("Forum")
         compose.click("Forum")
         waitFor("group info") { compose.hasNodeWithText("Add members") }
-        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Topics"))
-        settle()
-        // The topics switch is the last one on the screen.
-        compose.onAllNodes(isToggleable()).let { it[it.fetchSemanticsNodes().size - 1] }.performSemanticsAction(SemanticsActions.OnClick)
+        switchTopics()
         waitFor("topics on the server") { bob.api.getChats(50).single { it.id == forum }.isForum }
 
         back()
@@ -315,6 +316,84 @@ class ChatScreenTest {
         settle()
         compose.click("Create")
         waitFor("the topic on the server") { bob.api.getThreadsList(forum, 50, 0).any { it.title == "Release plans" } }
+    }
+
+    @Test
+    fun aTopicOpensItsThreadWhereASentTextStaysAndTopicsAreDisabledFromGroupInfo() {
+        val bob = Bob()
+        val forum = bob.api.createChat("group", "Forum", listOf(signedIn.userId))
+        bob.api.chatMembersSetRole(forum, signedIn.userId, "admin")
+        bob.api.setChatForumMode(forum, true)
+        val topic = bob.api.createThread(forum, 0, "Release plans")
+        bob.send("first post", topic)
+        compose.waitForText("Forum")
+        compose.click("Forum")
+
+        compose.waitForText("Release plans")
+        compose.click("Release plans")
+        compose.waitForText("first post")
+        type("in the topic")
+        tap("Send")
+        waitFor("the text in the topic") { bob.api.getThreadHistory(topic, 50, 0).any { it.textContent == "in the topic" } }
+        assertTrue("in the topic" !in bob.texts(forum))
+
+        // The topics list's header opens group info, where topics are switched off.
+        back()
+        compose.waitForText("Release plans")
+        compose.click("Forum")
+        waitFor("group info") { compose.hasNodeWithText("Add members") }
+        switchTopics()
+        waitFor("topics off on the server") { !bob.api.getChats(50).single { it.id == forum }.isForum }
+    }
+
+    @Test
+    fun jumpingToADateFromTheDayChipLandsOnThatDaysMessages() {
+        val bob = Bob()
+        val day = 86_400L
+        StandIn.setClock(signedIn.url, -4 * day)
+        bob.send("Old news")
+        StandIn.setClock(signedIn.url, -day)
+        (1..15).forEach { bob.send("yesterday $it") }
+        StandIn.setClock(signedIn.url, 0)
+        (1..15).forEach { bob.send("today $it") }
+        val old = bob.messages().single { it.textContent == "Old news" }.createdAt
+        openChat("Bob")
+        compose.waitForText("today 15")
+
+        // The chip over today's messages opens the date picker; the day entered there is shown.
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasClickAction() and hasText("Today"))
+        settle()
+        assertTrue(!compose.hasNodeWithText("Old news"))
+        compose.onAllNodes(hasClickAction() and hasText("Today"))[0].performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+        tap("Switch to text input mode")
+        compose.onNode(hasSetTextAction() and hasText("Date")).performTextReplacement(SimpleDateFormat("MMddyyyy", Locale.US).format(Date(old * 1000)))
+        settle()
+        compose.click("OK")
+        compose.waitForText("Old news")
+        assertTrue(!compose.hasNodeWithText("today 15"))
+    }
+
+    @Test
+    fun aMentionPickedAfterAtAndALinkReachTheOtherAccount() {
+        val bob = Bob()
+        bob.api.updateProfile("Bob", null, "bob", null, null, "everyone")
+        bob.send("Hi")
+        openChat("Bob")
+
+        // Typing @ offers Bob; the picked mention reaches him.
+        type("@bob")
+        compose.waitForText("Bob  @bob")
+        compose.click("Bob  @bob")
+        compose.onAllNodes(hasSetTextAction())[0].performTextInput("see you")
+        tap("Send")
+        waitFor("the mention to reach Bob") { "@bob see you" in bob.texts() }
+
+        // A link is sent as it is.
+        type("https://example.com/docs")
+        tap("Send")
+        waitFor("the link to reach Bob") { "https://example.com/docs" in bob.texts() }
+        compose.waitForText("https://example.com/docs")
     }
 
     @Test
@@ -403,6 +482,13 @@ class ChatScreenTest {
         val request = activity.nextStartedActivityForResult
         activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
+    }
+
+    /** Flips the topics switch of the open group info (the last switch on the screen). */
+    private fun switchTopics() {
+        compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Topics"))
+        settle()
+        compose.onAllNodes(isToggleable()).let { it[it.fetchSemanticsNodes().size - 1] }.performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun back() {
