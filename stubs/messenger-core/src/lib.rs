@@ -24,6 +24,8 @@
 //! void messenger_stub_corrupt_update(RustBuffer server_url);
 //! /* Moves the last activity of the sessions of device `device_name` `secs` seconds back. */
 //! void messenger_stub_idle_sessions(RustBuffer server_url, RustBuffer device_name, int64_t secs);
+//! /* Runs the message clock of `server_url` (raw UTF-8, consumed) `seconds` off real time. */
+//! void messenger_stub_set_clock(RustBuffer server_url, int64_t seconds);
 //! ```
 
 use std::ffi::c_void;
@@ -401,4 +403,11 @@ pub extern "C" fn messenger_stub_idle_sessions(server_url: RustBuffer, device_na
     let url = String::from_utf8_lossy(&server_url.into_vec()).into_owned();
     let device = String::from_utf8_lossy(&device_name.into_vec()).into_owned();
     server::idle_sessions(&url, &device, secs);
+}
+
+/// Runs the message clock of `server_url` (raw UTF-8, consumed) `seconds` off real time, so that a
+/// history can span days: messages posted from then on carry that time.
+#[no_mangle]
+pub extern "C" fn messenger_stub_set_clock(server_url: RustBuffer, seconds: i64) {
+    server::set_clock(&String::from_utf8_lossy(&server_url.into_vec()), seconds);
 }

@@ -15,6 +15,7 @@ object StandIn {
         fun messenger_stub_publish_update(serverUrl: RustBuffer.ByValue, version: RustBuffer.ByValue)
         fun messenger_stub_corrupt_update(serverUrl: RustBuffer.ByValue)
         fun messenger_stub_idle_sessions(serverUrl: RustBuffer.ByValue, deviceName: RustBuffer.ByValue, secs: Long)
+        fun messenger_stub_set_clock(serverUrl: RustBuffer.ByValue, seconds: Long)
     }
 
     private val hook by lazy { Native.load("messenger_android_native", Hook::class.java) }
@@ -43,6 +44,9 @@ object StandIn {
     /** Makes the sessions of device [deviceName] on [serverUrl] idle for the last [secs] seconds. */
     fun idleSessions(serverUrl: String, deviceName: String, secs: Long) =
         hook.messenger_stub_idle_sessions(FfiConverterString.lower(serverUrl), FfiConverterString.lower(deviceName), secs)
+
+    /** Runs the message clock of [serverUrl] [seconds] off real time (messages posted from then on). */
+    fun setClock(serverUrl: String, seconds: Long) = hook.messenger_stub_set_clock(FfiConverterString.lower(serverUrl), seconds)
 
     /**
      * A session of [phone] on [serverUrl] held open outside the app (another person, or another
