@@ -186,7 +186,7 @@ impl Ctx<'_> {
         let mime = guess_mime(&name);
         let id = rand_hex(24);
         let size = data.len() as i64;
-        self.srv.files.insert(id.clone(), StoredFile { mime: mime.clone(), data });
+        self.srv.files.insert(id.clone(), StoredFile { name: name.clone(), mime: mime.clone(), data });
         Ok((id, name, size, mime))
     }
 
@@ -1228,7 +1228,8 @@ method!(get_messages(chat_id: i64, limit: i64) -> Vec<MessageInfo>, |c| { histor
 method!(get_messages_cached(chat_id: i64, limit: i64) -> Vec<MessageInfo>, |c| { history(c, chat_id, limit) });
 
 method!(send_text_message(chat_id: i64, content: String, formatted_text: Option<FormattedText>) -> i64, |c| {
-    if content.trim().is_empty() {
+    let has_emoji = formatted_text.as_ref().map_or(false, |f| f.segments.iter().any(|s| matches!(s, FormattedTextSegment::Emoji { .. })));
+    if content.trim().is_empty() && !has_emoji {
         return proto("empty message");
     }
     c.post(chat_id, Msg { kind: "text".into(), text: Some(content), formatted: formatted_text, ..Default::default() })
@@ -1432,7 +1433,7 @@ method!(file_upload(file_name: String, mime_type: String, data: Vec<u8>) -> File
     let id = rand_hex(24);
     let mime = if mime_type.is_empty() { guess_mime(&file_name) } else { mime_type };
     let size = data.len() as i64;
-    c.srv.files.insert(id.clone(), StoredFile { mime: mime.clone(), data });
+    c.srv.files.insert(id.clone(), StoredFile { name: file_name.clone(), mime: mime.clone(), data });
     Ok(FileUploadResult { file_id: id, size, mime_type: mime })
 });
 
@@ -2307,24 +2308,17 @@ macro_rules! unsupported {
 }
 
 unsupported! {
-    call send_album_message(chat_id: i64, file_paths: Blob, caption: Blob) -> i64;
-    call send_audio_message(chat_id: i64, file_path: Blob, duration: i32, title: Blob, performer: Blob, caption: Blob) -> i64;
-    call send_gif_message(chat_id: i64, file_path: Blob, width: i32, height: i32, duration_ms: i32, caption: Blob) -> i64;
-    call send_sticker_message(chat_id: i64, file_path: Blob, width: i32, height: i32, alt: Blob) -> i64;
-    call send_video_message(chat_id: i64, file_path: Blob, duration: i32, width: i32, height: i32, caption: Blob, supports_streaming: bool, has_spoiler: bool) -> i64;
-    call send_video_note_message(chat_id: i64, file_path: Blob, duration: i32, length: i32) -> i64;
-    call send_task_list_message(chat_id: i64, title: Blob, task_titles: Blob, task_descriptions: Blob, priorities: Blob) -> i64;
     call tasks_toggle(msg_id: i64, task_id: Blob, completed: bool) -> ();
-    call send_poll_message(chat_id: i64, question: Blob, options: Blob, poll_type: Blob, allows_multiple_answers: bool, correct_option: Blob, explanation: Blob, is_public: bool) -> i64;
     call polls_vote(msg_id: i64, option_ids: Blob) -> i64;
     call poll_voters(msg_id: i64) -> AnyBuf;
     call try_donate_file(file_id: Blob) -> bool;
-    call gifs_search(query: Blob, limit: Blob, offset: Blob) -> AnyBuf;
-    call gifs_trending(limit: Blob, offset: Blob) -> AnyBuf;
 }
 
 // The offline mesh (api/mesh.rs).
 mod mesh;
+
+// Media messages, polls, task lists and the GIF picker's lists (api/media.rs).
+mod media;
 
 /// inflateStrippedJpeg: the stand-in never hands out stripped thumbnails, so there is nothing
 /// to inflate.

@@ -241,6 +241,7 @@ pub struct Msg {
     pub file: Option<FileMetadata>,
     pub image: Option<ImageMetadata>,
     pub voice: Option<VoiceMetadata>,
+    pub media: Media,
     pub contact: Option<ContactMessageMetadata>,
     pub location: Option<LocationMetadata>,
     pub created_at: i64,
@@ -263,6 +264,7 @@ pub struct Pack {
 }
 
 pub struct StoredFile {
+    pub name: String,
     pub mime: String,
     pub data: Vec<u8>,
 }
@@ -620,7 +622,7 @@ impl Server {
             formatted_text: m.formatted.clone(),
             file_metadata: m.file.clone(),
             image_metadata: m.image.clone(),
-            voice_metadata: m.voice.clone(),
+            media: Media { voice: m.voice.clone(), ..m.media.clone() },
             contact_metadata: m.contact.clone(),
             service_metadata: None,
             location_metadata: m.location.clone(),

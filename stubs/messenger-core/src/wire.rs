@@ -267,6 +267,39 @@ record! {
     }
     VoiceMetadata { file_id: String, duration: i32, waveform: Bytes, mime_type: String }
     LocationMetadata { lat: f64, lng: f64, address: Option<String>, venue_title: Option<String>, live_period_secs: Option<i32> }
+    AlbumItem {
+        file_id: String, media_type: String, thumbnail_id: Option<String>, caption: Option<FormattedText>,
+        stripped: Option<Bytes>, width: Option<i32>, height: Option<i32>,
+    }
+    AlbumMetadata { items: Vec<AlbumItem>, caption: Option<FormattedText> }
+    VideoMetadata {
+        file_id: String, duration: i32, width: i32, height: i32, thumbnail_id: Option<String>, caption: Option<FormattedText>,
+        supports_streaming: bool, stripped: Option<Bytes>, has_spoiler: bool,
+    }
+    VideoNoteMetadata { file_id: String, duration: i32, thumbnail_id: Option<String>, length: i32 }
+    AudioMetadata {
+        file_id: String, duration: i32, title: Option<String>, performer: Option<String>, thumbnail_id: Option<String>,
+        caption: Option<FormattedText>,
+    }
+    PollOption { text: String, vote_count: i64, is_selected: bool }
+    PollMetadata {
+        question: String, options: Vec<PollOption>, poll_type: String, allows_multiple_answers: bool,
+        correct_option: Option<i32>, explanation: Option<String>, is_closed: bool, total_votes: i64, is_public: bool,
+    }
+    TaskItem { id: String, title: String, description: Option<String>, is_completed: bool, priority: String, due_date: Option<i64> }
+    TaskListMetadata { title: String, tasks: Vec<TaskItem> }
+    StickerMetadata { file_id: String, width: i32, height: i32, is_animated: bool, mime_type: String, alt: Option<String> }
+    GifMetadata {
+        file_id: String, width: i32, height: i32, duration_ms: i32, mime_type: String, thumbnail_id: Option<String>,
+        caption: Option<FormattedText>,
+    }
+    GifPickerItemInfo { id: String, title: String, width: i32, height: i32, mp4_url: String, gif_url: String, preview_url: String }
+    // the media metadata of a message, in MessageInfo's field order (only its content type's is set)
+    Media {
+        album: Option<AlbumMetadata>, video: Option<VideoMetadata>, video_note: Option<VideoNoteMetadata>,
+        audio: Option<AudioMetadata>, voice: Option<VoiceMetadata>, poll: Option<PollMetadata>,
+        task_list: Option<TaskListMetadata>, sticker: Option<StickerMetadata>, gif: Option<GifMetadata>,
+    }
     ContactMessageMetadata { user_id: i64, first_name: String, last_name: Option<String>, phone: String, username: Option<String> }
     ServiceMessageMetadata {
         kind: String, actor_id: Option<i64>, actor_name: Option<String>, target_user_id: Option<i64>,
@@ -329,8 +362,7 @@ record! {
     }
 }
 
-/// MessageInfo: the metadata records the stand-in never produces are written as absent (one 0
-/// tag byte each), so they need no Rust type.
+/// MessageInfo, with the media metadata of its content type (the others absent).
 #[derive(Clone, Debug, Default)]
 pub struct MessageInfo {
     pub id: i64,
@@ -342,7 +374,7 @@ pub struct MessageInfo {
     pub formatted_text: Option<FormattedText>,
     pub file_metadata: Option<FileMetadata>,
     pub image_metadata: Option<ImageMetadata>,
-    pub voice_metadata: Option<VoiceMetadata>,
+    pub media: Media,
     pub contact_metadata: Option<ContactMessageMetadata>,
     pub service_metadata: Option<ServiceMessageMetadata>,
     pub location_metadata: Option<LocationMetadata>,
@@ -359,7 +391,6 @@ pub struct MessageInfo {
 
 impl Wire for MessageInfo {
     fn put(&self, w: &mut Vec<u8>) {
-        let absent = |w: &mut Vec<u8>| w.push(0);
         self.id.put(w);
         self.chat_id.put(w);
         self.sender_id.put(w);
@@ -369,15 +400,7 @@ impl Wire for MessageInfo {
         self.formatted_text.put(w);
         self.file_metadata.put(w);
         self.image_metadata.put(w);
-        absent(w); // albumMetadata
-        absent(w); // videoMetadata
-        absent(w); // videoNoteMetadata
-        absent(w); // audioMetadata
-        self.voice_metadata.put(w);
-        absent(w); // pollMetadata
-        absent(w); // taskListMetadata
-        absent(w); // stickerMetadata
-        absent(w); // gifMetadata
+        self.media.put(w);
         self.contact_metadata.put(w);
         self.service_metadata.put(w);
         self.location_metadata.put(w);

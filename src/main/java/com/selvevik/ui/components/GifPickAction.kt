@@ -2,7 +2,7 @@ package com.selvevik.ui.components
 
 import uniffi.messenger.GifPickerItemInfo
 
-private class GifPickAction(
+internal class GifPickAction(
     private val onPick: (GifPickerItemInfo) -> Unit,
     private val gif: GifPickerItemInfo,
 ) : () -> Unit {

@@ -20,7 +20,7 @@ import coil.compose.AsyncImage
 
 import uniffi.messenger.GifPickerItemInfo
 
-private class GifTabItemContent(
+internal class GifTabItemContent(
     private val items: MutableState<List<GifPickerItemInfo>>,
     private val onPick: (GifPickerItemInfo) -> Unit,
 ) : @Composable (LazyGridItemScope, Int) -> Unit {

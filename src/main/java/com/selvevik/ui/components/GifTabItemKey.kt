@@ -3,7 +3,7 @@ package com.selvevik.ui.components
 import androidx.compose.runtime.MutableState
 import uniffi.messenger.GifPickerItemInfo
 
-private class GifTabItemKey(
+internal class GifTabItemKey(
     private val items: MutableState<List<GifPickerItemInfo>>,
 ) : (Int) -> Any {
     /**

@@ -2,7 +2,7 @@ package com.selvevik.ui.components
 
 import androidx.compose.runtime.MutableState
 
-private class InlinePanelTabSelect(
+internal class InlinePanelTabSelect(
     private val activeMainTab: MutableState<InlinePanelTab>,
 ) : (InlinePanelTab) -> Unit {
     /**

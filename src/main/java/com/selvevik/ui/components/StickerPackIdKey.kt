@@ -2,7 +2,7 @@ package com.selvevik.ui.components
 
 import uniffi.messenger.StickerPackInfo
 
-private object StickerPackIdKey : (StickerPackInfo) -> Any {
+internal object StickerPackIdKey : (StickerPackInfo) -> Any {
     /**
      * Keys by pack id, so list items keep their state when packs move.
      */

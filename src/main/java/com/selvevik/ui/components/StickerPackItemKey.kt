@@ -2,7 +2,7 @@ package com.selvevik.ui.components
 
 import uniffi.messenger.StickerPackInfo
 
-private class StickerPackItemKey(
+internal class StickerPackItemKey(
     private val key: (StickerPackInfo) -> Any,
     private val items: List<StickerPackInfo>,
 ) : (Int) -> Any {

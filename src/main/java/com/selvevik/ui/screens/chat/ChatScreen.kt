@@ -38,6 +38,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.selvevik.R
+import com.selvevik.ui.components.AttachmentType
 import com.selvevik.ui.components.ReactionPickerBottomSheet
 import com.selvevik.ui.components.RecordMode
 import com.selvevik.ui.components.TextFormattingMenu
@@ -110,6 +111,7 @@ fun ChatScreen(
     val showAttachmentMenu = remember { mutableStateOf(false) }
     val showContactPicker = remember { mutableStateOf(false) }
     val showLocationPicker = remember { mutableStateOf(false) }
+    val otherAttachment = remember { mutableStateOf<AttachmentType?>(null) }
     val showChatMenu = remember { mutableStateOf(false) }
     val showPinnedListSheet = remember { mutableStateOf(false) }
     val highlightedMessageId = remember { mutableStateOf<Long?>(null) }
@@ -365,8 +367,10 @@ fun ChatScreen(
             onContact = { showContactPicker.value = true },
             onLocation = { showLocationPicker.value = true },
             onDismiss = { showAttachmentMenu.value = false },
+            onOther = { otherAttachment.value = it },
         )
     }
+    AttachmentPickers(otherAttachment, viewModel)
     if (showLocationPicker.value) {
         LocationPickerDialog(onDismiss = { showLocationPicker.value = false }) { lat, lng, address, liveSeconds ->
             showLocationPicker.value = false
@@ -387,9 +391,10 @@ fun ChatScreen(
     }
 }
 
-/** Sends a picked photo as an image with its size, anything else as a file. */
+/** Sends a picked photo as an image with its size, a video with its length and size, anything else as a file. */
 private fun sendPicked(context: Context, uri: Uri, viewModel: ChatViewModel) {
     val (path, mime) = cachePickedUri(context, uri) ?: return
+    if (mime.startsWith("video/")) return sendPickedVideo(path, viewModel)
     if (!mime.startsWith("image/")) return viewModel.sendFileMessage(path, null)
     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeFile(path, bounds)

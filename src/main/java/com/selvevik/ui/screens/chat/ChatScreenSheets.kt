@@ -14,6 +14,9 @@ import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Reply
 import androidx.compose.material.icons.filled.AttachFile
+import androidx.compose.material.icons.filled.Checklist
+import androidx.compose.material.icons.filled.Gif
+import androidx.compose.material.icons.filled.MusicNote
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.ContentCopy
 import androidx.compose.material.icons.filled.Delete
@@ -47,6 +50,7 @@ import androidx.compose.ui.unit.dp
 import android.content.Context
 import android.net.Uri
 import com.selvevik.R
+import com.selvevik.ui.components.AttachmentType
 import java.io.File
 import java.net.URLConnection
 import kotlinx.coroutines.Dispatchers
@@ -151,13 +155,16 @@ internal fun PinnedMessagesSheet(
 /** The composer's attachment menu: a photo or video from the gallery, any file, a contact card or a location. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-internal fun AttachmentMenu(onGallery: () -> Unit, onFile: () -> Unit, onContact: () -> Unit, onLocation: () -> Unit, onDismiss: () -> Unit) {
+internal fun AttachmentMenu(onGallery: () -> Unit, onFile: () -> Unit, onContact: () -> Unit, onLocation: () -> Unit, onDismiss: () -> Unit, onOther: (AttachmentType) -> Unit = {}) {
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Column(Modifier.fillMaxWidth().padding(bottom = 16.dp)) {
             MenuItemRow(Icons.Default.Image, stringResource(R.string.gallery_3), { onDismiss(); onGallery() })
             MenuItemRow(Icons.Default.AttachFile, stringResource(R.string.attach_file), { onDismiss(); onFile() })
             MenuItemRow(Icons.Default.Person, stringResource(R.string.attach_contact), { onDismiss(); onContact() })
             MenuItemRow(Icons.Default.LocationOn, stringResource(R.string.attach_location), { onDismiss(); onLocation() })
+            MenuItemRow(Icons.Default.Gif, stringResource(R.string.attach_gif), { onDismiss(); onOther(AttachmentType.GIF) })
+            MenuItemRow(Icons.Default.MusicNote, stringResource(R.string.music_2), { onDismiss(); onOther(AttachmentType.MUSIC) })
+            MenuItemRow(Icons.Default.Checklist, stringResource(R.string.add_list), { onDismiss(); onOther(AttachmentType.LIST) })
         }
     }
 }

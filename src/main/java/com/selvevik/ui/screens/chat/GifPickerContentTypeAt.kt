@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Index-based content type lookup; an index outside the items list throws.
  */
-private class GifPickerContentTypeAt(
+internal class GifPickerContentTypeAt(
     private val contentType: (GifPickerEntry) -> Any?,
     private val items: List<GifPickerEntry>,
 ) : (Int) -> Any? {

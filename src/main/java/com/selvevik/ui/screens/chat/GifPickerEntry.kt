@@ -8,7 +8,7 @@ import java.io.File
  * Tagged union over the two GIF sources the picker shows: local files
  * and Giphy results.
  */
-private sealed class GifPickerEntry {
+internal sealed class GifPickerEntry {
     /**
      * Must be stable and unique per entry.
      */

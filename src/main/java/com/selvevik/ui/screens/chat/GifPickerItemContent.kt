@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
 /**
  * Draws one grid cell; local entries send their file path, remote entries download the MP4 first.
  */
-private class GifPickerItemContent(
+internal class GifPickerItemContent(
     private val items: List<GifPickerEntry>,
     private val onRecentTapped: (String) -> Unit,
     private val ctx: Context,
@@ -25,18 +25,18 @@ private class GifPickerItemContent(
     operator fun invoke(scope: LazyGridItemScope, i: Int) {
         when (val entry = items[i]) {
             is GifPickerEntry.Local -> GifPickerCell(
-                previewUrl = entry.file.absolutePath,
-                isLocalFile = true,
-                onClick = { onRecentTapped(entry.file.absolutePath) },
+                sourceOrUrl = entry.file.absolutePath,
+                isLocal = true,
+                onTap = { onRecentTapped(entry.file.absolutePath) },
             )
             is GifPickerEntry.Remote -> {
                 // Remembered per cell so the download runs in a scope tied to this cell's
                 // composition.
                 val coroutineScope = rememberCoroutineScope()
                 GifPickerCell(
-                    previewUrl = entry.gif.previewUrl,
-                    isLocalFile = false,
-                    onClick = {
+                    sourceOrUrl = entry.gif.previewUrl,
+                    isLocal = false,
+                    onTap = {
                         coroutineScope.launch {
                             // Download the MP4 into the cache once, then send it from disk
                             val cached = withContext(Dispatchers.IO) {
@@ -68,7 +68,7 @@ private class GifPickerItemContent(
                                     width = entry.gif.width,
                                     height = entry.gif.height,
                                     durationMs = entry.gif.durationMs,
-                                    thumbnailUrl = null,
+                                    caption = null,
                                 )
                                 // Dismissed only after a successful send, so a failed download
                                 // leaves the picker open.

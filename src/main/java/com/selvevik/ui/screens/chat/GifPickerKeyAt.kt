@@ -3,7 +3,7 @@ package com.selvevik.ui.screens.chat
 /**
  * Adapts a per-entry key function to the index-based form the lazy grid asks for.
  */
-private class GifPickerKeyAt(
+internal class GifPickerKeyAt(
     private val key: (GifPickerEntry) -> Any,
     private val items: List<GifPickerEntry>,
 ) : (Int) -> Any {

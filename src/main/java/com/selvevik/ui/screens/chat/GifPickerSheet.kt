@@ -21,11 +21,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalBottomSheet
@@ -42,6 +42,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -61,6 +62,7 @@ import java.io.File
  * GIF picker sheet.
  * Recents (local cache) + Giphy (featured when empty, search when typing).
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun GifPickerSheet(
     onDismiss: () -> Unit,
@@ -158,29 +160,13 @@ fun GifPickerSheet(
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     horizontalArrangement = Arrangement.spacedBy(4.dp),
                 ) {
-                    // Local entries come first, followed by remote ones. Tapping either kind
-                    // passes a single string to onRecentTapped, a file path for local entries and
-                    // a URL for remote ones, and then closes the sheet.
-                    items(entries) { entry ->
-                        when (entry) {
-                            is GifPickerEntry.Local -> GifPickerCell(
-                                sourceOrUrl = entry.file.path,
-                                isLocal = true,
-                                onTap = {
-                                    onRecentTapped(entry.file.path)
-                                    onDismiss()
-                                },
-                            )
-                            is GifPickerEntry.Remote -> GifPickerCell(
-                                sourceOrUrl = entry.gif.url,
-                                isLocal = false,
-                                onTap = {
-                                    onRecentTapped(entry.gif.url)
-                                    onDismiss()
-                                },
-                            )
-                        }
-                    }
+                    // Local entries come first, followed by remote ones. A local entry hands its
+                    // path to onRecentTapped; a remote one is downloaded and sent, then the sheet closes.
+                    items(
+                        entries.size,
+                        key = GifPickerKeyAt(GifPickerEntryKey, entries),
+                        contentType = GifPickerContentTypeAt(GifPickerNullKey, entries),
+                    ) { i -> GifPickerItemContent(entries, onRecentTapped, context, vm, onDismiss)(this, i) }
                 }
             }
         }
@@ -188,7 +174,7 @@ fun GifPickerSheet(
 }
 
 @Composable
-private fun GifPickerCell(sourceOrUrl: String, isLocal: Boolean, onTap: () -> Unit) {
+internal fun GifPickerCell(sourceOrUrl: String, isLocal: Boolean, onTap: () -> Unit) {
     // The square aspect ratio makes each cell's height match its column width, so rows stay even
     // across the three columns.
     Box(
@@ -196,7 +182,8 @@ private fun GifPickerCell(sourceOrUrl: String, isLocal: Boolean, onTap: () -> Un
             .aspectRatio(1f)
             .clip(RoundedCornerShape(8.dp))
             .background(MaterialTheme.colorScheme.surfaceVariant)
-            .clickable(onClick = onTap),
+            .clickable(onClick = onTap)
+            .testTag("GifPickerCell"),
         contentAlignment = Alignment.Center,
     ) {
         if (isLocal) {

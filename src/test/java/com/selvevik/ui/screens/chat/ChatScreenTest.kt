@@ -4,17 +4,21 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -29,6 +33,7 @@ import com.selvevik.data.StandIn
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
+import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.isEnabled
 import com.selvevik.testing.settle
@@ -37,6 +42,7 @@ import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.io.File
 import java.nio.file.Files
+import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -45,6 +51,7 @@ import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import uniffi.messenger.FormattedTextSegment
 import uniffi.messenger.MessengerApi
 
 /**
@@ -318,7 +325,7 @@ class ChatScreenTest {
     }
 
     @Test
-    fun aFileAndAPhotoAttachedFromTheComposerReachTheOtherAccount() {
+    fun aFileAPhotoAndAVideoAttachedFromTheComposerReachTheOtherAccount() {
         val bob = Bob()
         bob.send("Send me the notes")
         openChat("Bob")
@@ -334,6 +341,11 @@ class ChatScreenTest {
         compose.click("Gallery")
         pick(File(dir, "photo.png").apply { writeBytes(ByteArray(64)) })
         waitFor("the photo to reach Bob") { bob.messages().any { it.imageMetadata != null } }
+
+        tap("Attachment")
+        compose.click("Gallery")
+        pick(File(dir, "trip.mp4").apply { writeBytes(ByteArray(64)) })
+        waitFor("the video to reach Bob") { bob.messages().any { it.videoMetadata != null } }
     }
 
     @Test
@@ -389,6 +401,88 @@ class ChatScreenTest {
         }
     }
 
+    @Test
+    fun aGifFromThePickersTrendingAndSearchReachesTheOtherAccount() {
+        val bob = Bob()
+        val dir = Files.createTempDirectory("gifs").toFile()
+        // Two GIFs Bob sent in the chat, the cat twice: the picker's trending lists the cat first.
+        val gif = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7")
+        val cat = File(dir, "dancing-cat.gif").apply { writeBytes(gif) }
+        bob.api.sendGifMessage(bob.chatId, File(dir, "rain.gif").apply { writeBytes(gif + 0) }.path, 1, 1, 0, null)
+        repeat(2) { bob.api.sendGifMessage(bob.chatId, cat.path, 1, 1, 0, null) }
+        openChat("Bob")
+        fun cells() = compose.onAllNodes(hasTestTag("GifPickerCell")).fetchSemanticsNodes().size
+
+        tap("Attachment")
+        compose.click("GIF")
+        waitFor("the trending GIFs") { cells() == 2 }
+        compose.onNode(hasSetTextAction() and hasText("Search GIFs")).performTextReplacement("zebra")
+        waitFor("no search results") { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("Nothing found") }
+        compose.onNode(hasSetTextAction() and hasText("zebra")).performTextReplacement("CAT")
+        waitFor("the cat") { compose.mainClock.advanceTimeBy(100); cells() == 1 }
+        compose.onNode(hasTestTag("GifPickerCell")).performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("the GIF to reach Bob") {
+            bob.messages().any { it.senderId == signedIn.userId && it.gifMetadata?.let { g -> g.width == 1 && g.height == 1 } == true }
+        }
+    }
+
+    @Test
+    fun aStickerAndAGifFromTheInlinePanelReachTheOtherAccount() {
+        val bob = Bob()
+        val gif = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7")
+        bob.api.sendGifMessage(bob.chatId, File(Files.createTempDirectory("gifs").toFile(), "wave.gif").apply { writeBytes(gif) }.path, 1, 1, 0, null)
+        // The app's account has a sticker pack with one sticker (made in a second session).
+        val (pack, sticker) = secondSession().use { me ->
+            val pack = me.stickersPackCreate("cats", "Cats", "emoji")
+            val file = me.fileUpload("cat.png", "image/png", gif).fileId
+            me.stickersPackAddItem(pack.id, file, "🐱")
+            pack.shortName to file
+        }
+        openChat("Bob")
+        fun inPanel(m: SemanticsMatcher) = compose.onAllNodes(m and hasAnyAncestor(hasTestTag("InlineEmojiPanel")))
+
+        tap("Emoji")
+        compose.click("Stickers")
+        // The pack's icon, then its one sticker.
+        val noText = SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
+        waitFor("the sticker") { inPanel(hasClickAction() and noText).fetchSemanticsNodes().size == 2 }
+        inPanel(hasClickAction() and noText)[1].performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("the sticker to reach Bob") {
+            bob.messages().any { m -> m.formattedText?.segments?.any { it is FormattedTextSegment.Emoji && it.collection == pack && it.id == sticker } == true }
+        }
+
+        compose.click("GIF")
+        waitFor("the trending GIF") { inPanel(hasContentDescription("wave.gif")).fetchSemanticsNodes().isNotEmpty() }
+        inPanel(hasContentDescription("wave.gif"))[0].performSemanticsAction(SemanticsActions.OnClick)
+        waitFor("the GIF to reach Bob") { bob.messages().any { it.senderId == signedIn.userId && it.gifMetadata != null } }
+    }
+
+    @Test
+    fun musicAndATaskListFromTheAttachmentMenuReachTheOtherAccount() {
+        val bob = Bob()
+        bob.send("Any songs?")
+        openChat("Bob")
+
+        tap("Attachment")
+        compose.click("Music")
+        compose.waitForIdle()
+        pick(File(Files.createTempDirectory("music").toFile(), "song.mp3").apply { writeBytes(ByteArray(64)) })
+        waitFor("the song to reach Bob") { bob.messages().any { it.audioMetadata?.title == "song" } }
+
+        tap("Attachment")
+        compose.click("Add list")
+        compose.enter("List title", "Groceries")
+        fun items() = compose.onAllNodes(hasSetTextAction() and hasAnyAncestor(isDialog()))
+        items()[1].performTextReplacement("Milk")
+        compose.click("Add list item")
+        items()[2].performTextReplacement("Bread")
+        settle()
+        compose.click("Create")
+        waitFor("the list to reach Bob") {
+            bob.messages().any { m -> m.taskListMetadata?.let { it.title == "Groceries" && it.tasks.map { t -> t.title } == listOf("Milk", "Bread") } == true }
+        }
+    }
+
     /** Another session of the app's account, outside the app. */
     private fun secondSession(): MessengerApi {
         val dir = Files.createTempDirectory("me").toFile()
@@ -397,10 +491,10 @@ class ChatScreenTest {
         }
     }
 
-    /** Answers the picker the app started with [file]. */
+    /** Answers the picker the app started with [file] (past the notification permission requests). */
     private fun pick(file: File) {
         val activity = shadowOf(compose.activity)
-        val request = activity.nextStartedActivityForResult
+        val request = generateSequence { activity.nextStartedActivityForResult }.first { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
         activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         settle()
     }
