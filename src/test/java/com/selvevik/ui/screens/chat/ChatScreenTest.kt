@@ -494,7 +494,7 @@ class ChatScreenTest {
 
         tap("Attachment")
         compose.click("GIF")
-        waitFor("the trending GIFs") { cells() == 2 }
+        waitFor("the trending GIFs") { compose.mainClock.advanceTimeBy(100); cells() == 2 }
         compose.onNode(hasSetTextAction() and hasText("Search GIFs")).performTextReplacement("zebra")
         waitFor("no search results") { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("Nothing found") }
         compose.onNode(hasSetTextAction() and hasText("zebra")).performTextReplacement("CAT")
