@@ -4,6 +4,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import android.app.Application
 import android.content.Intent
+import android.app.Activity
+import android.net.Uri
+import java.io.File
+import java.nio.file.Files
 import androidx.test.core.app.ApplicationProvider
 import com.selvevik.data.StandIn
 import com.selvevik.data.locale.LocaleManager
@@ -86,6 +90,47 @@ class SettingsTest {
         compose.click("Done")
         compose.waitForText("Account")
         compose.waitForText("alice_w", substring = true)
+    }
+
+    /** Answers the photo picker the app started with [file]. */
+    private fun pick(file: File) {
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
+    }
+
+    @Test
+    fun ownProfileAvatarsAreAddedMadePrimaryAndDeletedAndBirthdayAndBioSaved() {
+        signedIn.session(phone, "Alice").close()
+        openSettings()
+        compose.click("Alice")
+        compose.clickDescribed("Edit profile")
+        compose.waitForText("You can choose a username")
+        val photo = Files.createTempFile("avatar", ".png").toFile().apply { writeBytes(ByteArray(64)) }
+        val avatars = { signedIn.asOther("+4797000002") { it.avatarList(signedIn.userId) } }
+        compose.clickDescribed("Add")
+        pick(photo)
+        waitFor("the first avatar") { avatars().size == 1 }
+        val first = avatars().single().id
+        compose.clickDescribed("Add")
+        pick(photo)
+        waitFor("the second avatar") { avatars().size == 2 }
+        // The older photo, now small, becomes the main one again; the newer is deleted.
+        compose.clickDescribed("2")
+        compose.clickDescribed("Set as main photo")
+        waitFor("the first to be primary") { avatars().single { it.isPrimary }.id == first }
+        compose.clickDescribed("2")
+        compose.clickDescribed("Delete")
+        waitFor("the second to be deleted") { avatars().map { it.id } == listOf(first) }
+
+        compose.enter("About", "Sails on weekends")
+        compose.click("Birthday")
+        compose.clickInDialog("OK")
+        compose.click("Done")
+        compose.waitForText("Account")
+        compose.clickDescribed("Edit profile")
+        compose.waitForText("Sails on weekends")
+        compose.waitForText("${java.time.Year.now().value - 20}", substring = true)
     }
 
     @Test
