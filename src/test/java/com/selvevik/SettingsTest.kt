@@ -10,12 +10,17 @@ import java.io.File
 import java.nio.file.Files
 import androidx.test.core.app.ApplicationProvider
 import com.selvevik.data.StandIn
+import com.selvevik.data.server.ServerUrlParser
 import com.selvevik.data.locale.LocaleManager
 import com.selvevik.service.UpdateDownloadService
 import com.selvevik.testing.buildWorker
 import com.selvevik.worker.UpdatePrefetchWorker
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollToNode
 import androidx.work.ListenableWorker
 import kotlinx.coroutines.runBlocking
@@ -131,6 +136,20 @@ class SettingsTest {
         compose.clickDescribed("Edit profile")
         compose.waitForText("Sails on weekends")
         compose.waitForText("${java.time.Year.now().value - 20}", substring = true)
+    }
+
+    @Test
+    fun remoteDebugLogSendsTheAppsLogLinesToTheServerOnceEnabled() {
+        val admin = signedIn.session(phone, "Alice")
+        val forwarded = {
+            admin.adminListUserInstalls(signedIn.userId).flatMap { admin.adminTailLog(it.installId, signedIn.userId, null, 1000) }.map { it.msg }
+        }
+        openSettings()
+        compose.onAllNodes(isToggleable()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+        AppLogger.w("SettingsTest", "a line for the server")
+        waitFor("the line on the server", timeoutMs = 30_000) { "a line for the server" in forwarded() }
+        admin.close()
     }
 
     @Test
@@ -268,6 +287,21 @@ class SettingsTest {
         // The laptop, idle for eight days, is signed out.
         assertThrows(MessengerException.Auth::class.java) { laptop.listSessions() }
         laptop.close()
+    }
+
+    @Test
+    fun aboutSwitchesToTheAccountOfTheServerWhoseUpdateIsTaken() {
+        compose.waitForText("Chats")
+        val second = StandIn.signIn(ServerUrlParser.parse("second.${signedIn.url.substringAfter("://").substringBefore("/")}").url,
+            phone, Files.createTempDirectory("second").toFile())
+        val manager = (app as MessengerApp).accountManager
+        runBlocking { (app as MessengerApp).prefs.addOrUpdateAccount(second); manager.connectAccount(second) }
+        StandIn.publishUpdate(second.serverUrl, "1.0.409")
+        openSettings()
+        compose.click("About")
+        compose.waitForText("1.0.409", substring = true)
+        compose.click("Update")
+        waitFor("the second server's account to be active") { manager.activeAccountKey.value == second.accountKey }
     }
 
     @Test

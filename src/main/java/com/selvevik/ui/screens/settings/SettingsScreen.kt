@@ -1,6 +1,8 @@
 package com.selvevik.ui.screens.settings
 
 import androidx.compose.foundation.clickable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.BugReport
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -56,6 +58,7 @@ fun SettingsScreen(
     val lastSeenVisibility = viewModel.lastSeenVisibility.collectAsState()
     val quickReaction = viewModel.quickReaction.collectAsState()
     val keepAliveEnabled = viewModel.keepAliveEnabled.collectAsState()
+    val remoteLogEnabled = viewModel.remoteLogEnabled.collectAsState()
     val showPrivacyDialog = remember { mutableStateOf(false) }
     val showLanguageDialog = remember { mutableStateOf(false) }
     val showQuickReactionDialog = remember { mutableStateOf(false) }
@@ -73,6 +76,11 @@ fun SettingsScreen(
             SettingsGeneralGroup(
                 viewModel, showPrivacyDialog, showLanguageDialog, showQuickReactionDialog,
                 lastSeenVisibility, quickReaction, keepAliveEnabled, onSessions, onMeshTether, onStickers,
+            )
+            // Forwarding of the app's log lines to the server, which DebugLogForwarder does while this is on.
+            SettingsToggleItem(
+                Icons.Default.BugReport, "Remote debug log", "Send the app's logs to the server",
+                remoteLogEnabled.value, true, viewModel::setRemoteLogEnabled,
             )
             HorizontalDivider()
             SettingsHelpGroup(onAbout = onAbout, onDebug = onDebug)
