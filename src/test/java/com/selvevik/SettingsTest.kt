@@ -4,14 +4,23 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import android.app.Application
 import android.content.Intent
+import android.app.Activity
+import android.net.Uri
+import java.io.File
+import java.nio.file.Files
 import androidx.test.core.app.ApplicationProvider
 import com.selvevik.data.StandIn
+import com.selvevik.data.server.ServerUrlParser
 import com.selvevik.data.locale.LocaleManager
 import com.selvevik.service.UpdateDownloadService
 import com.selvevik.testing.buildWorker
 import com.selvevik.worker.UpdatePrefetchWorker
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollToNode
 import androidx.work.ListenableWorker
 import kotlinx.coroutines.runBlocking
@@ -86,6 +95,61 @@ class SettingsTest {
         compose.click("Done")
         compose.waitForText("Account")
         compose.waitForText("alice_w", substring = true)
+    }
+
+    /** Answers the photo picker the app started with [file]. */
+    private fun pick(file: File) {
+        val activity = shadowOf(compose.activity)
+        activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle()
+    }
+
+    @Test
+    fun ownProfileAvatarsAreAddedMadePrimaryAndDeletedAndBirthdayAndBioSaved() {
+        signedIn.session(phone, "Alice").close()
+        openSettings()
+        compose.click("Alice")
+        compose.clickDescribed("Edit profile")
+        compose.waitForText("You can choose a username")
+        val photo = Files.createTempFile("avatar", ".png").toFile().apply { writeBytes(ByteArray(64)) }
+        val avatars = { signedIn.asOther("+4797000002") { it.avatarList(signedIn.userId) } }
+        compose.clickDescribed("Add")
+        pick(photo)
+        waitFor("the first avatar") { avatars().size == 1 }
+        val first = avatars().single().id
+        compose.clickDescribed("Add")
+        pick(photo)
+        waitFor("the second avatar") { avatars().size == 2 }
+        // The older photo, now small, becomes the main one again; the newer is deleted.
+        compose.clickDescribed("2")
+        compose.clickDescribed("Set as main photo")
+        waitFor("the first to be primary") { avatars().single { it.isPrimary }.id == first }
+        compose.clickDescribed("2")
+        compose.clickDescribed("Delete")
+        waitFor("the second to be deleted") { avatars().map { it.id } == listOf(first) }
+
+        compose.enter("About", "Sails on weekends")
+        compose.click("Birthday")
+        compose.clickInDialog("OK")
+        compose.click("Done")
+        compose.waitForText("Account")
+        compose.clickDescribed("Edit profile")
+        compose.waitForText("Sails on weekends")
+        compose.waitForText("${java.time.Year.now().value - 20}", substring = true)
+    }
+
+    @Test
+    fun remoteDebugLogSendsTheAppsLogLinesToTheServerOnceEnabled() {
+        val admin = signedIn.session(phone, "Alice")
+        val forwarded = {
+            admin.adminListUserInstalls(signedIn.userId).flatMap { admin.adminTailLog(it.installId, signedIn.userId, null, 1000) }.map { it.msg }
+        }
+        openSettings()
+        compose.onAllNodes(isToggleable()).onLast().performSemanticsAction(SemanticsActions.OnClick)
+        settle()
+        AppLogger.w("SettingsTest", "a line for the server")
+        waitFor("the line on the server", timeoutMs = 30_000) { "a line for the server" in forwarded() }
+        admin.close()
     }
 
     @Test
@@ -223,6 +287,21 @@ class SettingsTest {
         // The laptop, idle for eight days, is signed out.
         assertThrows(MessengerException.Auth::class.java) { laptop.listSessions() }
         laptop.close()
+    }
+
+    @Test
+    fun aboutSwitchesToTheAccountOfTheServerWhoseUpdateIsTaken() {
+        compose.waitForText("Chats")
+        val second = StandIn.signIn(ServerUrlParser.parse("second.${signedIn.url.substringAfter("://").substringBefore("/")}").url,
+            phone, Files.createTempDirectory("second").toFile())
+        val manager = (app as MessengerApp).accountManager
+        runBlocking { (app as MessengerApp).prefs.addOrUpdateAccount(second); manager.connectAccount(second) }
+        StandIn.publishUpdate(second.serverUrl, "1.0.409")
+        openSettings()
+        compose.click("About")
+        compose.waitForText("1.0.409", substring = true)
+        compose.click("Update")
+        waitFor("the second server's account to be active") { manager.activeAccountKey.value == second.accountKey }
     }
 
     @Test
