@@ -132,7 +132,7 @@ class SettingsTest {
         compose.click("Birthday")
         compose.clickInDialog("OK")
         compose.click("Done")
-        compose.waitForText("Account")
+        waitFor("edit profile to close") { !compose.hasNodeWithText("Done") }
         compose.clickDescribed("Edit profile")
         compose.waitForText("Sails on weekends")
         compose.waitForText("${java.time.Year.now().value - 20}", substring = true)
