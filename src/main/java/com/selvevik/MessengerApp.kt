@@ -1,6 +1,8 @@
 package com.selvevik
 
 import android.content.Context
+import androidx.compose.foundation.ComposeFoundationFlags
+import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.work.Configuration
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
@@ -62,9 +64,13 @@ class MessengerApp : Hilt_MessengerApp(), Configuration.Provider {
         holder.downloader
     }
 
+    @OptIn(ExperimentalFoundationApi::class)
     override fun onCreate() {
         super.onCreate()
         Strings.install(this)
+        // The composer's formatting menu comes through its LocalTextToolbar, which Compose's newer
+        // text context menu doesn't consult.
+        ComposeFoundationFlags.isNewContextMenuEnabled = false
         // Crash handler goes in first so that the setup below is also covered.
         installCrashHandler()
         replayPreviousCrashIfAny()

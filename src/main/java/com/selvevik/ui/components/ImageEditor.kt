@@ -192,7 +192,7 @@ fun ImageEditorDialog(
                                 cropRect = crop.value,
                                 onCropChange = { crop.value = it },
                                 onStrokeAdd = { points ->
-                                    strokes.add(EditorStroke(points.toList(), currentColor, 8f))
+                                    strokes.add(EditorStroke(currentColor, 8f, points.toList()))
                                 },
                                 currentPointsHolder = currentStroke
                             )

@@ -39,11 +39,13 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.selvevik.R
 import com.selvevik.ui.components.AttachmentType
+import com.selvevik.ui.components.ImageEditorDialog
 import com.selvevik.ui.components.ReactionPickerBottomSheet
 import com.selvevik.ui.components.RecordMode
 import com.selvevik.ui.components.TextFormattingMenu
 import com.selvevik.ui.components.rememberVideoNoteRecorderState
 import com.selvevik.ui.components.rememberVoiceRecorderState
+import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -92,8 +94,9 @@ fun ChatScreen(
     val videoNoteRecorderState = rememberVideoNoteRecorderState()
     val voiceMicPermissionLauncher = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission(), VoiceMicPermissionResult)
 
-    val pickMedia = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        if (uri != null) coroutineScope.launch(Dispatchers.IO) { sendPicked(context, uri, viewModel) }
+    val editImage = remember { mutableStateOf<Uri?>(null) }
+    val pickMedia = rememberLauncherForActivityResult(ActivityResultContracts.PickMultipleVisualMedia()) { uris ->
+        if (uris.isNotEmpty()) coroutineScope.launch(Dispatchers.IO) { sendPicked(context, uris, viewModel) { editImage.value = it } }
     }
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) coroutineScope.launch(Dispatchers.IO) { cachePickedUri(context, uri)?.let { viewModel.sendFileMessage(it.first, null) } }
@@ -371,10 +374,16 @@ fun ChatScreen(
         )
     }
     AttachmentPickers(otherAttachment, viewModel)
+    editImage.value?.let { uri ->
+        ImageEditorDialog(uri, onDismiss = { editImage.value = null }) { path ->
+            editImage.value = null
+            coroutineScope.launch(Dispatchers.IO) { sendPickedImage(path, viewModel) }
+        }
+    }
     if (showLocationPicker.value) {
         LocationPickerDialog(onDismiss = { showLocationPicker.value = false }) { lat, lng, address, liveSeconds ->
             showLocationPicker.value = false
-            viewModel.sendLocationMessage(lat, lng, address, null, liveSeconds)
+            coroutineScope.launch { sendLocationAndStartLive(viewModel, lat, lng, address.orEmpty(), liveSeconds) }
         }
     }
     if (showContactPicker.value) {
@@ -392,10 +401,19 @@ fun ChatScreen(
 }
 
 /** Sends a picked photo as an image with its size, a video with its length and size, anything else as a file. */
-private fun sendPicked(context: Context, uri: Uri, viewModel: ChatViewModel) {
-    val (path, mime) = cachePickedUri(context, uri) ?: return
-    if (mime.startsWith("video/")) return sendPickedVideo(path, viewModel)
-    if (!mime.startsWith("image/")) return viewModel.sendFileMessage(path, null)
+/** Several photos go as one album; a single photo opens the editor ([edit]) before it is sent. */
+private fun sendPicked(context: Context, uris: List<Uri>, viewModel: ChatViewModel, edit: (Uri) -> Unit) {
+    val picked = uris.mapNotNull { cachePickedUri(context, it) }
+    if (picked.size > 1 && picked.all { it.second.startsWith("image/") }) return viewModel.sendAlbumMessage(picked.map { it.first }, null)
+    for ((path, mime) in picked) when {
+        mime.startsWith("video/") -> sendPickedVideo(path, viewModel)
+        !mime.startsWith("image/") -> viewModel.sendFileMessage(path, null)
+        picked.size == 1 -> edit(Uri.fromFile(File(path)))
+        else -> sendPickedImage(path, viewModel)
+    }
+}
+
+private fun sendPickedImage(path: String, viewModel: ChatViewModel) {
     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeFile(path, bounds)
     viewModel.sendImageMessage(path, bounds.outWidth, bounds.outHeight, null)

@@ -3,6 +3,7 @@ package com.selvevik.ui.screens.chat
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.content.ClipData
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Location
@@ -25,6 +26,10 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
+import android.content.ClipboardManager
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
@@ -41,7 +46,9 @@ import com.selvevik.testing.settle
 import com.selvevik.testing.screenTexts
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
+import java.awt.image.BufferedImage
 import java.io.File
+import javax.imageio.ImageIO
 import java.nio.file.Files
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -54,6 +61,8 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
 import org.robolectric.Shadows.shadowOf
 import uniffi.messenger.FormattedTextSegment
 import uniffi.messenger.MessengerApi
@@ -382,7 +391,7 @@ class ChatScreenTest {
     }
 
     @Test
-    fun aMentionPickedAfterAtAndALinkReachTheOtherAccount() {
+    fun aMentionPickedAfterAtALinkAndABoldWordReachTheOtherAccount() {
         val bob = Bob()
         bob.api.updateProfile("Bob", null, "bob", null, null, "everyone")
         bob.send("Hi")
@@ -401,10 +410,31 @@ class ChatScreenTest {
         tap("Send")
         waitFor("the link to reach Bob") { "https://example.com/docs" in bob.texts() }
         compose.waitForText("https://example.com/docs")
+        // A long press on the link offers to copy it; a tap opens it. (Robolectric's glyphs are a pixel wide: x=2 is on the link.)
+        val link = compose.onNode(hasText("https://example.com/docs") and !hasTestTag("MessageBubble"), useUnmergedTree = true)
+        link.performTouchInput { longClick(Offset(2f, height / 2f)) }
+        settle()
+        compose.click("Copy")
+        assertEquals("https://example.com/docs", compose.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString())
+        link.performTouchInput { click(Offset(2f, height / 2f)) }
+        settle()
+        assertEquals("https://example.com/docs", shadowOf(compose.activity).nextStartedActivity?.dataString)
+
+        // Selecting a word opens the formatting menu; Bold from its overflow marks the word.
+        compose.runOnUiThread { // a user's touch puts the window in touch mode, where the menu shows
+            ReflectionHelpers.callInstanceMethod<Boolean>(compose.activity.window.decorView.viewRootImpl, "ensureTouchMode", ClassParameter.from(Boolean::class.javaPrimitiveType, true))
+        }
+        type("bold words")
+        compose.onAllNodes(hasSetTextAction())[0].performSemanticsAction(SemanticsActions.SetSelection) { it(0, 4, false) }
+        compose.waitForText("⋯")
+        compose.click("⋯")
+        compose.click("Bold")
+        tap("Send")
+        waitFor("the bold word to reach Bob") { "**bold** words" in bob.texts() }
     }
 
     @Test
-    fun aFileAPhotoAndAVideoAttachedFromTheComposerReachTheOtherAccount() {
+    fun aFileAPhotoAVideoAndAnAlbumAttachedFromTheComposerReachTheOtherAccount() {
         val bob = Bob()
         bob.send("Send me the notes")
         openChat("Bob")
@@ -418,13 +448,64 @@ class ChatScreenTest {
 
         tap("Attachment")
         compose.click("Gallery")
-        pick(File(dir, "photo.png").apply { writeBytes(ByteArray(64)) })
+        pick(png(dir, "photo.png", 8, 8))
+        saveEditedPhoto()
         waitFor("the photo to reach Bob") { bob.messages().any { it.imageMetadata != null } }
 
         tap("Attachment")
         compose.click("Gallery")
         pick(File(dir, "trip.mp4").apply { writeBytes(ByteArray(64)) })
         waitFor("the video to reach Bob") { bob.messages().any { it.videoMetadata != null } }
+
+        // Two photos picked together go as one album.
+        tap("Attachment")
+        compose.click("Gallery")
+        pick(png(dir, "a.png", 8, 8), png(dir, "b.png", 8, 8))
+        waitFor("the album to reach Bob") { bob.messages().any { it.albumMetadata?.items?.size == 2 } }
+    }
+
+    @Test
+    fun aPhotoTurnedAndCroppedSquareInTheImageEditorReachesTheOtherAccount() {
+        val bob = Bob()
+        bob.send("A photo?")
+        openChat("Bob")
+        tap("Attachment")
+        compose.click("Gallery")
+        // A 40x20 photo turned a quarter and cropped 1:1 reaches Bob as 20x20.
+        pick(png(Files.createTempDirectory("edit").toFile(), "wide.png", 40, 20))
+        compose.waitForText("Rotate")
+        compose.click("Rotate")
+        compose.click("Crop")
+        compose.click("1:1")
+        saveEditedPhoto()
+        waitFor("the edited photo to reach Bob") { bob.messages().any { it.imageMetadata != null } }
+        val image = bob.messages().single { it.imageMetadata != null }.imageMetadata!!
+        assertEquals(20 to 20, image.width to image.height)
+    }
+
+    @Test
+    fun aVoiceMessageRecordedWhileTheMicIsHeldReachesTheOtherAccount() {
+        val bob = Bob()
+        bob.send("Say it")
+        openChat("Bob")
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+
+        val mic = compose.onNode(hasContentDescription("Voice"), useUnmergedTree = true)
+        mic.performTouchInput { down(center) }
+        // Held past the long press, the recorder starts into voice_<start millis>.m4a. Robolectric's
+        // MediaRecorder writes nothing: the microphone's bytes go into that file here.
+        var started = 0L..0L
+        repeat(100) {
+            if (compose.hasNodeWithText("0:00")) return@repeat
+            val before = System.currentTimeMillis()
+            compose.mainClock.advanceTimeBy(50)
+            started = before..System.currentTimeMillis()
+        }
+        compose.waitForText("0:00")
+        for (t in started) File(compose.activity.cacheDir, "voice_$t.m4a").writeBytes(ByteArray(512) { it.toByte() })
+        waitFor("a second recorded") { compose.mainClock.advanceTimeBy(250); compose.hasNodeWithText("0:01") }
+        mic.performTouchInput { up() }
+        waitFor("the voice message to reach Bob") { bob.messages().any { it.voiceMetadata != null } }
     }
 
     @Test
@@ -438,7 +519,7 @@ class ChatScreenTest {
         tap("Attachment")
         compose.click("Contact")
         try { waitFor("the contacts", timeoutMs = 30_000) { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("+4791000002") } }
-        catch (e: IllegalStateException) { throw IllegalStateException("${e.message}; on screen: ${compose.screenTexts()}") }
+        catch (e: IllegalStateException) { Thread.getAllStackTraces().forEach { (t, st) -> System.err.println("DUMP " + t.name + "\n  " + st.take(25).joinToString("\n  ")) }; throw IllegalStateException("${e.message}; on screen: ${compose.screenTexts()}") }
         compose.click("+4791000002")
         waitFor("the contact card to reach Bob") { bob.messages().any { it.contactMetadata?.userId == bob.userId } }
     }
@@ -571,10 +652,23 @@ class ChatScreenTest {
     }
 
     /** Answers the picker the app started with [file] (past the notification permission requests). */
-    private fun pick(file: File) {
+    private fun pick(vararg files: File) {
         val activity = shadowOf(compose.activity)
         val request = generateSequence { activity.nextStartedActivityForResult }.first { it.intent.action != PackageManager.ACTION_REQUEST_PERMISSIONS }
-        activity.receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        val uris = files.map { Uri.fromFile(it) }
+        val result = Intent().setData(uris[0])
+        if (files.size > 1) result.clipData = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
+        activity.receiveResult(request.intent, Activity.RESULT_OK, result)
+        settle()
+    }
+
+    private fun png(dir: File, name: String, w: Int, h: Int) =
+        File(dir, name).also { ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", it) }
+
+    /** Saves the picked photo from the image editor as it is (its top bar's check button). */
+    private fun saveEditedPhoto() {
+        compose.waitForText("Rotate")
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[1].performSemanticsAction(SemanticsActions.OnClick)
         settle()
     }
 
