@@ -37,6 +37,7 @@ import androidx.compose.ui.text.TextRange
 import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewModelScope
 import com.selvevik.R
 import com.selvevik.ui.components.AttachmentType
 import com.selvevik.ui.components.ImageEditorDialog
@@ -383,7 +384,7 @@ fun ChatScreen(
     if (showLocationPicker.value) {
         LocationPickerDialog(onDismiss = { showLocationPicker.value = false }) { lat, lng, address, liveSeconds ->
             showLocationPicker.value = false
-            coroutineScope.launch { sendLocationAndStartLive(viewModel, lat, lng, address.orEmpty(), liveSeconds) }
+            viewModel.viewModelScope.launch { sendLocationAndStartLive(viewModel, lat, lng, address, liveSeconds) }
         }
     }
     if (showContactPicker.value) {
@@ -400,8 +401,10 @@ fun ChatScreen(
     }
 }
 
-/** Sends a picked photo as an image with its size, a video with its length and size, anything else as a file. */
-/** Several photos go as one album; a single photo opens the editor ([edit]) before it is sent. */
+/**
+ * Sends picked media: a video with its length and size, anything but a photo as a file. Several photos go as one
+ * album; a single photo opens the editor ([edit]) before it is sent.
+ */
 private fun sendPicked(context: Context, uris: List<Uri>, viewModel: ChatViewModel, edit: (Uri) -> Unit) {
     val picked = uris.mapNotNull { cachePickedUri(context, it) }
     if (picked.size > 1 && picked.all { it.second.startsWith("image/") }) return viewModel.sendAlbumMessage(picked.map { it.first }, null)
@@ -413,6 +416,7 @@ private fun sendPicked(context: Context, uris: List<Uri>, viewModel: ChatViewMod
     }
 }
 
+/** Sends a photo as an image with its size. */
 private fun sendPickedImage(path: String, viewModel: ChatViewModel) {
     val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
     BitmapFactory.decodeFile(path, bounds)

@@ -6,7 +6,7 @@ internal suspend fun sendLocationAndStartLive(
     viewModel: ChatViewModel,
     lat: Double,
     lng: Double,
-    address: String,
+    address: String?,
     liveSecs: Int?,
 ) {
     // Null from the repository means no message id, so live sharing is skipped even if a duration
