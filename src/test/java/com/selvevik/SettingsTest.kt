@@ -310,7 +310,9 @@ class SettingsTest {
         // Each attempt fails its checksum and is retried until the user stops it.
         compose.waitForText("Stop download")
         compose.clickInDialog("Stop download")
-        service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 2)
+        val stop = shadowOf(app).nextStartedService
+        assertEquals("com.selvevik.update.CANCEL", stop.action)
+        service.get().onStartCommand(stop, 0, 2)
         waitFor("the download dialog to close") { !compose.hasNodeWithText("Stop download") }
     }
 

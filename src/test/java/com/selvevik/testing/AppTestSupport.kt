@@ -12,7 +12,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.hasAnyAncestor
@@ -30,6 +33,8 @@ import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.selvevik.MainActivity
 import com.selvevik.MessengerApp
 import com.selvevik.data.StandIn
 import com.selvevik.data.prefs.dataStore
@@ -40,6 +45,8 @@ import java.util.UUID
 import java.util.concurrent.Executors
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.TestCoroutineScheduler
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -65,6 +72,19 @@ class FreshInstall : ExternalResource() {
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
+}
+
+/**
+ * The compose rule for [MainActivity] whose effects resume on the main thread, as on a device:
+ * whenever the main looper goes idle it runs those that are due. The rule's own unconfined
+ * dispatcher resumes them on whichever thread answered (the stand-in's), where a state write can
+ * race a dialog's first composition and never show.
+ */
+@OptIn(ExperimentalTestApi::class)
+fun mainActivityRule(): AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity> {
+    val effects = TestCoroutineScheduler()
+    Looper.getMainLooper().queue.addIdleHandler { effects.runCurrent(); true }
+    return createAndroidComposeRule<MainActivity>(StandardTestDispatcher(effects))
 }
 
 /** Runs the main looper (frames, posted work) for [ms] of clock time. */

@@ -22,7 +22,6 @@ import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTouchInput
@@ -42,8 +41,8 @@ import com.selvevik.testing.click
 import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.isEnabled
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.settle
-import com.selvevik.testing.screenTexts
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.awt.image.BufferedImage
@@ -74,7 +73,7 @@ import uniffi.messenger.MessengerApi
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     private val signedIn = SignedIn("+4791000001")
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(signedIn).around(compose)
@@ -322,10 +321,8 @@ class ChatScreenTest {
         switchTopics()
         waitFor("topics on the server") { bob.api.getChats(50).single { it.id == forum }.isForum }
 
+        // Back in the chat, which is now a forum: it gives way to its topics list.
         back()
-        back()
-        compose.waitForText("Forum")
-        compose.click("Forum")
         waitFor("the topics list") { compose.onAllNodes(hasContentDescription("New topic")).fetchSemanticsNodes().isNotEmpty() }
         tap("New topic")
         compose.onNode(hasTestTag("TopicTitleField")).performTextReplacement("Release plans")
@@ -518,8 +515,7 @@ class ChatScreenTest {
 
         tap("Attachment")
         compose.click("Contact")
-        try { waitFor("the contacts", timeoutMs = 30_000) { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("+4791000002") } }
-        catch (e: IllegalStateException) { Thread.getAllStackTraces().forEach { (t, st) -> System.err.println("DUMP " + t.name + "\n  " + st.take(25).joinToString("\n  ")) }; throw IllegalStateException("${e.message}; on screen: ${compose.screenTexts()}") }
+        waitFor("the contacts") { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("+4791000002") }
         compose.click("+4791000002")
         waitFor("the contact card to reach Bob") { bob.messages().any { it.contactMetadata?.userId == bob.userId } }
     }
