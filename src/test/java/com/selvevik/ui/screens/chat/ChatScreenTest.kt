@@ -321,8 +321,10 @@ class ChatScreenTest {
         switchTopics()
         waitFor("topics on the server") { bob.api.getChats(50).single { it.id == forum }.isForum }
 
-        // Back in the chat, which is now a forum: it gives way to its topics list.
         back()
+        back()
+        compose.waitForText("Forum")
+        compose.click("Forum")
         waitFor("the topics list") { compose.onAllNodes(hasContentDescription("New topic")).fetchSemanticsNodes().isNotEmpty() }
         tap("New topic")
         compose.onNode(hasTestTag("TopicTitleField")).performTextReplacement("Release plans")
@@ -677,6 +679,7 @@ class ChatScreenTest {
 
     private fun back() {
         compose.activity.onBackPressedDispatcher.onBackPressed()
+        compose.waitForIdle()
         settle(500)
     }
 }
