@@ -539,8 +539,15 @@ class ChatScreenTest {
         tap("Attachment")
         compose.click("Location")
         waitFor("the location") { compose.mainClock.advanceTimeBy(100); compose.isEnabled("Send") }
+        // Shared live for 15 minutes, the message follows the device.
+        compose.click("15 minutes")
         compose.click("Send")
-        waitFor("the location to reach Bob") { bob.messages().any { it.locationMetadata?.lat == 59.91 } }
+        waitFor("the live location to reach Bob") { bob.messages().any { it.locationMetadata?.livePeriodSecs == 15 * 60 } }
+        shadowOf(lm).setLastKnownLocation(
+            LocationManager.GPS_PROVIDER,
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 60.39; longitude = 5.32; accuracy = 5f },
+        )
+        waitFor("the moved location to reach Bob") { bob.messages().any { it.locationMetadata?.lat == 60.39 } }
     }
 
     @Test
