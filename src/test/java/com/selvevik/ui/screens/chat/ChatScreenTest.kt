@@ -40,7 +40,6 @@ import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
 import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
-import com.selvevik.testing.isEnabled
 import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
@@ -538,8 +537,8 @@ class ChatScreenTest {
 
         tap("Attachment")
         compose.click("Location")
-        waitFor("the location") { compose.mainClock.advanceTimeBy(100); compose.isEnabled("Send") }
-        // Shared live for 15 minutes, the message follows the device.
+        // Shared live for 15 minutes (offered once the location is found), the message follows the device.
+        waitFor("the location") { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("15 minutes") }
         compose.click("15 minutes")
         compose.click("Send")
         waitFor("the live location to reach Bob") { bob.messages().any { it.locationMetadata?.livePeriodSecs == 15 * 60 } }
