@@ -8,7 +8,6 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
@@ -20,6 +19,7 @@ import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
 import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -45,7 +45,7 @@ import uniffi.messenger.MessengerApi
 @RunWith(RobolectricTestRunner::class)
 class ChatsTest {
     private val alice = SignedIn("+4791000001")
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
 
     /** Before the app starts, for the stories test: Bob, who has Alice as a contact, posts a story. */
     private val bobsStory = TestRule { base, description ->

@@ -5,12 +5,12 @@ import android.graphics.Color
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performScrollToNode
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.screenTexts
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -26,7 +26,7 @@ import uniffi.messenger.FormattedText
 /** Media in a chat from MainActivity: media messages drawn by their content, and the shared media gallery. */
 @RunWith(RobolectricTestRunner::class)
 class MediaGalleryTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
     private val me = SignedIn("+4797000001")
 
     @get:Rule

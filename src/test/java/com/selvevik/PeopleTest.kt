@@ -15,13 +15,13 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import com.selvevik.testing.clickInDialog
 import com.selvevik.testing.enter
+import com.selvevik.testing.mainActivityRule
 import java.io.File
 import java.nio.file.Files
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextReplacement
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 class PeopleTest {
     private val phone = "+4795000001"
     private val signedIn = SignedIn(phone)
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(signedIn).around(compose)

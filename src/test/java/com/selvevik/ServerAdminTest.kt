@@ -2,7 +2,6 @@ package com.selvevik
 
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import com.selvevik.testing.FreshInstall
@@ -11,6 +10,7 @@ import com.selvevik.testing.click
 import com.selvevik.testing.clickDescribed
 import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -25,7 +25,7 @@ import uniffi.messenger.DebugLogEntry
 /** The Server tab's screens from MainActivity, signed in as the server's owner. */
 @RunWith(RobolectricTestRunner::class)
 class ServerAdminTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
     private val owner = SignedIn("+4795000001")
 
     @get:Rule

@@ -1,11 +1,11 @@
 package com.selvevik
 
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.waitForText
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 /** An admin whom the owner added sees the Server tab and the admins, but only the owner changes them. */
 @RunWith(RobolectricTestRunner::class)
 class ServerAdminsNotOwnerTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
     private val me = SignedIn("+4795200002", after = "+4795200001")
     private val madeAdmin = object : ExternalResource() {
         override fun before() = me.asOther("+4795200001") { it.adminAddAdmin(me.userId) }

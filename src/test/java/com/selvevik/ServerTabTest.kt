@@ -1,9 +1,9 @@
 package com.selvevik
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import org.junit.Assert.assertFalse
@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 /** The Server tab is for server admins only. */
 @RunWith(RobolectricTestRunner::class)
 class ServerTabTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall())

@@ -1,11 +1,11 @@
 package com.selvevik
 
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import android.app.Application
 import android.content.Intent
 import android.app.Activity
 import android.net.Uri
+import com.selvevik.testing.mainActivityRule
 import java.io.File
 import java.nio.file.Files
 import androidx.test.core.app.ApplicationProvider
@@ -53,7 +53,7 @@ import org.robolectric.RobolectricTestRunner
 /** The settings tab and the screens it opens, from MainActivity against the core stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
     private val phone = "+4797000001"
     private val signedIn = SignedIn(phone)
 

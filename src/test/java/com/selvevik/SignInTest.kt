@@ -5,7 +5,6 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import com.selvevik.testing.FreshInstall
@@ -14,6 +13,7 @@ import com.selvevik.testing.click
 import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.isEnabled
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.settle
 import com.selvevik.testing.signIn
 import com.selvevik.testing.waitFor
@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 /** Sign-in from MainActivity against the core stand-in; each test has its own server. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(compose)

@@ -1,7 +1,7 @@
 package com.selvevik
 
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import com.selvevik.testing.FreshInstall
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.screenTexts
 import com.selvevik.testing.screenshot
 import com.selvevik.testing.settle
@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(compose)

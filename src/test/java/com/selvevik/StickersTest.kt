@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performTextReplacement
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
@@ -13,6 +12,7 @@ import com.selvevik.testing.click
 import com.selvevik.testing.clickDescribed
 import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 /** The sticker catalogue and pack creation from MainActivity's Settings tab. */
 @RunWith(RobolectricTestRunner::class)
 class StickersTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
     private val me = SignedIn("+4796000001")
 
     @get:Rule

@@ -8,7 +8,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ApplicationProvider
@@ -19,6 +18,7 @@ import com.selvevik.notification.MessengerFCMService
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.nio.file.Files
@@ -42,7 +42,7 @@ import uniffi.messenger.MessengerApi
 @RunWith(RobolectricTestRunner::class)
 class SystemEntryPointsTest {
     private val alice = SignedIn("+4793100001")
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
 
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(FreshInstall()).around(alice).around(compose)

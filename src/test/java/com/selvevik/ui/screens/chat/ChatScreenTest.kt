@@ -33,7 +33,6 @@ import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
-import com.selvevik.MainActivity
 import com.selvevik.data.StandIn
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn

@@ -3,17 +3,16 @@ package com.selvevik.ui.screens.mesh
 import android.app.Application
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
-import com.selvevik.MainActivity
 import com.selvevik.data.StandIn
 import com.selvevik.data.mesh.MeshTestNetwork
 import com.selvevik.testing.FreshInstall
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.click
 import com.selvevik.testing.enter
+import com.selvevik.testing.mainActivityRule
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import java.io.File
@@ -32,7 +31,7 @@ import uniffi.messenger.MessengerApi
 /** The mesh tether screen from Settings, over the app's mesh; Bob's device is a second mesh in the same JVM. */
 @RunWith(RobolectricTestRunner::class)
 class MeshTetherScreenTest {
-    private val compose = createAndroidComposeRule<MainActivity>()
+    private val compose = mainActivityRule()
     private val tmp = TemporaryFolder()
     private val alice = SignedIn("+4792100001")
 
