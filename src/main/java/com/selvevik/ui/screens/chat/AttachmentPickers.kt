@@ -50,6 +50,10 @@ internal fun AttachmentPickers(picker: MutableState<AttachmentType?>, viewModel:
             close()
             viewModel.sendTaskListMessage(title, items, items.map { null }, items.map { "normal" })
         }
+        AttachmentType.POLL -> PollCreatorDialog(onDismiss = close) { question, options ->
+            close()
+            viewModel.sendPollMessage(question, options, "regular", allowsMultipleAnswers = false, correctOption = null, explanation = null)
+        }
         else -> Unit
     }
 }

@@ -26,6 +26,7 @@ import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.Image
 import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.Poll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
@@ -152,7 +153,7 @@ internal fun PinnedMessagesSheet(
     }
 }
 
-/** The composer's attachment menu: a photo or video from the gallery, any file, a contact card or a location. */
+/** The composer's attachment menu: a photo or video from the gallery, any file, a contact card, a location, a GIF, music, a task list or a poll. */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun AttachmentMenu(onGallery: () -> Unit, onFile: () -> Unit, onContact: () -> Unit, onLocation: () -> Unit, onDismiss: () -> Unit, onOther: (AttachmentType) -> Unit = {}) {
@@ -165,6 +166,7 @@ internal fun AttachmentMenu(onGallery: () -> Unit, onFile: () -> Unit, onContact
             MenuItemRow(Icons.Default.Gif, stringResource(R.string.attach_gif), { onDismiss(); onOther(AttachmentType.GIF) })
             MenuItemRow(Icons.Default.MusicNote, stringResource(R.string.music_2), { onDismiss(); onOther(AttachmentType.MUSIC) })
             MenuItemRow(Icons.Default.Checklist, stringResource(R.string.add_list), { onDismiss(); onOther(AttachmentType.LIST) })
+            MenuItemRow(Icons.Default.Poll, stringResource(R.string.poll), { onDismiss(); onOther(AttachmentType.POLL) })
         }
     }
 }

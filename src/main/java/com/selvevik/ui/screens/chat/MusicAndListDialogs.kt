@@ -163,3 +163,51 @@ fun ListCreatorDialog(
         }
     )
 }
+
+/**
+ * Poll creator: a question and its answer options (two to start with, more on demand). Create
+ * passes the question and the non-blank options once there are at least two.
+ */
+@Composable
+fun PollCreatorDialog(
+    onDismiss: () -> Unit,
+    onPollCreated: (question: String, options: List<String>) -> Unit
+) {
+    var question by remember { mutableStateOf("") }
+    var options by remember { mutableStateOf(listOf("", "")) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        confirmButton = {
+            Button(onClick = {
+                val filled = options.filter { it.isNotBlank() }
+                if (question.isNotBlank() && filled.size >= 2) onPollCreated(question.trim(), filled)
+            }) { Text(stringResource(R.string.create)) }
+        },
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.cancel)) } },
+        title = { Text(stringResource(R.string.poll)) },
+        text = {
+            Column {
+                OutlinedTextField(
+                    value = question,
+                    onValueChange = { question = it },
+                    modifier = Modifier.fillMaxWidth().padding(bottom = 8.dp),
+                    label = { Text(stringResource(R.string.poll_question)) },
+                    singleLine = true
+                )
+                options.forEachIndexed { index, option ->
+                    OutlinedTextField(
+                        value = option,
+                        onValueChange = { options = options.toMutableList().apply { set(index, it) } },
+                        modifier = Modifier.fillMaxWidth(),
+                        label = { Text(stringResource(R.string.poll_option_n, index + 1)) },
+                        singleLine = true
+                    )
+                }
+                TextButton(onClick = { options = options + "" }) {
+                    Icon(Icons.Default.Add, contentDescription = null)
+                    Text(stringResource(R.string.poll_add_option))
+                }
+            }
+        }
+    )
+}

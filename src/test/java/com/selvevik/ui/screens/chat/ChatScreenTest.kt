@@ -621,7 +621,7 @@ class ChatScreenTest {
     }
 
     @Test
-    fun musicAndATaskListFromTheAttachmentMenuReachTheOtherAccount() {
+    fun musicATaskListAndAPollFromTheAttachmentMenuReachTheOtherAccount() {
         val bob = Bob()
         bob.send("Any songs?")
         openChat("Bob")
@@ -643,6 +643,16 @@ class ChatScreenTest {
         compose.click("Create")
         waitFor("the list to reach Bob") {
             bob.messages().any { m -> m.taskListMetadata?.let { it.title == "Groceries" && it.tasks.map { t -> t.title } == listOf("Milk", "Bread") } == true }
+        }
+
+        tap("Attachment")
+        compose.click("Poll")
+        compose.enter("Question", "Lunch?")
+        compose.enter("Option 1", "Pizza")
+        compose.enter("Option 2", "Soup")
+        compose.click("Create")
+        waitFor("the poll to reach Bob") {
+            bob.messages().any { m -> m.pollMetadata?.let { it.question == "Lunch?" && it.options.map { o -> o.text } == listOf("Pizza", "Soup") } == true }
         }
     }
 
