@@ -76,9 +76,13 @@ class UpdateDownloader @Inject constructor(
     fun cancel() {
         // The .part and .meta stay on disk, so the next start resumes at the .part length after
         // reconcileMeta confirms the artifact is unchanged.
+        val running = job
         job?.cancel()
         job = null
         _state.value = UpdateUiState.Idle
+        // The loop may write one more state before it sees the cancellation: Idle is set again
+        // once it has ended, unless a new download has started by then.
+        running?.invokeOnCompletion { if (job == null) _state.value = UpdateUiState.Idle }
     }
 
     /** Reset to Idle after a stall was acknowledged. */

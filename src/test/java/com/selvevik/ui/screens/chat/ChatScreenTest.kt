@@ -53,6 +53,8 @@ import java.util.Locale
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -321,7 +323,7 @@ class ChatScreenTest {
 
         back()
         back()
-        compose.waitForText("Forum")
+        waitForForum(forum)
         compose.click("Forum")
         waitFor("the topics list") { compose.onAllNodes(hasContentDescription("New topic")).fetchSemanticsNodes().isNotEmpty() }
         tap("New topic")
@@ -339,7 +341,7 @@ class ChatScreenTest {
         bob.api.setChatForumMode(forum, true)
         val topic = bob.api.createThread(forum, 0, "Release plans")
         bob.send("first post", topic)
-        compose.waitForText("Forum")
+        waitForForum(forum)
         compose.click("Forum")
 
         compose.waitForText("Release plans")
@@ -683,6 +685,11 @@ class ChatScreenTest {
         compose.waitForText("Rotate")
         compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[1].performSemanticsAction(SemanticsActions.OnClick)
         settle()
+    }
+
+    /** Waits until the app's chat list knows [chatId] as a forum (the chat then opens as its topics list). */
+    private fun waitForForum(chatId: Long) = waitFor("the chat list to know the forum") {
+        runBlocking { compose.activity.accountManager.activeSession.first() }?.chats?.value?.any { it.id == chatId && it.isForum } == true
     }
 
     /** Flips the topics switch of the open group info (the last switch on the screen). */
