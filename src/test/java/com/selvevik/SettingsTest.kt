@@ -108,6 +108,7 @@ class SettingsTest {
     fun ownProfileAvatarsAreAddedMadePrimaryAndDeletedAndBirthdayAndBioSaved() {
         signedIn.session(phone, "Alice").close()
         openSettings()
+        compose.waitForText("Alice")
         compose.click("Alice")
         compose.clickDescribed("Edit profile")
         compose.waitForText("You can choose a username")
