@@ -16,8 +16,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.selvevik.testing.clickInDialog
 import com.selvevik.testing.enter
 import com.selvevik.testing.mainActivityRule
+import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
+import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboCursor
@@ -237,7 +239,7 @@ class PeopleTest {
         compose.waitForText("Name updated")
 
         // The photo comes back from the system picker.
-        val photo = Files.createTempFile("group", ".jpg").toFile().apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val photo = Files.createTempFile("group", ".jpg").toFile().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", it) }
         compose.onNode(hasScrollAction()).performScrollToNode(hasContentDescription("Change photo"))
         compose.clickDescribed("Change photo")
         val picker = shadowOf(compose.activity).nextStartedActivityForResult.intent

@@ -6,8 +6,10 @@ import android.content.Intent
 import android.app.Activity
 import android.net.Uri
 import com.selvevik.testing.mainActivityRule
+import java.awt.image.BufferedImage
 import java.io.File
 import java.nio.file.Files
+import javax.imageio.ImageIO
 import androidx.test.core.app.ApplicationProvider
 import com.selvevik.data.StandIn
 import com.selvevik.data.server.ServerUrlParser
@@ -112,7 +114,7 @@ class SettingsTest {
         compose.click("Alice")
         compose.clickDescribed("Edit profile")
         compose.waitForText("You can choose a username")
-        val photo = Files.createTempFile("avatar", ".png").toFile().apply { writeBytes(ByteArray(64)) }
+        val photo = Files.createTempFile("avatar", ".png").toFile().also { ImageIO.write(BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", it) }
         val avatars = { signedIn.asOther("+4797000002") { it.avatarList(signedIn.userId) } }
         compose.clickDescribed("Add")
         pick(photo)

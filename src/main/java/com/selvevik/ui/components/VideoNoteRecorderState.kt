@@ -224,7 +224,9 @@ class VideoNoteRecorderState(
     fun cancel() {
         if (!isActive) return
         sendCallback = null
-        activeRecording?.stop() // Finalize → cleanupAfterFinalize + удаление файла
+        // With nothing recording there is no Finalize to wait for, so the state is reset at once.
+        val recording = activeRecording ?: return cleanupAfterFinalize()
+        recording.stop() // Finalize → cleanupAfterFinalize + удаление файла
     }
 
     fun stopAndSend() {

@@ -29,6 +29,7 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.click
 import androidx.compose.ui.geometry.Offset
 import android.content.ClipboardManager
+import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.swipeDown
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTextInput
@@ -468,11 +469,8 @@ class ChatScreenTest {
         val bob = Bob()
         bob.send("A photo?")
         openChat("Bob")
-        tap("Attachment")
-        compose.click("Gallery")
         // A 40x20 photo turned a quarter and cropped 1:1 reaches Bob as 20x20.
-        pick(png(Files.createTempDirectory("edit").toFile(), "wide.png", 40, 20))
-        compose.waitForText("Rotate")
+        openInImageEditor(40, 20)
         compose.click("Rotate")
         compose.click("Crop")
         compose.click("1:1")
@@ -480,6 +478,35 @@ class ChatScreenTest {
         waitFor("the edited photo to reach Bob") { bob.messages().any { it.imageMetadata != null } }
         val image = bob.messages().single { it.imageMetadata != null }.imageMetadata!!
         assertEquals(20 to 20, image.width to image.height)
+    }
+
+    @Test
+    fun aLineDrawnInTheImageEditorAfterAnUndoneOneReachesTheOtherAccount() {
+        val bob = Bob()
+        bob.send("Mark it")
+        openChat("Bob")
+        openInImageEditor(40, 40)
+        // The canvas lies between the top bar and the tools (12dp inside their panel); the black
+        // 40x40 photo fits its centre. A line goes over its upper quarter, is undone, and one goes
+        // over its lower quarter, in the default white.
+        val dialog = compose.onNode(isDialog())
+        val top = compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[0].fetchSemanticsNode().boundsInRoot.bottom
+        val bottom = compose.onNode(hasText("Rotate")).fetchSemanticsNode().boundsInRoot.top - 12 * compose.density.density
+        val centre = Offset(dialog.fetchSemanticsNode().size.width / 2f, (top + bottom) / 2)
+        val side = minOf(dialog.fetchSemanticsNode().size.width.toFloat(), bottom - top)
+        fun line(quarter: Float) = dialog.performTouchInput {
+            swipe(centre + Offset(-side / 3, quarter * side / 4), centre + Offset(side / 3, quarter * side / 4), 300)
+        }.also { settle() }
+        line(-1f)
+        compose.click("Undo")
+        line(1f)
+        saveEditedPhoto()
+        waitFor("the drawn photo to reach Bob") { bob.messages().any { it.imageMetadata != null } }
+        val sent = bob.messages().single { it.imageMetadata != null }.imageMetadata!!
+        val image = ImageIO.read(bob.api.fileDownload(sent.fileId).inputStream())
+        fun brightness(y: Int) = image.getRGB(20, y).let { (it shr 16 and 0xff) + (it shr 8 and 0xff) + (it and 0xff) } / 3
+        assertTrue("the undone line is gone", brightness(10) < 64)
+        assertTrue("the line drawn last is there", brightness(30) > 192)
     }
 
     @Test
@@ -505,6 +532,25 @@ class ChatScreenTest {
         waitFor("a second recorded") { compose.mainClock.advanceTimeBy(250); compose.hasNodeWithText("0:01") }
         mic.performTouchInput { up() }
         waitFor("the voice message to reach Bob") { bob.messages().any { it.voiceMetadata != null } }
+    }
+
+    @Test
+    fun aVideoNoteHeldOpensTheRecorderWhichWithNoCameraEndsAsTooShort() {
+        val bob = Bob()
+        bob.send("Show me")
+        openChat("Bob")
+        shadowOf(compose.activity.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        // A tap on the mic turns it into the video-note button.
+        compose.onNode(hasContentDescription("Voice"), useUnmergedTree = true).performTouchInput { click() }
+        settle()
+        val button = compose.onNode(hasContentDescription("Video note"), useUnmergedTree = true)
+        button.performTouchInput { down(center) }
+        waitFor("the recorder's circle") { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("Slide left to cancel") }
+        // CameraX finds no camera here, so nothing records, and the release is a too-short note.
+        button.performTouchInput { up() }
+        waitFor("the too-short hint") { compose.mainClock.advanceTimeBy(100); compose.hasNodeWithText("Hold longer to record") }
+        assertTrue(!compose.hasNodeWithText("Slide left to cancel"))
+        assertTrue(bob.messages().none { it.videoNoteMetadata != null })
     }
 
     @Test
@@ -679,6 +725,14 @@ class ChatScreenTest {
 
     private fun png(dir: File, name: String, w: Int, h: Int) =
         File(dir, name).also { ImageIO.write(BufferedImage(w, h, BufferedImage.TYPE_INT_RGB), "png", it) }
+
+    /** Picks a black [w]x[h] photo from the attachment menu's gallery; it opens in the image editor. */
+    private fun openInImageEditor(w: Int, h: Int) {
+        tap("Attachment")
+        compose.click("Gallery")
+        pick(png(Files.createTempDirectory("edit").toFile(), "photo.png", w, h))
+        compose.waitForText("Rotate")
+    }
 
     /** Saves the picked photo from the image editor as it is (its top bar's check button). */
     private fun saveEditedPhoto() {
