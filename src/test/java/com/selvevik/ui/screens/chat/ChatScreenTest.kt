@@ -638,7 +638,7 @@ class ChatScreenTest {
     }
 
     @Test
-    fun aStickerAndAGifFromTheInlinePanelReachTheOtherAccount() {
+    fun anEmojiKeptInRecentsAStickerAndAGifFromTheInlinePanelReachTheOtherAccount() {
         val bob = Bob()
         val gif = Base64.getDecoder().decode("R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7")
         bob.api.sendGifMessage(bob.chatId, File(Files.createTempDirectory("gifs").toFile(), "wave.gif").apply { writeBytes(gif) }.path, 1, 1, 0, null)
@@ -653,6 +653,13 @@ class ChatScreenTest {
         fun inPanel(m: SemanticsMatcher) = compose.onAllNodes(m and hasAnyAncestor(hasTestTag("InlineEmojiPanel")))
 
         tap("Emoji")
+        // An emoji goes into the message and to the panel's recents.
+        inPanel(hasText("😀"))[0].performSemanticsAction(SemanticsActions.OnClick)
+        compose.waitForText("Recent")
+        assertEquals(2, inPanel(hasText("😀")).fetchSemanticsNodes().size)
+        tap("Send")
+        waitFor("the emoji to reach Bob") { "😀" in bob.texts() }
+
         compose.click("Stickers")
         // The pack's icon, then its one sticker.
         val noText = SemanticsMatcher.keyNotDefined(SemanticsProperties.Text)
