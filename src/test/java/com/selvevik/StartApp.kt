@@ -13,7 +13,6 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start (README: `mvn -B test -Dtest=StartApp`): runs MainActivity under Robolectric with the
@@ -21,7 +20,6 @@ import org.robolectric.annotation.GraphicsMode
  * screenshot to target/start.png. Its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     private val compose = mainActivityRule()
 

@@ -176,7 +176,7 @@ fun SemanticsNodeInteractionsProvider.screenTexts(): List<String> =
 fun SemanticsNodeInteractionsProvider.isEnabled(text: String): Boolean =
     onNode(hasClickAction() and hasText(text)).fetchSemanticsNode().config.getOrNull(SemanticsProperties.Disabled) == null
 
-/** PNG of the activity's window through PixelCopy (needs @GraphicsMode(NATIVE)). */
+/** PNG of the activity's window through PixelCopy (needs the native graphics that robolectric.properties sets). */
 fun screenshot(activity: Activity, file: File): Bitmap {
     val view = activity.window.decorView
     val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
