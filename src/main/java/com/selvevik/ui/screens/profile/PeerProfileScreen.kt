@@ -288,16 +288,16 @@ fun PeerProfileScreen(
                                         onClick = { copy(u.phone.orEmpty()) },
                                         trailing = {
                                             if (state.isContact) {
-                                                // The argument is true for the audio call button and
-                                                // false for the video call button.
-                                                IconButton(onClick = { openCall(true) }) {
+                                                // The argument is hasVideo: false for the audio call
+                                                // button and true for the video call button.
+                                                IconButton(onClick = { openCall(false) }) {
                                                     Icon(
                                                         Icons.Default.Call,
                                                         contentDescription = stringResource(R.string.audio_call),
                                                         tint = messengerBlue,
                                                     )
                                                 }
-                                                IconButton(onClick = { openCall(false) }) {
+                                                IconButton(onClick = { openCall(true) }) {
                                                     Icon(
                                                         Icons.Default.Videocam,
                                                         contentDescription = stringResource(R.string.video_call),

@@ -101,14 +101,14 @@ class CallFromMainActivityTest {
         waitFor("the chat") { compose.onAllNodes(hasClickAction() and hasText("Bob")).fetchSemanticsNodes().isNotEmpty() }
     }
 
-    /** Alice calls Bob from his profile until his account rings; returns Bob's incoming-call notification. */
-    private fun aliceCallsBobFromHisProfile(): Notification {
+    /** Alice calls Bob with [button] on his profile until his account rings as that kind of call; returns Bob's incoming-call notification. */
+    private fun aliceCallsBobFromHisProfile(button: String = "Video call"): Notification {
         aliceOpensTheChat()
         // The chat's title opens Bob's profile, which offers the calls beside his phone.
         compose.click("Bob")
-        waitFor("the call buttons") { compose.onAllNodes(hasContentDescription("Audio call")).fetchSemanticsNodes().isNotEmpty() }
-        press("Audio call")
-        return bobRings()
+        waitFor("the call buttons") { compose.onAllNodes(hasContentDescription(button)).fetchSemanticsNodes().isNotEmpty() }
+        press(button)
+        return bobRings().also { assertEquals(button, it.extras.getString(Notification.EXTRA_TEXT)) }
     }
 
     /** Alice's overlay calls until Bob's account rings; returns Bob's incoming-call notification. */
@@ -140,7 +140,7 @@ class CallFromMainActivityTest {
 
     @Test
     fun aliceCallsBobFromHisProfileAndBobsAccountRingsUntilSheHangsUp() {
-        assertEquals("Alice", aliceCallsBobFromHisProfile().extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Alice", aliceCallsBobFromHisProfile("Audio call").extras.getString(Notification.EXTRA_TITLE))
 
         // Alice hangs up: Bob's ringing stops and the call's entry stands in the chat.
         press("End")
