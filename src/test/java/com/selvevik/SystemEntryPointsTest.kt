@@ -16,6 +16,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.selvevik.data.StandIn
 import com.selvevik.notification.MessengerFCMService
 import com.selvevik.testing.FreshInstall
+import com.selvevik.testing.click
 import com.selvevik.testing.SignedIn
 import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.mainActivityRule
@@ -54,16 +55,32 @@ class SystemEntryPointsTest {
             waitFor("the accounts to load") { fcm.accountManager.allSessions.isNotEmpty() }
         }
 
+    /** [name] signs in with [phone] and writes [text] to Alice in a new chat; returns the chat's id. */
+    private fun writesToAlice(phone: String, name: String, text: String): Long {
+        val dir = Files.createTempDirectory(name).toFile()
+        val peer = StandIn.signIn(alice.url, phone, dir)
+        return MessengerApi(alice.url, java.io.File(dir, "$name.db").path).use { api ->
+            api.initSession(peer.accessToken, null, null, null, null)
+            api.updateProfile(name, null, null, null, null, "everyone")
+            api.createChat("private", null, listOf(alice.userId)).also { api.sendTextMessage(it, text, null) }
+        }
+    }
+
+    /** Waits for the app's notification of [chatId] and taps it: its intent reaches the running app (single top). */
+    private fun tapNotificationOf(chatId: Long) {
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        lateinit var tap: Intent
+        waitFor("the notification of chat $chatId") {
+            notifications.allNotifications.map { shadowOf(it.contentIntent).savedIntent }
+                .firstOrNull { it.getLongExtra("target_chat_id", -1) == chatId }?.also { tap = it } != null
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, tap)
+    }
+
     @Test
     fun aDataMessageShowsTheMessageNotificationForItsAccountAndChat() {
         // Carol writes to Alice; the server pushes it.
-        val dir = Files.createTempDirectory("carol").toFile()
-        val carol = StandIn.signIn(alice.url, "+4793100003", dir)
-        val chatId = MessengerApi(alice.url, java.io.File(dir, "carol.db").path).use { api ->
-            api.initSession(carol.accessToken, null, null, null, null)
-            api.updateProfile("Carol", null, null, null, null, "everyone")
-            api.createChat("private", null, listOf(alice.userId)).also { api.sendTextMessage(it, "see you at noon", null) }
-        }
+        val chatId = writesToAlice("+4793100003", "Carol", "see you at noon")
         val fcm = service()
         fcm.onMessageReceived(
             RemoteMessage.Builder("push").setData(
@@ -124,25 +141,23 @@ class SystemEntryPointsTest {
         // A second account, signed in since, is the active one.
         val dir = Files.createTempDirectory("erik").toFile()
         runBlocking { accounts.onAccountLoggedIn(StandIn.signIn(alice.url, "+4793100005", dir)) }
-        // Carol writes to Alice: the app notifies.
-        val carol = StandIn.signIn(alice.url, "+4793100003", dir)
-        val chatId = MessengerApi(alice.url, java.io.File(dir, "carol.db").path).use { api ->
-            api.initSession(carol.accessToken, null, null, null, null)
-            api.updateProfile("Carol", null, null, null, null, "everyone")
-            api.createChat("private", null, listOf(alice.userId)).also { api.sendTextMessage(it, "see you at noon", null) }
-        }
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        lateinit var tap: Intent
-        waitFor("the notification") {
-            notifications.allNotifications.map { shadowOf(it.contentIntent).savedIntent }
-                .firstOrNull { it.getLongExtra("target_chat_id", -1) == chatId }?.also { tap = it } != null
-        }
-        // Its tap reaches the running app (single top).
-        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(compose.activity, tap)
+        // Carol writes to Alice: the app notifies, and its tap reaches the running app.
+        tapNotificationOf(writesToAlice("+4793100003", "Carol", "see you at noon"))
         waitFor("Alice's chat with Carol") {
             accounts.activeAccountKey.value == aliceKey &&
                 compose.onAllNodes(hasTestTag("MessageBubble") and hasText("see you at noon")).fetchSemanticsNodes().isNotEmpty()
         }
+    }
+
+    @Test
+    fun aNotificationTapForAnotherChatOpensItOverTheChatOnScreen() {
+        writesToAlice("+4793100007", "Gro", "from Gro")
+        // Gro's chat is on screen when Hans writes and his notification is tapped.
+        compose.waitForText("Gro")
+        compose.click("Gro")
+        compose.waitForText("from Gro")
+        tapNotificationOf(writesToAlice("+4793100008", "Hans", "from Hans"))
+        waitFor("Hans's chat in place of Gro's") { compose.hasNodeWithText("from Hans") && !compose.hasNodeWithText("from Gro") }
     }
 
     @Test

@@ -199,7 +199,9 @@ fun AppNavigation(
             onDismiss = { mainActivity?.consumePendingShare() },
             onShared = { chatId ->
                 mainActivity?.consumePendingShare()
-                navController.navigate(Screen.Chat.createRoute(chatId, "")) { launchSingleTop = true }
+                navController.navigate(Screen.Chat.createRoute(chatId, "")) {
+                    launchSingleTop = navController.currentBackStackEntry?.arguments?.getLong("chatId") == chatId
+                }
             }
         )
     }
@@ -257,7 +259,9 @@ fun AppNavigation(
             // The chat screen opens with the draft kept for the chat; the route's second part is its title.
             navViewModel.saveDraft(mention.chatId, draft)
             withContext(Dispatchers.Main) {
-                navController.navigate(Screen.Chat.createRoute(mention.chatId, mention.displayName)) { launchSingleTop = true }
+                navController.navigate(Screen.Chat.createRoute(mention.chatId, mention.displayName)) {
+                    launchSingleTop = navController.currentBackStackEntry?.arguments?.getLong("chatId") == mention.chatId
+                }
             }
         }
     }

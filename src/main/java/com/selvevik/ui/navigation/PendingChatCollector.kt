@@ -19,9 +19,12 @@ internal class PendingChatCollector(
         val (targetKey, chatId) = value
         // Make the target account active.
         navViewModel.accountManager.switchAccount(targetKey)
-        // singleTop: don't stack the same chat twice. On Main: the switch's DataStore write may resume elsewhere.
+        // singleTop only for the chat on top: don't stack the same chat twice, but a kept entry would keep its own
+        // chat, so another chat is pushed. On Main: the switch's DataStore write may resume elsewhere.
         withContext(Dispatchers.Main) {
-            navController.navigate(Screen.Chat.createRoute(chatId, "")) { launchSingleTop = true }
+            navController.navigate(Screen.Chat.createRoute(chatId, "")) {
+                launchSingleTop = navController.currentBackStackEntry?.arguments?.getLong("chatId") == chatId
+            }
             // Consumed only after the navigate call, so the pending target is cleared once the chat
             // has been opened for it.
             mainActivity.consumePendingNavigation()
