@@ -60,6 +60,8 @@ import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.unit.IntOffset
+import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
@@ -71,6 +73,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.math.max
+import kotlin.math.roundToInt
 
 /**
  * Minimal image editor: rotate, crop (aspect-ratio preset or free), and draw with a
@@ -422,10 +425,11 @@ private fun EditorCanvas(
                     drawContext.transform.rotate(rotation.toFloat(), center)
                     drawImage(
                         image = image,
-                        topLeft = Offset(
-                            (canvasW - iw * scale) / 2f,
-                            (canvasH - ih * scale) / 2f
-                        )
+                        dstOffset = IntOffset(
+                            ((canvasW - iw * scale) / 2f).roundToInt(),
+                            ((canvasH - ih * scale) / 2f).roundToInt()
+                        ),
+                        dstSize = IntSize((iw * scale).roundToInt(), (ih * scale).roundToInt())
                     )
                 } finally {
                     drawContext.canvas.restore()
@@ -502,7 +506,7 @@ private fun imageToCanvas(
     // zero-sized canvas.
     val scale = max(1e-6f, minOf(canvasW / displayedW, canvasH / displayedH))
     // The offsets center the unrotated image, not the displayed box, because the rotation below
-    // turns the image about the canvas center. This matches how onDraw passes topLeft to drawImage
+    // turns the image about the canvas center. This matches how onDraw passes dstOffset to drawImage
     // inside its rotate transform.
     val dx = (canvasW - iw * scale) / 2f
     val dy = (canvasH - ih * scale) / 2f
