@@ -2257,7 +2257,7 @@ method!(updates_check(installed: Vec<InstalledVersion>, if_none_match: Vec<Insta
     Ok(c.srv.update.iter().map(|r| PlatformUpdate {
         platform: "android".into(),
         version: r.version.clone(),
-        build_date: r.published_at.to_string(),
+        build_date: iso_utc(r.published_at),
         size: r.apk.len() as i64,
         sha256: r.sha256.clone(),
         mime_type: "application/vnd.android.package-archive".into(),

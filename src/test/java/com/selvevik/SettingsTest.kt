@@ -40,7 +40,9 @@ import com.selvevik.testing.clickInDialog
 import com.selvevik.testing.clickDescribed
 import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
+import com.selvevik.testing.screenTexts
 import com.selvevik.testing.settle
+import com.selvevik.ui.screens.about.formatIsoDate
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
 import com.selvevik.util.AppLogger
@@ -299,10 +301,14 @@ class SettingsTest {
             phone, Files.createTempDirectory("second").toFile())
         val manager = (app as MessengerApp).accountManager
         runBlocking { (app as MessengerApp).prefs.addOrUpdateAccount(second); manager.connectAccount(second) }
+        val published = java.time.Instant.now().epochSecond
         StandIn.publishUpdate(second.serverUrl, "1.0.409")
         openSettings()
         compose.click("About")
         compose.waitForText("1.0.409", substring = true)
+        // The server's row dates the build by its publication, in the app's own date format.
+        val dates = (published..published + 5).map { " • " + formatIsoDate(java.time.Instant.ofEpochSecond(it).toString()) }
+        assertTrue(compose.screenTexts().any { row -> row.startsWith("1.0.409") && dates.any(row::endsWith) })
         compose.click("Update")
         waitFor("the second server's account to be active") { manager.activeAccountKey.value == second.accountKey }
     }
