@@ -13,6 +13,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -393,6 +394,7 @@ class ChatListViewModel @Inject constructor(
 
     private val _selectedFolderId = MutableStateFlow<Long?>(null)
     val selectedFolderId: StateFlow<Long?> = _selectedFolderId
+    private var foldersRefresh: Job? = null
 
     init {
         refreshFolders()
@@ -408,8 +410,10 @@ class ChatListViewModel @Inject constructor(
 
     fun selectFolder(id: Long?) { _selectedFolderId.value = id }
 
+    /** The last refresh started wins: an earlier one still in flight read an older list. */
     private fun refreshFolders() {
-        viewModelScope.launch { _folders.value = repository.foldersList() }
+        foldersRefresh?.cancel()
+        foldersRefresh = viewModelScope.launch { _folders.value = repository.foldersList() }
     }
 
     fun createFolder(title: String, chatIds: List<Long>) {
