@@ -17,6 +17,7 @@ import com.selvevik.data.locale.LocaleManager
 import com.selvevik.service.UpdateDownloadService
 import com.selvevik.testing.buildWorker
 import com.selvevik.worker.UpdatePrefetchWorker
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isToggleable
@@ -124,7 +125,7 @@ class SettingsTest {
         val first = avatars().single().id
         compose.clickDescribed("Add")
         pick(photo)
-        waitFor("the second avatar") { avatars().size == 2 }
+        waitFor("the second avatar") { avatars().size == 2 && compose.onAllNodes(hasContentDescription("2")).fetchSemanticsNodes().isNotEmpty() }
         // The older photo, now small, becomes the main one again; the newer is deleted.
         compose.clickDescribed("2")
         compose.clickDescribed("Set as main photo")
