@@ -249,7 +249,9 @@ class ChatScreenTest {
 
         tapMessage("Pin me")
         compose.click("Pin")
-        waitFor("the pin to reach Bob") { bob.api.listPinnedMessages(bob.chatId) == listOf(pinned) }
+        waitFor("the pin to reach Bob and the pinned bar") {
+            bob.api.listPinnedMessages(bob.chatId) == listOf(pinned) && compose.onAllNodes(hasContentDescription("All pinned")).fetchSemanticsNodes().isNotEmpty()
+        }
         tap("All pinned")
         waitFor("the pinned messages sheet") { compose.onAllNodes(hasTestTag("PinnedMessagesSheet")).fetchSemanticsNodes().isNotEmpty() }
         compose.click("Unpin all")
