@@ -128,7 +128,12 @@ class ChatsTest {
             settle()
             compose.click(pick)
         }
-        fun back() {
+        /** Waits for the created chat [title] to open (the chat's menu shows, the new-chat form is gone), then taps Back. */
+        fun back(title: String) {
+            waitFor("the chat $title") {
+                compose.hasNodeWithText(title) && compose.onAllNodes(hasContentDescription("More options")).fetchSemanticsNodes().isNotEmpty() &&
+                    compose.onAllNodes(hasContentDescription("Back")).fetchSemanticsNodes().size == 1
+            }
             compose.onNode(hasContentDescription("Back")).performClick()
             compose.waitForText("Chats")
         }
@@ -136,21 +141,21 @@ class ChatsTest {
 
         newChat("Favorites")
         waitFor("Saved Messages") { aliceChats().any { it.chatType == "saved" } }
-        back()
+        back("Saved Messages")
 
         newChat("New chat")
         compose.enter("Search by username", "bob")
         compose.waitForText("@bob")
         compose.click("Bob")
         waitFor("the private chat") { aliceChats().any { it.chatType == "private" && it.peerUserId == bobId } }
-        back()
+        back("Bob")
 
         newChat("New group")
         compose.enter("Group name", "Hikers")
         compose.click("Bob")
         compose.click("Create group")
         waitFor("the group") { aliceChats().any { it.chatType == "group" && it.title == "Hikers" } }
-        back()
+        back("Hikers")
 
         newChat("New channel")
         compose.enter("Channel name", "News")
