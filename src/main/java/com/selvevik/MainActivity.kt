@@ -79,6 +79,11 @@ class MainActivity : Hilt_MainActivity() {
     private val postNotificationsLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { /* no-op */ }
 
+    private companion object {
+        /** The application whose process observer is registered: one observer per process. */
+        var presenceObserverApp: android.app.Application? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -98,40 +103,46 @@ class MainActivity : Hilt_MainActivity() {
         }
 
         // Присутствие (онлайн) выставляем только когда приложение на переднем плане.
-        androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.addObserver(
+        val appContext = applicationContext
+        val am = accountManager
+        val repo = repository
+        val prefs = userPreferences
+        val processScope = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycleScope
+        if (presenceObserverApp !== application) androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle.addObserver(
             object : androidx.lifecycle.DefaultLifecycleObserver {
                 override fun onStart(owner: androidx.lifecycle.LifecycleOwner) {
-                    accountManager.setAppForeground(true)
-                    lifecycleScope.launch { repository.setPresence(true) }
-                    com.selvevik.service.KeepAliveService.stop(this@MainActivity)
+                    am.setAppForeground(true)
+                    processScope.launch { repo.setPresence(true) }
+                    com.selvevik.service.KeepAliveService.stop(appContext)
                     // Если есть доступ к контактам — импортируем телефонную книгу.
                     if (ContextCompat.checkSelfPermission(
-                            this@MainActivity, Manifest.permission.READ_CONTACTS,
+                            appContext, Manifest.permission.READ_CONTACTS,
                         ) == PackageManager.PERMISSION_GRANTED
                     ) {
-                        lifecycleScope.launch {
-                            val phones = readPhoneBook(this@MainActivity)
-                            if (phones.isNotEmpty()) repository.contactsImport(phones)
+                        processScope.launch {
+                            val phones = readPhoneBook(appContext)
+                            if (phones.isNotEmpty()) repo.contactsImport(phones)
                         }
                     }
                 }
 
                 override fun onStop(owner: androidx.lifecycle.LifecycleOwner) {
-                    accountManager.setAppForeground(false)
-                    lifecycleScope.launch { repository.setPresence(false) }
+                    am.setAppForeground(false)
+                    processScope.launch { repo.setPresence(false) }
 
                     // Когда приложение уходит в фон — запускаем KeepAliveService,
                     // если FCM недоступен или пользователь включил keep-alive.
-                    lifecycleScope.launch {
-                        val hasFcm = isFcmAvailable(this@MainActivity)
-                        val keepAlive = userPreferences.isKeepAliveEnabled()
+                    processScope.launch {
+                        val hasFcm = isFcmAvailable(appContext)
+                        val keepAlive = prefs.isKeepAliveEnabled()
                         if (!hasFcm || keepAlive) {
-                            com.selvevik.service.KeepAliveService.start(this@MainActivity)
+                            com.selvevik.service.KeepAliveService.start(appContext)
                         }
                     }
                 }
             },
         )
+        presenceObserverApp = application
 
         // Следим за звонком активной сессии: по его завершении политика решает,
         // закрывать ли locked-UI. Если за 30 с живого звонка так и не было —
@@ -143,12 +154,15 @@ class MainActivity : Hilt_MainActivity() {
                     if (session == null) return@collect
                     val cm = accountManager.ensureCallManager(session) ?: return@collect
                     lifecycleScope.launch {
+                        var wasLive = false
                         cm.state.collect { state ->
-                            if (state !is com.selvevik.data.call.CallState.Idle &&
+                            val isLive = state !is com.selvevik.data.call.CallState.Idle &&
                                 state !is com.selvevik.data.call.CallState.Ended
-                            ) {
+                            if (isLive) {
                                 sawLiveCall.value = true
                             }
+                            if (wasLive && !isLive) clearCallWindowFlags()
+                            wasLive = isLive
                             if (LockedCallLaunchPolicy.shouldFinishOnCallEnd(
                                     state = state,
                                     hidingAppShell = _lockedCallOnly.value,
@@ -243,6 +257,19 @@ class MainActivity : Hilt_MainActivity() {
             )
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    /** Undoes [applyCallWindowFlagsIfNeeded] once the call has ended; the legacy flags were never set from API 27 on. */
+    private fun clearCallWindowFlags() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
+            setShowWhenLocked(false)
+            setTurnScreenOn(false)
+        }
+        @Suppress("DEPRECATION")
+        window.clearFlags(
+            WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON or
+                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+        )
     }
 
     private fun handleShareIntent(intent: Intent?) {

@@ -199,6 +199,10 @@ class CallFromMainActivityTest {
         tap(aliceCallsBobFromHisProfile().action("Accept"))
         bothConnect()
         waitFor("the ringing to stop") { callNotifications().isEmpty() }
+        // Answered from the notification, the app may show over the lock screen until the call ends.
+        assertTrue(shadowOf(compose.activity).showWhenLocked)
+        press("End")
+        waitFor("the lock-screen flags to clear") { !shadowOf(compose.activity).showWhenLocked && !shadowOf(compose.activity).turnScreenOn }
     }
 
     @Test
