@@ -399,7 +399,9 @@ class AccountManager @Inject constructor(
     // Variant of tryConnectAndSyncWithResult used by the reconnect loop: a rejected session is
     // invalidated on its own coroutine, since that cancels this loop.
     private suspend fun tryConnectAndSync(session: AccountSession, info: AccountInfo) {
-        if (tryConnectAndSyncWithResult(session, info) == ConnectResult.SessionInvalid) {
+        val result = tryConnectAndSyncWithResult(session, info)
+        if (result != ConnectResult.Ok) session.connectionState.value = false
+        if (result == ConnectResult.SessionInvalid) {
             scope.launch { markAccountInvalidated(info.accountKey) }
         }
     }
@@ -421,7 +423,7 @@ class AccountManager @Inject constructor(
 
         try {
             // Marked connected before startListening so a further reconnect signal does not start
-            // a second attempt; a failure below leaves it true.
+            // a second attempt; a failed attempt clears it again.
             session.connectionState.value = true
             withContext(Dispatchers.IO) { session.api.startListening() }
         } catch (e: Exception) {
@@ -666,9 +668,9 @@ class AccountManager @Inject constructor(
         }
         // Unread is cleared locally even when the server call fails, so the badge goes away
         // regardless of network state.
-        session.chats.value = session.chats.value.map {
+        session.chats.update { chats -> chats.map {
             if (it.id == chatId) it.copy(unreadCount = 0L) else it
-        }
+        } }
     }
 
     suspend fun markChatReadUpTo(session: AccountSession, chatId: Long, msgId: Long) {
@@ -677,9 +679,9 @@ class AccountManager @Inject constructor(
         } catch (e: Exception) {
             AppLogger.e("AccountManager", "markChatReadUpTo failed: ${e.message}")
         }
-        session.chats.value = session.chats.value.map {
+        session.chats.update { chats -> chats.map {
             if (it.id == chatId) it.copy(unreadCount = 0L) else it
-        }
+        } }
     }
 
     private fun startNetworkMonitoring() {
@@ -729,9 +731,9 @@ class AccountManager @Inject constructor(
             "chat_updated" -> {
                 val chatId = event.chatId ?: return
                 val newTitle = event.title
-                session.chats.value = session.chats.value.map {
+                session.chats.update { chats -> chats.map {
                     if (it.id == chatId) it.copy(title = newTitle ?: it.title, isForum = event.isForum ?: it.isForum) else it
-                }
+                } }
             }
             "draft_updated" -> {
                 val chatId = event.chatId ?: return
@@ -749,7 +751,7 @@ class AccountManager @Inject constructor(
                 // open in the background still gets unread counts and notifications.
                 val isActiveChat = _activeChatId.value == chatId && _isAppForeground.value
 
-                session.chats.value = session.chats.value.map {
+                session.chats.update { chats -> chats.map {
                     if (it.id == chatId) {
                         // Incoming messages from other senders increment unread count,
                         // unless the user is already looking at that chat.
@@ -760,7 +762,7 @@ class AccountManager @Inject constructor(
                             unreadCount = if (shouldIncrementUnread) it.unreadCount + 1 else it.unreadCount,
                         )
                     } else it
-                }
+                } }
 
                 loadMessages(session, chatId)
 
@@ -970,10 +972,13 @@ class AccountManager @Inject constructor(
                         session.account.accountKey, callId, callerName,
                         isVideo = call.hasVideo == true,
                     )
-                    // An accept was queued for this call before it arrived: accept now.
+                    // An accept was queued for this call before it arrived: hand the event to the
+                    // manager first, then accept once it has been handled.
                     if (consumePendingAccept(callId)) {
                         val cm = ensureCallManager(session)
-                        scope.launch { cm.acceptIncoming() }
+                        val handled = cm.handleEvent(event.eventType, call)
+                        scope.launch { handled.join(); cm.acceptIncoming() }
+                        return
                     }
                 }
                 "call_state_changed" -> {
@@ -983,8 +988,8 @@ class AccountManager @Inject constructor(
                     }
                 }
             }
-            // Every call event reaches the CallManager, including call_incoming after the
-            // auto-accept above was launched.
+            // Every other call event reaches the CallManager here; an auto-accepted call_incoming
+            // was handed to it above.
             ensureCallManager(session).handleEvent(event.eventType, call)
         }
     }

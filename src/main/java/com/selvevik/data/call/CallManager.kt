@@ -11,6 +11,7 @@ import com.selvevik.util.AppLogger
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -409,10 +410,10 @@ class CallManager(
         }
     }
 
-    fun handleEvent(eventType: String, info: CallEventInfo) {
+    fun handleEvent(eventType: String, info: CallEventInfo): Job {
         // Events are processed on the scope, not inline. Ordering between launches follows the
-        // scope's dispatcher.
-        scope.launch { handleEventSuspending(eventType, info) }
+        // scope's dispatcher; the returned job lets a caller wait until this event is handled.
+        return scope.launch { handleEventSuspending(eventType, info) }
     }
 
     private suspend fun handleEventSuspending(eventType: String, info: CallEventInfo) {
