@@ -40,6 +40,7 @@ class ChatAudioPlayer @Inject constructor(
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private var player: MediaPlayer? = null
     private var tickJob: Job? = null
+    private var loadJob: Job? = null
 
     private val _state = MutableStateFlow(AudioPlaybackState())
     val state: StateFlow<AudioPlaybackState> = _state
@@ -97,7 +98,8 @@ class ChatAudioPlayer @Inject constructor(
         // begins.
         AudioPlaybackService.start(context)
 
-        scope.launch {
+        loadJob?.cancel()
+        loadJob = scope.launch {
             val localFile = ensureCachedFile(fileId) ?: run {
                 AppLogger.w(TAG, "Failed to fetch audio $fileId")
                 // Only reset state if this fetch still owns it; otherwise a late failure would
