@@ -29,6 +29,8 @@ class MediaConstraints
 
 class MediaStream(@JvmField val id: String)
 
+class DataChannel internal constructor()
+
 class RtpSender internal constructor(private var track: MediaStreamTrack?, internal val kind: String, internal val streamId: String) {
     internal val trackId: String = track?.id() ?: ""
     fun track(): MediaStreamTrack? = track
@@ -50,11 +52,21 @@ class PeerConnection internal constructor(
     enum class SdpSemantics { PLAN_B, UNIFIED_PLAN }
     enum class BundlePolicy { BALANCED, MAXBUNDLE, MAXCOMPAT }
     enum class RtcpMuxPolicy { NEGOTIATE, REQUIRE }
+    enum class SignalingState { STABLE, HAVE_LOCAL_OFFER, HAVE_LOCAL_PRANSWER, HAVE_REMOTE_OFFER, HAVE_REMOTE_PRANSWER, CLOSED }
+    enum class IceGatheringState { NEW, GATHERING, COMPLETE }
 
     interface Observer {
         fun onIceCandidate(candidate: IceCandidate)
         fun onIceConnectionChange(newState: IceConnectionState)
         fun onAddTrack(receiver: RtpReceiver?, mediaStreams: Array<out MediaStream>?)
+        fun onSignalingChange(newState: SignalingState?)
+        fun onIceConnectionReceivingChange(receiving: Boolean)
+        fun onIceGatheringChange(newState: IceGatheringState?)
+        fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>?)
+        fun onAddStream(stream: MediaStream?)
+        fun onRemoveStream(stream: MediaStream?)
+        fun onDataChannel(dataChannel: DataChannel?)
+        fun onRenegotiationNeeded()
     }
 
     class IceServer private constructor(@JvmField val urls: List<String>, @JvmField val username: String, @JvmField val password: String) {

@@ -1,6 +1,7 @@
 package com.selvevik.data.call
 
 import com.selvevik.util.AppLogger
+import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
 import org.webrtc.PeerConnection
@@ -21,4 +22,12 @@ open class SimplePeerObserver : PeerConnection.Observer {
     override fun onIceCandidate(candidate: IceCandidate) {}
     override fun onIceConnectionChange(newState: PeerConnection.IceConnectionState) {}
     override fun onAddTrack(receiver: RtpReceiver?, mediaStreams: Array<out MediaStream>?) {}
+    override fun onSignalingChange(newState: PeerConnection.SignalingState?) {}
+    override fun onIceConnectionReceivingChange(receiving: Boolean) {}
+    override fun onIceGatheringChange(newState: PeerConnection.IceGatheringState?) {}
+    override fun onIceCandidatesRemoved(candidates: Array<out IceCandidate>?) {}
+    override fun onAddStream(stream: MediaStream?) {}
+    override fun onRemoveStream(stream: MediaStream?) {}
+    override fun onDataChannel(dataChannel: DataChannel?) {}
+    override fun onRenegotiationNeeded() {}
 }
