@@ -97,11 +97,12 @@ class NearbyMeshTransport @Inject constructor(
             }
             // Record the device_id mapping from the endpoint name
             // when it is a hex device_id not yet known for this
-            // endpoint.
+            // endpoint and not already bound to another endpoint.
             val maybeHex = info.endpointName
-            if (HEX_64_REGEX.matches(maybeHex) && endpointToDevice[endpointId] == null) {
+            if (HEX_64_REGEX.matches(maybeHex) && endpointToDevice[endpointId] == null &&
+                deviceToEndpoint.putIfAbsent(maybeHex, endpointId) == null
+            ) {
                 endpointToDevice[endpointId] = maybeHex
-                deviceToEndpoint[maybeHex] = endpointId
             }
         }
 
@@ -111,6 +112,7 @@ class NearbyMeshTransport @Inject constructor(
                 lastError = "connection result ${result.status.statusCode}: ${result.status.statusMessage}"
                 Log.w(TAG, "connection to $endpointId rejected: ${result.status}")
                 pendingConnections.remove(endpointId)
+                endpointToDevice.remove(endpointId)?.let { deviceToEndpoint.remove(it, endpointId) }
                 return
             }
             val hex = pendingConnections.remove(endpointId) ?: endpointToDevice[endpointId]
@@ -118,8 +120,12 @@ class NearbyMeshTransport @Inject constructor(
                 Log.w(TAG, "connection accepted for $endpointId but no device_id cached")
                 return
             }
+            val existing = deviceToEndpoint.putIfAbsent(hex, endpointId)
+            if (existing != null && existing != endpointId) {
+                Log.w(TAG, "device_id for $endpointId already bound to $existing")
+                return
+            }
             endpointToDevice[endpointId] = hex
-            deviceToEndpoint[hex] = endpointId
             connectionsAccepted.incrementAndGet()
             val deviceId = hexToBytes(hex) ?: return
             listener?.onPeerDiscovered(deviceId)
