@@ -117,7 +117,7 @@ class NsdMeshTransport @Inject constructor(
         }.getOrElse { e ->
             Log.w(TAG, "send to $hex failed, dropping socket", e)
             runCatching { sock.close() }
-            removePeer(hex)
+            removePeerSocket(hex, sock)
             false
         }
     }
@@ -226,8 +226,8 @@ class NsdMeshTransport @Inject constructor(
         listener?.onPeerDiscovered(deviceId)
     }
 
-    private fun removePeer(remoteIdHex: String) {
-        if (sockets.remove(remoteIdHex) != null) {
+    private fun removePeerSocket(remoteIdHex: String, sock: Socket) {
+        if (sockets.remove(remoteIdHex, sock)) {
             val deviceId = remoteIdHex.hexToBytes() ?: return
             listener?.onPeerLost(deviceId)
         }
@@ -250,10 +250,10 @@ class NsdMeshTransport @Inject constructor(
                     listener?.onPayloadReceived(deviceId, buf)
                 }
             } catch (t: Throwable) {
-                // socket shutdown / remote close — fall through to removePeer
+                // socket shutdown / remote close — fall through to removePeerSocket
             }
             runCatching { sock.close() }
-            removePeer(remoteIdHex)
+            removePeerSocket(remoteIdHex, sock)
         }
     }
 
