@@ -4,9 +4,9 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class InstalledFromHostFlow(private val flow: Flow<Preferences>) : Flow<String> {
+class InstalledFromHostFlow(private val flow: Flow<Preferences>) : Flow<String?> {
 
-    final override suspend fun collect(collector: FlowCollector<String>) {
+    final override suspend fun collect(collector: FlowCollector<String?>) {
         flow.collect(InstalledFromHostCollector(collector))
     }
 
@@ -16,8 +16,8 @@ class InstalledFromHostFlow(private val flow: Flow<Preferences>) : Flow<String> 
      */
     class InstalledFromHostCollector<T>(private val collector: FlowCollector<T>) : FlowCollector<Preferences> {
         final override suspend fun emit(value: Preferences) {
-            // No default here: when INSTALLED_FROM_HOST is unset the unchecked cast lets null
-            // reach a collector typed String.
+            // No default here: an unset INSTALLED_FROM_HOST reaches the collector as null, which
+            // its String? type admits.
             collector.emit(value[UserPreferences.INSTALLED_FROM_HOST] as T)
         }
     }
