@@ -233,7 +233,7 @@ class UpdateDownloader @Inject constructor(
     /**
      * Single download attempt. Returns one of:
      * - `COMPLETE_SENTINEL` on success (file verified + renamed to `Cache/update.apk`),
-     * - bytes written this attempt when the checksum does not match (the `.part` is discarded).
+     * - `-1` when the checksum does not match (the `.part` is discarded), counted as a failure.
      */
     private suspend fun runAttempt(
         mandatory: Boolean,
@@ -291,10 +291,10 @@ class UpdateDownloader @Inject constructor(
         } else {
             AppLogger.e(tag, "sha256 mismatch: have $computed want ${meta.sha256}")
             partFile.delete()
-            // Only bytes written in this attempt count, so a nearly complete .part resumed from
-            // disk cannot look like progress by itself; the .part was just deleted, so the next
-            // attempt restarts at offset 0.
-            offset - startOffset // attempt-local progress
+            // A mismatched download counts as a failed attempt, so repeated mismatches back off
+            // and end in a stall; the .part was just deleted, so the next attempt restarts at
+            // offset 0.
+            -1L
         }
     }
 
