@@ -41,6 +41,7 @@ import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Alignment
@@ -58,6 +59,7 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
@@ -97,6 +99,7 @@ fun ImageEditorDialog(
     val crop = remember(sourceUri) { mutableStateOf(ImageRect(0, 0, 0, 0)) }
     val cropAspectRatio = remember { mutableStateOf<Float?>(null) } // null = free
     val scope = rememberCoroutineScope()
+    var canvasSize by remember { mutableStateOf(IntSize.Zero) }
 
     val colors = remember {
         listOf(
@@ -177,6 +180,7 @@ fun ImageEditorDialog(
                             .fillMaxWidth()
                             .weight(1f)
                             .background(Color.Black)
+                            .onSizeChanged { canvasSize = it }
                     ) {
                         if (bitmap == null) {
                             Box(
@@ -195,7 +199,11 @@ fun ImageEditorDialog(
                                 cropRect = crop.value,
                                 onCropChange = { crop.value = it },
                                 onStrokeAdd = { points ->
-                                    strokes.add(EditorStroke(currentColor, 8f, points.toList()))
+                                    val rotated = rotation == 90 || rotation == 270
+                                    val dispW = if (rotated) bitmap.height else bitmap.width
+                                    val dispH = if (rotated) bitmap.width else bitmap.height
+                                    val fit = minOf(canvasSize.width.toFloat() / dispW, canvasSize.height.toFloat() / dispH)
+                                    strokes.add(EditorStroke(currentColor, if (fit > 0f) 8f / fit else 8f, points.toList()))
                                 },
                                 currentPointsHolder = currentStroke
                             )
@@ -335,6 +343,7 @@ private fun EditorCanvas(
     // Image-fit scale and offsets in canvas pixels (after rotation+fit), refreshed on
     // every draw and used for crop hit-tests.
     var mapping by remember { mutableStateOf(Mapping(1f, 0f, 0f)) }
+    val latestCrop by rememberUpdatedState(cropRect)
     val handleRadius = with(LocalDensity.current) { 18.dp.toPx() }
 
     Canvas(
@@ -370,26 +379,28 @@ private fun EditorCanvas(
                         // dragging the same handle across frames.
                         var grabbed: CropGrab = CropGrab.None
                         var dragStart = Offset.Zero
-                        // cropRect and mapping are the values captured when this pointerInput
-                        // block started, and the key list leaves cropRect out. Each drag is
-                        // therefore measured from that captured rect.
+                        var startRect = cropRect
+                        // The crop is read from latestCrop when each drag starts, so each drag
+                        // is measured from the rect as it is at that moment.
                         detectDragGestures(
                             onDragStart = { startPos ->
                                 dragStart = startPos
+                                startRect = latestCrop
                                 grabbed = hitTestCrop(
-                                    startPos,
-                                    cropRect.toCanvas(mapping.scale, mapping.offsetX, mapping.offsetY),
-                                    handleRadius
+                                    canvasToImage(startPos, canvasW, canvasH, iw, ih, rotation),
+                                    startRect.toCanvas(1f, 0f, 0f),
+                                    handleRadius / mapping.scale
                                 )
                             },
                             onDrag = { change, _ ->
                                 change.consume()
                                 // Total movement since the gesture began, in bitmap pixels
-                                val total = change.position - dragStart
+                                val total = canvasToImage(change.position, canvasW, canvasH, iw, ih, rotation) -
+                                    canvasToImage(dragStart, canvasW, canvasH, iw, ih, rotation)
                                 onCropChange(
                                     applyCropDrag(
-                                        cropRect, grabbed,
-                                        total.x / mapping.scale, total.y / mapping.scale,
+                                        startRect, grabbed,
+                                        total.x, total.y,
                                         image.width, image.height
                                     )
                                 )
@@ -440,7 +451,7 @@ private fun EditorCanvas(
             // Draw all strokes in canvas coords (mapping points instead of rotating again)
             strokes.forEach { stroke ->
                 val mapped = stroke.points.map { imageToCanvas(it, canvasW, canvasH, iw, ih, rotation) }
-                drawEditorStroke(this, mapped, stroke.color, stroke.widthPx)
+                drawEditorStroke(this, mapped, stroke.color, stroke.widthPx * scale)
             }
             // Draw the in-flight stroke
             if (currentPoints.size > 1) {
@@ -450,9 +461,11 @@ private fun EditorCanvas(
 
             // Overlay crop rect + handles when the crop tool is active.
             if (tool == EditorTool.CROP) {
-                // The crop rect uses the displayed-box mapping with no rotation term, so the
-                // overlay and hit-tests use the same mapping.
-                val cropCanvas = cropRect.toCanvas(scale, dx, dy)
+                // The crop rect corners go through the same rotated mapping as the strokes, so
+                // the overlay matches the area that is saved.
+                val c1 = imageToCanvas(Offset(cropRect.left.toFloat(), cropRect.top.toFloat()), canvasW, canvasH, iw, ih, rotation)
+                val c2 = imageToCanvas(Offset(cropRect.right.toFloat(), cropRect.bottom.toFloat()), canvasW, canvasH, iw, ih, rotation)
+                val cropCanvas = Rect(minOf(c1.x, c2.x), minOf(c1.y, c2.y), maxOf(c1.x, c2.x), maxOf(c1.y, c2.y))
                 // Dim everything outside the crop area
                 val dim = Color.Black.copy(alpha = 0.55f)
                 // Four bands cover the areas above, below, left and right of the crop, so the crop
@@ -734,9 +747,8 @@ internal fun flattenAndSave(
                     color = stroke.color.toArgb()
                     strokeCap = android.graphics.Paint.Cap.ROUND
                     strokeJoin = android.graphics.Paint.Join.ROUND
-                    // The width is applied in bitmap pixels here, while on screen the same 8f is
-                    // in canvas pixels. How thick a line looks in the saved file therefore depends
-                    // on the display scale.
+                    // The width is stored in bitmap pixels, and the preview scales it to canvas
+                    // pixels, so the saved line is as thick as the one shown on screen.
                     strokeWidth = stroke.widthPx
                     style = android.graphics.Paint.Style.STROKE
                 }

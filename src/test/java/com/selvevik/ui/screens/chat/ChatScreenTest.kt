@@ -487,9 +487,9 @@ class ChatScreenTest {
         val bob = Bob()
         bob.send("Mark it")
         openChat("Bob")
-        openInImageEditor(40, 40)
+        openInImageEditor(400, 400)
         // The canvas lies between the top bar and the tools (12dp inside their panel); the black
-        // 40x40 photo fits its centre. A line goes over its upper quarter, is undone, and one goes
+        // 400x400 photo, larger than the canvas, fits its centre. A line goes over its upper quarter, is undone, and one goes
         // over its lower quarter, in the default white.
         val dialog = compose.onNode(isDialog())
         val top = compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[0].fetchSemanticsNode().boundsInRoot.bottom
@@ -506,9 +506,9 @@ class ChatScreenTest {
         waitFor("the drawn photo to reach Bob") { bob.messages().any { it.imageMetadata != null } }
         val sent = bob.messages().single { it.imageMetadata != null }.imageMetadata!!
         val image = ImageIO.read(bob.api.fileDownload(sent.fileId).inputStream())
-        fun brightness(y: Int) = image.getRGB(20, y).let { (it shr 16 and 0xff) + (it shr 8 and 0xff) + (it and 0xff) } / 3
-        assertTrue("the undone line is gone", brightness(10) < 64)
-        assertTrue("the line drawn last is there", brightness(30) > 192)
+        fun brightness(y: Int) = image.getRGB(200, y).let { (it shr 16 and 0xff) + (it shr 8 and 0xff) + (it and 0xff) } / 3
+        assertTrue("the undone line is gone", brightness(100) < 64)
+        assertTrue("the line drawn last is there", brightness(300) > 192)
     }
 
     @Test
