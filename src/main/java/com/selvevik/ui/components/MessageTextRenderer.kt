@@ -379,9 +379,7 @@ private fun collectSpoilerRects(
                 bottom = bottom,
             ),
         )
-        cursor = if (rangeEnd < end && rangeEnd == layoutResult.getLineEnd(line, visibleEnd = true)) {
-            rangeEnd + 1
-        } else if (rangeEnd <= layoutResult.getLineEnd(line, visibleEnd = true)) {
+        cursor = if (rangeEnd <= layoutResult.getLineEnd(line, visibleEnd = true)) {
             layoutResult.getLineEnd(line, visibleEnd = false)
         } else {
             rangeEnd

@@ -41,6 +41,7 @@ import com.selvevik.testing.click
 import com.selvevik.testing.enter
 import com.selvevik.testing.hasNodeWithText
 import com.selvevik.testing.mainActivityRule
+import com.selvevik.testing.screenshot
 import com.selvevik.testing.settle
 import com.selvevik.testing.waitFor
 import com.selvevik.testing.waitForText
@@ -159,6 +160,13 @@ class ChatScreenTest {
         bob.send("Got it")
         compose.waitForText("Got it")
         assertEquals(setOf("Hello from Bob", "Hi Bob", "Got it"), bob.texts().toSet())
+        // A hidden spoiler whose first line ends in spaces is drawn over both its lines. Its
+        // particles ask for every frame, so from here the test moves the clock itself.
+        compose.mainClock.autoAdvance = false
+        bob.send("||see  \nyou||")
+        waitFor("the spoiler") { compose.mainClock.advanceTimeByFrame(); compose.hasNodeWithText("you", substring = true) }
+        compose.mainClock.advanceTimeBy(500)
+        screenshot(compose.activity, Files.createTempFile("spoiler", ".png").toFile())
     }
 
     @Test
