@@ -259,7 +259,7 @@ internal fun StalledContent(
             pct,
             formatMb(stalled.resumableBytes),
             formatMb(stalled.totalBytes),
-        ) + stringResource(R.string.not_single_byte_received)
+        )
     } else {
         stringResource(R.string.not_single_byte_received)
     }
