@@ -111,8 +111,9 @@ class VideoNoteRecorderState(
             // later starts with the torch off.
             torchEnabled = false
         }
-        // после биндинга новой камеры (в т.ч. после флипа) флип-запись завершена
-        isFlipping = false
+        // после биндинга новой камеры (в т.ч. после флипа) флип-запись завершена,
+        // если старая запись уже финализирована; иначе флаг снимет следующий вызов
+        if (!isRecording) isFlipping = false
         // Если видео-кружок неактивен или запись уже идёт — ничего не стартуем.
         if (!isActive || isRecording) return
 
@@ -131,13 +132,15 @@ class VideoNoteRecorderState(
                         scope.launch {
                             // A flip stops the recording on purpose: the partial file is deleted
                             // and only the recording fields are reset, leaving isActive true so
-                            // the next attachCapture starts a fresh recording on the new camera.
+                            // a fresh recording starts on the new camera, here if it is already
+                            // attached, otherwise on the next attachCapture.
                             if (isFlipping) {
                                 AppLogger.d(TAG, "flip discard: size=${file.length()}")
                                 file.delete()
                                 timerJob?.cancel(); timerJob = null
                                 activeRecording = null; outFile = null; recordStartMs = 0L
                                 isRecording = false; durationSec = 0
+                                videoCapture?.let { if (it !== vc) attachCapture(it, boundCamera) }
                                 return@launch
                             }
                             // The callback and start time are read before cleanupAfterFinalize
