@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.UriHandler
 import androidx.compose.ui.unit.dp
 import androidx.core.content.FileProvider
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -362,10 +363,12 @@ internal fun CrossServerGate(
     // recomposition.
     LaunchedEffect(requestedServer, pendingRoute) {
         navViewModel.savePendingDeepLink(pendingRoute)
-        snackbarHostState.showSnackbar(
-            message = Strings.get(R.string.fmt_61969b, requestedServer),
-            duration = SnackbarDuration.Long
-        )
+        navViewModel.viewModelScope.launch {
+            snackbarHostState.showSnackbar(
+                message = Strings.get(R.string.fmt_61969b, requestedServer),
+                duration = SnackbarDuration.Long
+            )
+        }
         // Any existing session makes this an add-account flow. With none, the back stack is
         // cleared so Auth becomes the root.
         val isAddAccount = navViewModel.accountManager.allSessions.isNotEmpty()
