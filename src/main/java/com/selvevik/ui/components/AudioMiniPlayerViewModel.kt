@@ -3,9 +3,11 @@ package com.selvevik.ui.components
 import androidx.lifecycle.ViewModel
 import com.selvevik.data.audio.AudioPlaybackState
 import com.selvevik.data.audio.ChatAudioPlayer
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 
+@HiltViewModel
 class AudioMiniPlayerViewModel @Inject constructor(
     private val player: ChatAudioPlayer,
 ) : ViewModel() {

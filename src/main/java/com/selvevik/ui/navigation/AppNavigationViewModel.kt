@@ -14,6 +14,7 @@ import com.selvevik.data.update.UpdateChecker
 import com.selvevik.data.update.UpdateDownloader
 import com.selvevik.data.update.UpdateUiState
 import com.selvevik.service.UpdateDownloadService
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -28,6 +29,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 
+@HiltViewModel
 class AppNavigationViewModel @Inject constructor(
     val accountManager: AccountManager,
     private val updateChecker: UpdateChecker,

@@ -21,6 +21,7 @@ import com.selvevik.data.prefs.UserPreferences
 import com.selvevik.data.repository.MessengerRepository
 import com.selvevik.util.AppLogger
 import com.selvevik.util.Strings
+import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -59,6 +60,7 @@ import uniffi.messenger.UserBrief
  * messages, presence, members and forward targets once on creation, and exposes one-shot UI events
  * through channels.
  */
+@HiltViewModel
 class ChatViewModel @Inject constructor(
     val repository: MessengerRepository,
     private val audioPlayer: ChatAudioPlayer,

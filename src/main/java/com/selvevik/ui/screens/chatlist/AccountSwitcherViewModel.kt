@@ -7,6 +7,7 @@ import com.selvevik.data.account.AccountInfo
 import com.selvevik.data.account.AccountManager
 import com.selvevik.data.prefs.UserPreferences
 import com.selvevik.data.repository.MessengerRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class AccountSwitcherViewModel @Inject constructor(
     private val accountManager: AccountManager,
     private val repository: MessengerRepository,

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.selvevik.data.account.AccountManager
 import com.selvevik.data.repository.MessengerRepository
 import com.selvevik.data.server.displayHostFor
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -25,6 +26,7 @@ import uniffi.messenger.BlockedUser
 import uniffi.messenger.ContactInfo
 import uniffi.messenger.ContactSearchResult
 
+@HiltViewModel
 class ContactsViewModel @Inject constructor(
     private val repository: MessengerRepository,
     private val accountManager: AccountManager,

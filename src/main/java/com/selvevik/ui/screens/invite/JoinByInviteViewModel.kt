@@ -6,11 +6,13 @@ import androidx.lifecycle.viewModelScope
 import com.selvevik.R
 import com.selvevik.data.repository.MessengerRepository
 import com.selvevik.util.Strings
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class JoinByInviteViewModel @Inject constructor(
     private val repository: MessengerRepository,
     savedState: SavedStateHandle,

@@ -6,6 +6,7 @@ import com.selvevik.R
 import com.selvevik.data.account.AccountManager
 import com.selvevik.data.mesh.MeshManager
 import com.selvevik.util.Strings
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -20,6 +21,7 @@ import kotlinx.coroutines.launch
  * Runs all mesh and account calls on Dispatchers.IO and publishes results by replacing the whole
  * state snapshot.
  */
+@HiltViewModel
 class MeshTetherViewModel @Inject constructor(
     private val meshManager: MeshManager,
     private val accountManager: AccountManager,

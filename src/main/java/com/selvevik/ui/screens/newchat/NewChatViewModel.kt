@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selvevik.data.repository.MessengerRepository
 import com.selvevik.util.Strings
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.Flow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
 import uniffi.messenger.ContactInfo
 import uniffi.messenger.UserInfo
 
+@HiltViewModel
 class NewChatViewModel @Inject constructor(
     private val repository: MessengerRepository,
 ) : ViewModel() {

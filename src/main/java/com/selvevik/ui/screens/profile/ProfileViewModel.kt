@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selvevik.data.account.AccountManager
+import dagger.hilt.android.lifecycle.HiltViewModel
 import java.io.File
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
@@ -17,6 +18,7 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.update
 import uniffi.messenger.MessengerApiInterface
 
+@HiltViewModel
 class ProfileViewModel @Inject constructor(
     private val accountManager: AccountManager
 ) : ViewModel() {

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.selvevik.R
 import com.selvevik.data.repository.MessengerRepository
 import com.selvevik.util.Strings
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -14,6 +15,7 @@ import uniffi.messenger.AdminUserInfo
 /**
  * Server member list with ban toggle and delete.
  */
+@HiltViewModel
 class ServerUsersViewModel @Inject constructor(
     private val repository: MessengerRepository,
 ) : ViewModel() {

@@ -3,11 +3,13 @@ package com.selvevik.ui.screens.sessions
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selvevik.data.repository.MessengerRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ActiveSessionsViewModel @Inject constructor(
     private val repository: MessengerRepository
 ) : ViewModel() {

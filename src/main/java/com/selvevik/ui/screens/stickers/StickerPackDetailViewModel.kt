@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.selvevik.data.repository.MessengerRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -17,6 +18,7 @@ import uniffi.messenger.StickerPackInfo
  * repository. Install / uninstall toggles the pack's installed state
  * and reloads it afterwards.
  */
+@HiltViewModel
 class StickerPackDetailViewModel @Inject constructor(
     private val repository: MessengerRepository,
     savedState: SavedStateHandle,
