@@ -122,7 +122,10 @@ class AuthViewModel @Inject constructor(
         connectLock.withLock {
             // Returns the existing api, so callers inside the lock share one instance until it is
             // torn down.
-            tempApi?.let { return it }
+            tempApi?.let {
+                _connectionStatus.value = ConnectionStatus.Connected
+                return it
+            }
             _connectionStatus.value = ConnectionStatus.Connecting
             return try {
                 // Constructing the api is the reachability check.
