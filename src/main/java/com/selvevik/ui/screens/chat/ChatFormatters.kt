@@ -135,6 +135,8 @@ fun formatPresenceText(isOnline: Boolean?, lastSeen: Long?): String {
     val nowCal = java.util.Calendar.getInstance()
     val thenCal = java.util.Calendar.getInstance()
     thenCal.time = date
+    val yesterdayCal = java.util.Calendar.getInstance()
+    yesterdayCal.add(java.util.Calendar.DAY_OF_YEAR, -1)
 
     val timeFmt = java.text.SimpleDateFormat("HH:mm", java.util.Locale.getDefault())
     val dateFmt = java.text.SimpleDateFormat("dd MMM", java.util.Locale.getDefault())
@@ -147,9 +149,11 @@ fun formatPresenceText(isOnline: Boolean?, lastSeen: Long?): String {
         thenCal.get(java.util.Calendar.DAY_OF_YEAR) == nowCal.get(java.util.Calendar.DAY_OF_YEAR) &&
         thenCal.get(java.util.Calendar.YEAR) == nowCal.get(java.util.Calendar.YEAR) ->
             Strings.get(R.string.last_seen_at_time, timeFmt.format(date))
-        // anything within the last 48 hours that isn't today is shown as yesterday
-        diff < 172800L -> Strings.get(R.string.last_seen_yesterday_at_time, timeFmt.format(date))
-        // Only reached when lastSeen is at least 48 hours ago.
+        // anything on the calendar day before today is shown as yesterday
+        thenCal.get(java.util.Calendar.DAY_OF_YEAR) == yesterdayCal.get(java.util.Calendar.DAY_OF_YEAR) &&
+        thenCal.get(java.util.Calendar.YEAR) == yesterdayCal.get(java.util.Calendar.YEAR) ->
+            Strings.get(R.string.last_seen_yesterday_at_time, timeFmt.format(date))
+        // Only reached when lastSeen is before yesterday.
         thenCal.get(java.util.Calendar.YEAR) == nowCal.get(java.util.Calendar.YEAR) ->
             Strings.get(R.string.last_seen_on_date, dateFmt.format(date))
         else -> Strings.get(R.string.last_seen_on_date, fullDateFmt.format(date))
