@@ -160,8 +160,8 @@ private class ChatItemsContent(
                     viewModel.unpinMessage(bubble.msg.id)
                     tapOverlayMessageId.value = null
                 },
-                onToggleReaction = {
-                    viewModel.toggleReaction()
+                onToggleReaction = { emoji: String ->
+                    viewModel.toggleReaction(bubble.msg.id, emoji)
                     tapOverlayMessageId.value = null
                 },
                 onEdit = {
