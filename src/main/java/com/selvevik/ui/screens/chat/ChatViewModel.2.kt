@@ -95,11 +95,17 @@ class ChatViewModel @Inject constructor(
      */
     val accountKey: String = repository.activeAccountKey()
 
+    /** How many messages the repository last gave, before locally hidden ones are filtered out. */
+    private var loadedMessageCount = 0
+
     /** Messages with locally hidden ones filtered out. */
     val messages: StateFlow<List<MessageInfo>> = combine(
         repository.getMessages(chatId),
         chatLocalPrefs.hiddenMessageIds(accountKey, chatId),
-    ) { msgs, hidden -> msgs.filter { it.id !in hidden } }
+    ) { msgs, hidden ->
+        loadedMessageCount = msgs.size
+        msgs.filter { it.id !in hidden }
+    }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
     private val _chat = MutableStateFlow<ChatInfo?>(null)
@@ -1151,7 +1157,7 @@ class ChatViewModel @Inject constructor(
 
     /** Loads one more page of older messages, unless the last answer was short (all are loaded). */
     fun loadOlderMessages() {
-        if (messages.value.size < historyLimit) return
+        if (loadedMessageCount < historyLimit) return
         historyLimit += 50
         viewModelScope.launch { repository.loadMessages(chatId, historyLimit) }
     }

@@ -175,6 +175,11 @@ class ChatScreenTest {
         (1..60).forEach { bob.send("m$it") }
         openChat("Bob")
         compose.waitForText("m60")
+        // One of them deleted for me only leaves 49 on the page, which is no sign of its end.
+        tapMessage("m60")
+        compose.click("Delete")
+        clickTag("DeleteConfirmButton")
+        waitFor("m60 to go") { !compose.hasNodeWithText("m60") }
         // The newest page holds 50 messages; scrolling up to its oldest loads the next.
         waitFor("the first message") {
             compose.hasNodeWithText("m1") ||
