@@ -209,19 +209,21 @@ fun MessageInputBar(
                                         )
                                     }
                                     // The field is drawn before the overlays so the emoji images
-                                    // paint on top of their placeholder glyphs. Both share this
-                                    // Box, so overlay offsets are relative to the same padded
-                                    // origin as the text.
+                                    // paint on top of their placeholder glyphs. The overlays sit in
+                                    // a top-aligned layer matching this Box, so overlay offsets are
+                                    // relative to the same padded origin as the text.
                                     inner()
                                     // The overlays read the layout and mapping captured in the
                                     // previous layout pass. On the first frame both are null, so
                                     // nothing is drawn until layout runs.
-                                    InlineEmojiOverlays(
-                                        text = value.text,
-                                        pending = pendingCustomEmojis,
-                                        layout = capturedLayout.value,
-                                        mapping = capturedMapping.value
-                                    )
+                                    Box(modifier = Modifier.matchParentSize()) {
+                                        InlineEmojiOverlays(
+                                            text = value.text,
+                                            pending = pendingCustomEmojis,
+                                            layout = capturedLayout.value,
+                                            mapping = capturedMapping.value
+                                        )
+                                    }
                                 }
                             }
                         )
