@@ -30,11 +30,11 @@ fun applyFormatOption(
             // Plain only strips markers inside a real selection; a bare caret leaves the text
             // unchanged.
             if (selection.start != selection.end) {
-                val selected = text.substring(selection.start, selection.end)
+                val selected = text.substring(selection.min, selection.max)
                 val stripped = stripMdMarkers(selected)
                 onTextChanged(
-                    text.replaceRange(selection.start, selection.end, stripped),
-                    TextRange(selection.start + stripped.length)
+                    text.replaceRange(selection.min, selection.max, stripped),
+                    TextRange(selection.min + stripped.length)
                 )
             }
         }
@@ -42,9 +42,9 @@ fun applyFormatOption(
         FormatOption.ADD_DATE -> onShowDatePicker()
 
         FormatOption.QUOTE -> {
-            val selStart = selection.start
+            val selStart = selection.min
             // A collapsed selection quotes just the line holding the caret.
-            val selEnd = if (selection.start != selection.end) selection.end else selection.start
+            val selEnd = if (selection.start != selection.end) selection.max else selection.start
             // Searching from one before the start keeps a caret sitting right after a newline on
             // its own line.
             val before = (selStart - 1).coerceAtLeast(0)
@@ -63,19 +63,19 @@ fun applyFormatOption(
 
         FormatOption.CUT -> {
             if (selection.start != selection.end) {
-                clipboardManager.setText(AnnotatedString(text.substring(selection.start, selection.end)))
-                onTextChanged(text.removeRange(selection.start, selection.end).toString(), TextRange(selection.start))
+                clipboardManager.setText(AnnotatedString(text.substring(selection.min, selection.max)))
+                onTextChanged(text.removeRange(selection.min, selection.max).toString(), TextRange(selection.min))
             }
         }
         FormatOption.COPY -> {
             if (selection.start != selection.end) {
-                clipboardManager.setText(AnnotatedString(text.substring(selection.start, selection.end)))
+                clipboardManager.setText(AnnotatedString(text.substring(selection.min, selection.max)))
             }
         }
         FormatOption.PASTE -> {
             // An empty clipboard pastes nothing but still replaces the selection with empty text.
             val pasteText = clipboardManager.getText()?.text ?: ""
-            onTextChanged(text.replaceRange(selection.start, selection.end, pasteText).toString(), TextRange(selection.start + pasteText.length))
+            onTextChanged(text.replaceRange(selection.min, selection.max, pasteText).toString(), TextRange(selection.min + pasteText.length))
         }
         FormatOption.SELECT_ALL -> onTextChanged(text, TextRange(0, text.length))
     }

@@ -446,6 +446,13 @@ class ChatScreenTest {
         compose.click("Bold")
         tap("Send")
         waitFor("the bold word to reach Bob") { "**bold** words" in bob.texts() }
+
+        // A selection dragged backwards copies its word all the same.
+        type("copy this")
+        compose.onAllNodes(hasSetTextAction())[0].performSemanticsAction(SemanticsActions.SetSelection) { it(4, 0, false) }
+        compose.waitForText("Copy")
+        compose.click("Copy")
+        assertEquals("copy", compose.activity.getSystemService(ClipboardManager::class.java)!!.primaryClip?.getItemAt(0)?.text.toString())
     }
 
     @Test
