@@ -11,6 +11,7 @@ import com.selvevik.data.file.SaveResult
 import com.selvevik.util.Strings
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -24,7 +25,13 @@ private suspend fun currentPageFile(current: ViewerMediaItem, bitmap: Bitmap?, v
     withContext(Dispatchers.IO) {
         when {
             current.kind == ViewerMediaItem.Kind.VIDEO && videoPath != null ->
-                Triple(File(videoPath).readBytes(), "video_${current.messageId}.mp4", "video/mp4")
+                try {
+                    Triple(File(videoPath).readBytes(), "video_${current.messageId}.mp4", "video/mp4")
+                } catch (e: IOException) {
+                    null
+                } catch (e: OutOfMemoryError) {
+                    null
+                }
             bitmap != null -> Triple(
                 ByteArrayOutputStream().also { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray(),
                 "image_${current.messageId}.jpg",
