@@ -93,6 +93,7 @@ class ContactsViewModel @Inject constructor(
                                 global = emptyList(),
                             ),
                             isSearchMode = false,
+                            isLoading = false,
                         )
                         return@collectLatest
                     }
