@@ -1,5 +1,6 @@
 package com.selvevik.ui.screens.newchat
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -81,6 +82,7 @@ fun NewChatScreen(
     val onBackPress = {
         if (mode == NewChatMode.PICK_TYPE) onBack() else viewModel.back()
     }
+    BackHandler(enabled = mode != NewChatMode.PICK_TYPE, onBack = onBackPress)
 
     Scaffold(
         topBar = {
