@@ -7,6 +7,7 @@ import com.selvevik.util.Strings
 import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.FlowPreview
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -91,10 +92,13 @@ class NewChatViewModel @Inject constructor(
         _selectedIds.value = if (s.contains(userId)) s - userId else s + userId
     }
 
+    private var searchJob: Job? = null
+
     private fun search(q: String) {
-        // Each qualifying query starts its own coroutine; if an earlier lookup finishes later, its
-        // result overwrites the newer one.
-        viewModelScope.launch {
+        // Each qualifying query cancels the previous lookup, so only the latest query's result is
+        // published.
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _isSearching.value = true
             _searchResult.value = repository.findUser(q)
             _isSearching.value = false
