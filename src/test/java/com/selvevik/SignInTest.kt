@@ -62,6 +62,10 @@ class SignInTest {
         compose.waitForText("Tell us about yourself")
         compose.onAllNodes(hasSetTextAction())[0].performTextReplacement("Alice")
         waitFor("Done to be enabled") { compose.isEnabled("Done") }
+        // The suggested username typed again with a trailing space is the one already checked.
+        compose.onAllNodes(hasSetTextAction())[2].performTextReplacement("alice ")
+        settle()
+        assertTrue("Done stays enabled", compose.isEnabled("Done"))
         compose.click("Done")
         compose.waitForText("Server")
         mainTabs.forEach { assertTrue(it, compose.hasNodeWithText(it)) }

@@ -88,8 +88,11 @@ class ProfileSetupViewModel @Inject constructor(
         }
         when (val err = localFormatError(candidate)) {
             null -> {
-                _state.value = _state.value.copy(usernameStatus = UsernameStatus.Checking)
-                usernameTrigger.value = candidate
+                // The same candidate as the last check keeps its status, since no new check runs.
+                if (usernameTrigger.value != candidate) {
+                    _state.value = _state.value.copy(usernameStatus = UsernameStatus.Checking)
+                    usernameTrigger.value = candidate
+                }
             }
             else -> {
                 _state.value = _state.value.copy(usernameStatus = UsernameStatus.Invalid(err))
