@@ -28,20 +28,27 @@ class ProfileViewModel @Inject constructor(
 
     init {
         viewModelScope.launch {
+            // The account whose profile is shown; another account starts from an empty profile.
+            var shownAccountKey: String? = null
             // collectLatest cancels an in-flight profile load when the active session changes, so
             // a slow load for an old account cannot overwrite the new one.
             accountManager.activeSession.collectLatest { session ->
-                if (session == null) return@collectLatest
+                if (session == null) {
+                    _profileState.value = ProfileState()
+                    shownAccountKey = null
+                    return@collectLatest
+                }
                 val account = session.account
                 // Basic account fields are shown first so the screen has data before the network
                 // calls finish.
                 _profileState.update {
-                    it.copy(
+                    (if (account.accountKey == shownAccountKey) it else ProfileState()).copy(
                         displayName = account.userName,
                         userId = account.userId,
                         phone = account.phone
                     )
                 }
+                shownAccountKey = account.accountKey
                 loadFullProfile(session.api, account.userId)
             }
         }
