@@ -14,8 +14,8 @@ import uniffi.messenger.AdminLogOwnerInfo
 import uniffi.messenger.AdminUserInstallInfo
 
 /**
- * Each load runs in its own coroutine, so overlapping calls can finish in any order and the last
- * to finish wins.
+ * Each load runs in its own coroutine, so overlapping calls can finish in any order; for installs
+ * and tail only the result of the latest request is applied.
  */
 @HiltViewModel
 class ServerLogsViewModel @Inject constructor(
@@ -24,6 +24,9 @@ class ServerLogsViewModel @Inject constructor(
 
     private val _state = MutableStateFlow(ServerLogsState())
     val state: StateFlow<ServerLogsState> = _state
+
+    private var installsRequest = 0
+    private var tailRequest = 0
 
     init {
         loadOwners()
@@ -44,14 +47,17 @@ class ServerLogsViewModel @Inject constructor(
     }
 
     fun loadInstalls(userId: Long) {
+        val request = ++installsRequest
         viewModelScope.launch {
             // Installs are emptied first so the list from a previously selected user is not shown
             // while the new one loads.
             _state.value = _state.value.copy(installsLoading = true, error = null, installs = emptyList())
             try {
                 val installs = repository.adminListUserInstalls(userId)
+                if (request != installsRequest) return@launch
                 _state.value = _state.value.copy(installsLoading = false, installs = installs)
             } catch (e: Exception) {
+                if (request != installsRequest) return@launch
                 _state.value = _state.value.copy(installsLoading = false, error = e.message ?: Strings.get(R.string.error))
             }
         }
@@ -63,6 +69,7 @@ class ServerLogsViewModel @Inject constructor(
     fun openTail(owner: AdminLogOwnerInfo, install: AdminUserInstallInfo) = loadTail(install.installId, owner.userId)
 
     fun loadTail(installId: String, userId: Long) {
+        val request = ++tailRequest
         viewModelScope.launch {
             // The tail is cleared before fetching so entries from another install never appear
             // under the new selection.
@@ -70,8 +77,10 @@ class ServerLogsViewModel @Inject constructor(
             try {
                 // Fetches at most 500 entries; null is passed for the third argument.
                 val entries = repository.adminTailLog(installId, userId, null, 500L)
+                if (request != tailRequest) return@launch
                 _state.value = _state.value.copy(tailLoading = false, tail = entries)
             } catch (e: Exception) {
+                if (request != tailRequest) return@launch
                 _state.value = _state.value.copy(tailLoading = false, error = e.message ?: Strings.get(R.string.error))
             }
         }
