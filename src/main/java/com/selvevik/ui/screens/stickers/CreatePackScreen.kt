@@ -73,8 +73,7 @@ fun CreatePackScreen(
                     if (created) {
                         TextButton(onClick = {
                             // Saves a changed title, then opens the pack.
-                            viewModel.createOrUpdate {}
-                            onCreated(state.shortName)
+                            viewModel.createOrUpdate { onCreated(state.shortName) }
                         }) { Text(stringResource(R.string.action_done)) }
                     }
                 },

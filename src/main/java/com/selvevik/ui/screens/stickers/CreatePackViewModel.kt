@@ -34,10 +34,11 @@ class CreatePackViewModel @Inject constructor(
     fun createOrUpdate(onCreated: (Long) -> Unit) {
         val s = _state.value
         // Once created, only the title is sent; shortName is ignored and the update result is not
-        // checked.
+        // checked. onCreated follows once the update has returned.
         if (s.packId != null) {
             viewModelScope.launch {
                 repository.stickersPackUpdateTitle(s.packId, s.title)
+                onCreated(s.packId)
             }
             return
         }
