@@ -29,6 +29,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /**
+ * Log tag for this view model's messages.
+ */
+private const val TAG = "SettingsVM"
+
+/**
  * ViewModel for the settings screen.
  *
  * Provides user profile info.
@@ -125,7 +130,7 @@ class SettingsViewModel
                   }
                 _userProfile.value = UserProfileData(name = name, avatarId = primaryAvatar?.id)
               } catch (e: Exception) {
-                AppLogger.e("SettingsVM", "ERROR loading profile: ${e.message}")
+                AppLogger.e(TAG, "ERROR loading profile: ${e.message}")
               }
             }
         }
