@@ -59,7 +59,6 @@ import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.input.pointer.pointerInput
-import androidx.compose.ui.layout.onSizeChanged
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.IntOffset
@@ -99,7 +98,6 @@ fun ImageEditorDialog(
     val crop = remember(sourceUri) { mutableStateOf(ImageRect(0, 0, 0, 0)) }
     val cropAspectRatio = remember { mutableStateOf<Float?>(null) } // null = free
     val scope = rememberCoroutineScope()
-    var canvasSize by remember { mutableStateOf(IntSize.Zero) }
 
     val colors = remember {
         listOf(
@@ -180,7 +178,6 @@ fun ImageEditorDialog(
                             .fillMaxWidth()
                             .weight(1f)
                             .background(Color.Black)
-                            .onSizeChanged { canvasSize = it }
                     ) {
                         if (bitmap == null) {
                             Box(
@@ -198,12 +195,8 @@ fun ImageEditorDialog(
                                 tool = tool,
                                 cropRect = crop.value,
                                 onCropChange = { crop.value = it },
-                                onStrokeAdd = { points ->
-                                    val rotated = rotation == 90 || rotation == 270
-                                    val dispW = if (rotated) bitmap.height else bitmap.width
-                                    val dispH = if (rotated) bitmap.width else bitmap.height
-                                    val fit = minOf(canvasSize.width.toFloat() / dispW, canvasSize.height.toFloat() / dispH)
-                                    strokes.add(EditorStroke(currentColor, if (fit > 0f) 8f / fit else 8f, points.toList()))
+                                onStrokeAdd = { points, widthPx ->
+                                    strokes.add(EditorStroke(currentColor, widthPx, points.toList()))
                                 },
                                 currentPointsHolder = currentStroke
                             )
@@ -337,11 +330,11 @@ private fun EditorCanvas(
     tool: EditorTool,
     cropRect: ImageRect,
     onCropChange: (ImageRect) -> Unit,
-    onStrokeAdd: (List<Offset>) -> Unit,
+    onStrokeAdd: (points: List<Offset>, widthPx: Float) -> Unit,
     currentPointsHolder: SnapshotStateList<Offset>
 ) {
     // Image-fit scale and offsets in canvas pixels (after rotation+fit), refreshed on
-    // every draw and used for crop hit-tests.
+    // every draw and used for crop hit-tests and the stored width of a drawn stroke.
     var mapping by remember { mutableStateOf(Mapping(1f, 0f, 0f)) }
     val latestCrop by rememberUpdatedState(cropRect)
     val handleRadius = with(LocalDensity.current) { 18.dp.toPx() }
@@ -368,7 +361,8 @@ private fun EditorCanvas(
                                 currentPointsHolder.add(pt)
                             },
                             onDragEnd = {
-                                if (currentPointsHolder.size > 1) onStrokeAdd(currentPointsHolder.toList())
+                                // The 8 canvas pixels drawn in flight, stored in bitmap pixels.
+                                if (currentPointsHolder.size > 1) onStrokeAdd(currentPointsHolder.toList(), 8f / mapping.scale)
                                 currentPointsHolder.clear()
                             },
                             onDragCancel = { currentPointsHolder.clear() }

@@ -509,8 +509,8 @@ class ChatScreenTest {
         openChat("Bob")
         openInImageEditor(400, 400)
         // The canvas lies between the top bar and the tools (12dp inside their panel); the black
-        // 400x400 photo, larger than the canvas, fits its centre. A line goes over its upper quarter, is undone, and one goes
-        // over its lower quarter, in the default white.
+        // 400x400 photo, larger than the canvas, fits its centre. A line goes over its upper
+        // quarter, is undone, and one goes over its lower quarter, in the default white.
         val dialog = compose.onNode(isDialog())
         val top = compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()))[0].fetchSemanticsNode().boundsInRoot.bottom
         val bottom = compose.onNode(hasText("Rotate")).fetchSemanticsNode().boundsInRoot.top - 12 * compose.density.density
