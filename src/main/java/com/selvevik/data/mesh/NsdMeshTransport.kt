@@ -30,8 +30,9 @@ import javax.inject.Singleton
  * Wire format on the socket: length-prefix (4 bytes big-endian) + payload.
  *
  * Dedup: each peer's resolved service carries a `did` TXT record. At most one
- * socket is kept per device — a newly registered socket replaces (and closes)
- * the previous one for the same device.
+ * socket is kept per device: a live one stays, and a newer one for the same device
+ * is closed, unless the two cross (one dialed, one accepted) and the newer one is
+ * the socket that the lower device id dialed, which both sides then keep.
  *
  * Concurrency model: socket I/O runs on a cached thread pool; the map of live
  * sockets is concurrent for read-fast.
@@ -55,6 +56,9 @@ class NsdMeshTransport @Inject constructor(
 
     /** deviceIdHex → socket. Lifetime tied to the per-peer reader task. */
     private val sockets = ConcurrentHashMap<String, Socket>()
+
+    /** The sockets this side dialed; the others in [sockets] were accepted. */
+    private val dialed = ConcurrentHashMap.newKeySet<Socket>()
 
     /** Services with a resolve in flight, to avoid resolving them twice. */
     private val pendingResolves = ConcurrentHashMap<String, Boolean>()
@@ -93,6 +97,7 @@ class NsdMeshTransport @Inject constructor(
         discoveryRunning = false
         sockets.values.forEach { runCatching { it.close() } }
         sockets.clear()
+        dialed.clear()
         serverSocket?.let { runCatching { it.close() } }
         serverSocket = null
         listener = null
@@ -181,7 +186,7 @@ class NsdMeshTransport @Inject constructor(
             runCatching { sock.close() }
             return
         }
-        registerPeer(remoteIdHex, sock)
+        if (!registerPeer(remoteIdHex, sock)) return
         readLoop(remoteIdHex, sock, din)
     }
 
@@ -198,7 +203,8 @@ class NsdMeshTransport @Inject constructor(
         }
         // Send our 32-byte device id first so the responder can demux.
         outgoingHandshake(remoteIdHex, sock)
-        registerPeer(remoteIdHex, sock)
+        dialed.add(sock)
+        if (!registerPeer(remoteIdHex, sock)) return
         readLoop(remoteIdHex, sock, DataInputStream(sock.getInputStream()))
     }
 
@@ -216,17 +222,27 @@ class NsdMeshTransport @Inject constructor(
 
     // ---- Peer map ----
 
-    private fun registerPeer(remoteIdHex: String, sock: Socket) {
-        val prior = sockets.put(remoteIdHex, sock)
-        if (prior != null) {
-            // Already had a socket for this peer; the new one replaces it.
-            runCatching { prior.close() }
+    /** Keeps [sock] as the peer's link and returns true, or closes it and returns false. */
+    private fun registerPeer(remoteIdHex: String, sock: Socket): Boolean {
+        var prior: Socket? = null
+        val kept = sockets.compute(remoteIdHex) { _, old ->
+            prior = old
+            val dialedByLowerId = (sock in dialed) == (myDeviceIdHex < remoteIdHex)
+            if (old == null || old.isClosed || ((sock in dialed) != (old in dialed) && dialedByLowerId)) sock else old
         }
-        val deviceId = remoteIdHex.hexToBytes() ?: return
+        if (kept !== sock) {
+            runCatching { sock.close() }
+            dialed.remove(sock)
+            return false
+        }
+        prior?.let { runCatching { it.close() } }
+        val deviceId = remoteIdHex.hexToBytes() ?: return true
         listener?.onPeerDiscovered(deviceId)
+        return true
     }
 
     private fun removePeerSocket(remoteIdHex: String, sock: Socket) {
+        dialed.remove(sock)
         if (sockets.remove(remoteIdHex, sock)) {
             val deviceId = remoteIdHex.hexToBytes() ?: return
             listener?.onPeerLost(deviceId)

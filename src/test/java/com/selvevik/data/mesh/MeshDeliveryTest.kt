@@ -84,7 +84,7 @@ class MeshDeliveryTest {
 
         // Alice's NSD discovery finds Bob's service and connects to his device.
         val bobHex = MeshTestNetwork.hex(bobSession.api.meshMyDeviceId())
-        MeshTestNetwork.announce(app, bobMesh, bobHex)
+        MeshTestNetwork.announce(app, bobMesh to bobHex)
 
         // The new peer replays the outbox to Bob's device; his core posts it, and it reaches his chat.
         waitFor("the outbox to drain") { aliceMesh.outboxLen() == 0uL }
@@ -95,6 +95,28 @@ class MeshDeliveryTest {
         aliceMesh.stop()
         bobMesh.stop()
         assertFalse(aliceMesh.isRunning())
+    }
+
+    @Test
+    fun twoDevicesThatFindEachOtherAtOnceKeepOneLink() {
+        val (dave, erin) = listOf("+4792000004", "+4792000005").map { phone ->
+            val user = StandIn.signIn("wss://mesh-crossed.test/ws", phone, tmp.root)
+            val api = MessengerApi(user.serverUrl, File(tmp.root, "$phone.db").path)
+            assertTrue(api.initSession(user.accessToken, null, null, null, null))
+            val mesh = MeshTestNetwork.device(app, File(tmp.root, "$phone-device"))
+            shadowOf(app).grantPermissions(*mesh.requiredPermissions())
+            mesh.enable(api).getOrThrow()
+            mesh to MeshTestNetwork.hex(api.meshMyDeviceId())
+        }
+        // Both dial, so each side holds a dialed and an accepted socket; both keep the same one.
+        MeshTestNetwork.announce(app, dave, erin)
+        val links = { listOf(dave, erin).map { (mesh, _) -> mesh.diagnostics().single { it.transportName == "nsd" }.connectedPeers } }
+        waitFor("both links") { links() == listOf(1, 1) }
+        Thread.sleep(500)
+        assertEquals(listOf(1, 1), links())
+        assertEquals(listOf(erin.second), dave.first.visiblePeers().map { it.deviceIdHex })
+        dave.first.stop()
+        erin.first.stop()
     }
 
     @Test

@@ -26,21 +26,27 @@ object MeshTestNetwork {
 
     fun hex(deviceId: ByteArray) = deviceId.joinToString("") { "%02x".format(it) }
 
-    /** Every running NSD discovery finds the service of [device] (id [deviceHex]) and resolves it. */
-    fun announce(app: Application, device: MeshManager, deviceHex: String) {
-        val found = NsdServiceInfo().apply {
-            serviceName = "mesh-${deviceHex.take(16)}"
-            serviceType = TYPE
-        }
+    /**
+     * Every running NSD discovery finds the service of each device (with its id), and then resolves them all, so
+     * devices announced together dial each other at once.
+     */
+    fun announce(app: Application, vararg devices: Pair<MeshManager, String>) {
         val nsd = shadowOf(app.getSystemService(NsdManager::class.java))
-        nsd.getDiscoveryListeners(TYPE)!!.forEach { it.onServiceFound(found) }
-        val resolved = NsdServiceInfo().apply {
-            serviceName = found.serviceName
-            serviceType = TYPE
-            host = InetAddress.getLoopbackAddress()
-            port = device.diagnostics().single { it.transportName == "nsd" }.extra.getValue("server_port").toInt()
-            setAttribute("did", deviceHex)
+        val found = devices.map { (_, deviceHex) ->
+            NsdServiceInfo().apply {
+                serviceName = "mesh-${deviceHex.take(16)}"
+                serviceType = TYPE
+            }.also { info -> nsd.getDiscoveryListeners(TYPE)!!.forEach { it.onServiceFound(info) } }
         }
-        nsd.getResolveListeners(found)!!.forEach { it.onServiceResolved(resolved) }
+        val resolved = devices.zip(found).map { (device, info) ->
+            info to NsdServiceInfo().apply {
+                serviceName = info.serviceName
+                serviceType = TYPE
+                host = InetAddress.getLoopbackAddress()
+                port = device.first.diagnostics().single { it.transportName == "nsd" }.extra.getValue("server_port").toInt()
+                setAttribute("did", device.second)
+            }
+        }
+        resolved.forEach { (info, service) -> nsd.getResolveListeners(info)!!.forEach { it.onServiceResolved(service) } }
     }
 }

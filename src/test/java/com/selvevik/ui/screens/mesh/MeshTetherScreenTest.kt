@@ -66,7 +66,7 @@ class MeshTetherScreenTest {
         val bobMesh = MeshTestNetwork.device(app, File(tmp.root, "bob-device"))
         bobMesh.enable(bobApi).getOrThrow()
         val bobHex = MeshTestNetwork.hex(bobApi.meshMyDeviceId())
-        MeshTestNetwork.announce(app, bobMesh, bobHex)
+        MeshTestNetwork.announce(app, bobMesh to bobHex)
         compose.waitForText(bobHex)
 
         // Offline, Alice writes to Carol, whose device is out of reach: it waits in the outbox.
