@@ -5,7 +5,10 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 
 /** Swipe-down-to-dismiss. */
 internal suspend fun PointerInputScope.swipeDismissGesture(onDismiss: () -> Unit) {
-    // Fires on every downward drag event over 8 px, so onDismiss can run several times in one
-    // swipe.
-    detectVerticalDragGestures(onVerticalDrag = { _, drag -> if (drag > 8f) onDismiss() })
+    // The first downward drag event over 8 px dismisses; the rest of that swipe does not again.
+    var dismissed = false
+    detectVerticalDragGestures(
+        onDragStart = { dismissed = false },
+        onVerticalDrag = { _, drag -> if (drag > 8f && !dismissed) { dismissed = true; onDismiss() } },
+    )
 }
