@@ -35,8 +35,10 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -148,6 +150,12 @@ fun VideoNoteMicButton(
     modifier: Modifier = Modifier,
 ) {
     val haptic = LocalHapticFeedback.current
+    // The gesture below starts once, so it reads the latest callbacks through these.
+    val currentOnTapToggle by rememberUpdatedState(onTapToggle)
+    val currentOnPermissionMissing by rememberUpdatedState(onPermissionMissing)
+    val currentOnSend by rememberUpdatedState(onSend)
+    val currentOnStartError by rememberUpdatedState(onStartError)
+    val currentOnTooShort by rememberUpdatedState(onTooShort)
     val density = LocalDensity.current
     // The cancel threshold is 120dp measured from the press point. The drag is converted to pixels
     // because pointer positions are in pixels.
@@ -175,18 +183,18 @@ fun VideoNoteMicButton(
                     // A null result means the finger lifted or the gesture was cancelled before
                     // the long-press timeout. That counts as a tap, and no recording is prepared.
                     if (longPress == null) {
-                        onTapToggle()
+                        currentOnTapToggle()
                         return@awaitEachGesture
                     }
                     // Long press → start
-                    val res = state.prepare(onSend)
+                    val res = state.prepare(currentOnSend)
                     when (res) {
                         is VideoNoteRecorderState.StartResult.Ok -> haptic.performHapticFeedback(HapticFeedbackType.LongPress)
                         is VideoNoteRecorderState.StartResult.PermissionDenied -> {
-                            onPermissionMissing(); return@awaitEachGesture
+                            currentOnPermissionMissing(); return@awaitEachGesture
                         }
                         is VideoNoteRecorderState.StartResult.Failed -> {
-                            onStartError(res.message); return@awaitEachGesture
+                            currentOnStartError(res.message); return@awaitEachGesture
                         }
                     }
                     // Only horizontal movement of the original pointer counts. The vertical offset
@@ -206,7 +214,7 @@ fun VideoNoteMicButton(
                     }
                     // Release
                     if (state.willCancel) state.cancel()
-                    else if (!state.isRecording) { state.cancel(); onTooShort() }
+                    else if (!state.isRecording) { state.cancel(); currentOnTooShort() }
                     else state.stopAndSend()
                 }
             },

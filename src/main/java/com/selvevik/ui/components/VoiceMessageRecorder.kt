@@ -38,6 +38,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
@@ -85,6 +86,11 @@ fun VoiceRecorderMicButton(
     modifier: Modifier = Modifier,
 ) {
     val haptic = LocalHapticFeedback.current
+    // The gesture below starts once, so it reads the latest callbacks through these.
+    val currentOnTapHint by rememberUpdatedState(onTapHint)
+    val currentOnPermissionMissing by rememberUpdatedState(onPermissionMissing)
+    val currentOnSend by rememberUpdatedState(onSend)
+    val currentOnStartError by rememberUpdatedState(onStartError)
     val density = LocalDensity.current
     // The cancel threshold is a fixed 120dp, converted to pixels for the current screen density.
     val cancelDistancePx = with(density) { 120.dp.toPx() }
@@ -116,7 +122,7 @@ fun VoiceRecorderMicButton(
                     if (longPress == null) {
                         // Released or cancelled before the long-press timeout:
                         // treat as a short tap and show the hint.
-                        onTapHint()
+                        currentOnTapHint()
                         return@awaitEachGesture
                     }
                     // Recording starts only after the long-press timeout. A quick tap never
@@ -128,11 +134,11 @@ fun VoiceRecorderMicButton(
                         is VoiceRecorderState.StartResult.PermissionDenied -> {
                             // On permission denial or a failed start, nothing is recording, so the
                             // gesture ends without tracking the drag.
-                            onPermissionMissing(); return@awaitEachGesture
+                            currentOnPermissionMissing(); return@awaitEachGesture
                         }
                         is VoiceRecorderState.StartResult.Failed -> {
                             // Surface the reason so the failure isn't silent.
-                            onStartError(r.message); return@awaitEachGesture
+                            currentOnStartError(r.message); return@awaitEachGesture
                         }
                     }
                     // This loop only ends when the original pointer is lifted. Until then, every
@@ -147,7 +153,7 @@ fun VoiceRecorderMicButton(
                                 // On release, the willCancel flag set by onDrag decides the
                                 // outcome: a drag past the threshold discards the take, and any
                                 // other release sends it.
-                                if (state.willCancel) state.cancel() else state.stopAndSend(onSend)
+                                if (state.willCancel) state.cancel() else state.stopAndSend(currentOnSend)
                                 return@awaitEachGesture
                             }
                             val dragX = ch.position.x - down.position.x
