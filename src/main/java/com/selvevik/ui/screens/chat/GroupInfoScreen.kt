@@ -52,6 +52,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -70,6 +71,8 @@ import com.selvevik.ui.components.Avatar
 import com.selvevik.ui.navigation.Constants
 import com.selvevik.ui.screens.profile.AvatarGalleryDialog
 import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import uniffi.messenger.ChatMember
 import uniffi.messenger.ContactInfo
 
@@ -110,8 +113,9 @@ fun GroupInfoScreen(
     // Leaving or deleting the chat closes its info screen.
     LaunchedEffect(state.value.hasLeft) { if (state.value.hasLeft) onBack() }
 
+    val scope = rememberCoroutineScope()
     val photoPicker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-        uri?.let { jpegBytes(context, it) }?.let(viewModel::uploadAvatar)
+        if (uri != null) scope.launch(Dispatchers.IO) { jpegBytes(context, uri)?.let(viewModel::uploadAvatar) }
     }
 
     Scaffold(
@@ -379,10 +383,20 @@ internal fun AddMembersItemContent(contact: ContactInfo, selected: MutableState<
     )
 }
 
-/** The picked image as a JPEG of at most 1280 px a side, or null if it cannot be read. */
-private fun jpegBytes(context: android.content.Context, uri: Uri): ByteArray? =
-    context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }?.let { bitmap ->
+/**
+ * The picked image as a JPEG of at most 1280 px a side, or null if it cannot be read. It is decoded halved as often
+ * as it stays at least 1280 px a side, so a camera photo is never held at full size.
+ */
+private fun jpegBytes(context: android.content.Context, uri: Uri): ByteArray? {
+    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
+    val sampled = BitmapFactory.Options().apply {
+        inSampleSize = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / (inSampleSize * 2) >= 1280) inSampleSize *= 2
+    }
+    return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, sampled) }?.let { bitmap ->
         val scale = minOf(1f, 1280f / maxOf(bitmap.width, bitmap.height))
         val scaled = Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true)
         ByteArrayOutputStream().also { scaled.compress(Bitmap.CompressFormat.JPEG, 85, it) }.toByteArray()
     }
+}

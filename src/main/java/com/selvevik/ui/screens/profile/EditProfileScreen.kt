@@ -56,6 +56,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -75,6 +76,8 @@ import com.selvevik.ui.theme.messengerBlue
 import com.selvevik.util.Strings
 import java.util.Calendar
 import java.util.TimeZone
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import uniffi.messenger.AvatarInfo
 
 @OptIn(ExperimentalMaterial3Api::class)
@@ -106,23 +109,36 @@ fun EditProfileScreen(
     }
 
     // Photo picker for adding avatars.
+    val scope = rememberCoroutineScope()
     val photoPickerLauncher = rememberLauncherForActivityResult(
         ActivityResultContracts.PickVisualMedia(),
     ) { uri ->
         uri ?: return@rememberLauncherForActivityResult
-        // A null stream or an undecodable image ends the handler silently, so nothing is added and
-        // no error is shown.
-        val bytes = context.contentResolver.openInputStream(uri)?.use { stream ->
-            val bitmap = android.graphics.BitmapFactory.decodeStream(stream)
-                ?: return@use null
-            // Shrinking to at most 1280 px and re-encoding as JPEG at quality 85 bounds the upload
-            // size regardless of the picked file's format or resolution.
-            val scaled = bitmap.scaleBitmap(maxDimension = 1280)
-            val baos = java.io.ByteArrayOutputStream()
-            scaled.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, baos)
-            baos.toByteArray()
-        } ?: return@rememberLauncherForActivityResult
-        viewModel.addAvatar(bytes)
+        // The image is read off the main thread, halved as often as it stays at least 1280 px a
+        // side, so a camera photo is never held at full size.
+        scope.launch(Dispatchers.IO) {
+            val bounds = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            context.contentResolver.openInputStream(uri)?.use {
+                android.graphics.BitmapFactory.decodeStream(it, null, bounds)
+            }
+            val sampled = android.graphics.BitmapFactory.Options().apply {
+                inSampleSize = 1
+                while (maxOf(bounds.outWidth, bounds.outHeight) / (inSampleSize * 2) >= 1280) inSampleSize *= 2
+            }
+            // A null stream or an undecodable image ends the handler silently, so nothing is added
+            // and no error is shown.
+            val bytes = context.contentResolver.openInputStream(uri)?.use { stream ->
+                val bitmap = android.graphics.BitmapFactory.decodeStream(stream, null, sampled)
+                    ?: return@use null
+                // Shrinking to at most 1280 px and re-encoding as JPEG at quality 85 bounds the
+                // upload size regardless of the picked file's format or resolution.
+                val scaled = bitmap.scaleBitmap(maxDimension = 1280)
+                val baos = java.io.ByteArrayOutputStream()
+                scaled.compress(android.graphics.Bitmap.CompressFormat.JPEG, 85, baos)
+                baos.toByteArray()
+            } ?: return@launch
+            viewModel.addAvatar(bytes)
+        }
     }
 
     // Navigate back on save.
