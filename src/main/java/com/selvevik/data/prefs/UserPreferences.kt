@@ -93,7 +93,7 @@ class UserPreferences @Inject constructor(
 
     // U+001E is used as the separator because emoji strings do not contain it, so split and join
     // round-trip.
-    private val emojiSeparator: Char = '\u001E' // RECORD SEPARATOR
+    internal val emojiSeparator: Char = '\u001E' // RECORD SEPARATOR
 
     val imeHeightPx: Flow<Int?> = store.data.map { prefs ->
         prefs[IME_HEIGHT_PX]

@@ -24,10 +24,10 @@ class MessengerRepository
             accountSwitcher.activeSession.flatMapLatest { s ->
                 s?.connectionManager?.isConnected ?: flowOf(false)
             }
-        // With no active session, this reports DISCONNECTED rather than emitting nothing.
+        // With no active session, this reports Connecting rather than emitting nothing.
         val connectionStatus: Flow<ConnectionStatus> =
             accountSwitcher.activeSession.flatMapLatest { s ->
-                s?.connectionManager?.connectionStatus ?: flowOf(ConnectionStatus.DISCONNECTED)
+                s?.connectionManager?.connectionStatus ?: flowOf(ConnectionStatus.Connecting)
             }
         val currentUserId: StateFlow<Long?> = accountSwitcher.currentUserId
 

@@ -6,14 +6,14 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Filters or converts an untyped upstream into presence updates for one user; each collect starts
- * a fresh upstream collection.
+ * Maps the upstream presence maps to the presence of one user, null while it has none; each
+ * collect starts a fresh upstream collection.
  */
 class UserPresenceFlow(
-    private val upstream: Flow<Any?>,
+    private val upstream: Flow<Map<Long, UserPresenceInfo>>,
     private val userId: Long,
-) : Flow<UserPresenceInfo> {
-    override suspend fun collect(collector: FlowCollector<UserPresenceInfo>) {
+) : Flow<UserPresenceInfo?> {
+    override suspend fun collect(collector: FlowCollector<UserPresenceInfo?>) {
         upstream.collect(UserPresenceCollector(collector, userId))
     }
 }

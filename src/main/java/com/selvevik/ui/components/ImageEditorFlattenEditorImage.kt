@@ -10,7 +10,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
  * A snapshot of the current rotation, strokes and crop is taken. A null return means no path was
  * produced.
  */
-private fun flattenEditorImage(
+internal fun flattenEditorImage(
     context: Context,
     src: Bitmap,
     rotationState: MutableIntState,

@@ -9,7 +9,7 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,149 +44,128 @@ internal class ChatTitleRowContent(
     private val memberNamesState: State<Map<Long, String>>,
     private val peerPresenceState: State<UserPresenceInfo?>,
     private val groupPresenceState: State<Pair<Long, Long>?>,
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, changed: Int) {
-        // Compose skip check: when the changed bits mark this lambda's inputs as unchanged and the
-        // composer is skipping, the whole group is skipped. Everything is read from State objects,
-        // so a state change still recomposes this scope.
-        if (changed and 0b1011 != 0b0010 || !composer.skipping) {
-            if (androidx.compose.runtime.isTraceInProgress()) {
-                androidx.compose.runtime.traceEventStart(
-                    -1629892052,
-                    changed,
-                    -1,
-                    "com.selvevik.ui.screens.chat.ChatScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ChatScreen.kt:1282)",
+    @Composable
+    override fun invoke() {
+        // Chat may be null before it loads; every field below falls back to chatTitle or to no
+        // click action in that case.
+        val chat = chatState.value
+        val peerUserId = chat?.peerUserId
+        val isSavedMessages =
+            chat?.isSavedMessages(currentUserIdState.value) == true
+
+        Row(
+            modifier =
+                Modifier
+                    .then(
+                        when {
+                            // Saved-messages is checked first so that chat never opens a
+                            // profile, even though it may carry a peerUserId.
+                            isSavedMessages -> Modifier
+                            // A peer user id marks a 1:1 chat, which opens the profile even if
+                            // onGroupInfo is also set.
+                            peerUserId != null && onPeerProfile != null ->
+                                Modifier.clickable { onPeerProfile(peerUserId) }
+                            // Group info opens only for chatType "group" and gets chatId, not
+                            // a user id.
+                            chat?.chatType == "group" && onGroupInfo != null ->
+                                Modifier.clickable { onGroupInfo(chatId) }
+                            else -> Modifier
+                        },
+                    ),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // Contact Avatar
+            if (isSavedMessages) {
+                SavedMessagesAvatar(size = 36.dp)
+            } else {
+                // Uses the same title fallback as the text below, so the avatar initials match
+                // the shown name.
+                Avatar(
+                    name = chat?.title ?: chatTitle,
+                    size = 36.dp,
+                    remoteUri = peerAvatarUriState.value,
                 )
             }
+            // The 10 dp gap sits between the 36 dp avatar and the text column.
+            Spacer(modifier = Modifier.width(10.dp))
+            Column {
+                Text(
+                    text =
+                        if (isSavedMessages) {
+                            // The saved-messages chat shows a fixed localized label instead of
+                            // its stored title.
+                            stringResource(R.string.favorites)
+                        } else {
+                            chat?.title
+                                ?: chatTitle
+                        },
+                    fontWeight = FontWeight.Bold,
+                    fontSize = 16.sp,
+                    lineHeight = 18.sp,
+                    style =
+                        LocalTextStyle.current
+                            .copy(
+                                platformStyle = PlatformTextStyle(includeFontPadding = false),
+                            ),
+                )
 
-            // Chat may be null before it loads; every field below falls back to chatTitle or to no
-            // click action in that case.
-            val chat = chatState.value
-            val peerUserId = chat?.peerUserId
-            val isSavedMessages =
-                chat?.isSavedMessages(currentUserIdState.value) == true
-
-            Row(
-                modifier =
-                    Modifier
-                        .then(
-                            when {
-                                // Saved-messages is checked first so that chat never opens a
-                                // profile, even though it may carry a peerUserId.
-                                isSavedMessages -> Modifier
-                                // A peer user id marks a 1:1 chat, which opens the profile even if
-                                // onGroupInfo is also set.
-                                peerUserId != null && onPeerProfile != null ->
-                                    Modifier.clickable { onPeerProfile(peerUserId) }
-                                // Group info opens only for chatType "group" and gets chatId, not
-                                // a user id.
-                                chat?.chatType == "group" && onGroupInfo != null ->
-                                    Modifier.clickable { onGroupInfo(chatId) }
-                                else -> Modifier
-                            },
-                        ),
-                verticalAlignment = Alignment.CenterVertically,
-            ) {
-                // Contact Avatar
-                if (isSavedMessages) {
-                    SavedMessagesAvatar(size = 36.dp)
-                } else {
-                    // Uses the same title fallback as the text below, so the avatar initials match
-                    // the shown name.
-                    Avatar(
-                        name = chat?.title ?: chatTitle,
-                        size = 36.dp,
-                        remoteUri = peerAvatarUriState.value,
+                // Activity or presence second line
+                val actionLabel =
+                    formatChatActionLabel(
+                        chatActions = chatActionsState.value,
+                        isPrivate = isPrivateChatState.value,
+                        userNames = memberNamesState.value,
                     )
-                }
-                // The 10 dp gap sits between the 36 dp avatar and the text column.
-                Spacer(modifier = Modifier.width(10.dp))
-                Column {
+                // Order of precedence: a live chat action such as typing wins, then peer
+                // presence for 1:1 chats, then group counts. Null hides the second line.
+                val presenceText =
+                    if (actionLabel != null) {
+                        actionLabel
+                    } else if (chat?.peerUserId != null) {
+                        // For 1:1 chats: show online status
+                        formatPresenceText(
+                            peerPresenceState.value?.isOnline,
+                            peerPresenceState.value?.lastSeen,
+                        )
+                    } else if (groupPresenceState.value != null) {
+                        // For group chats: show participant/online counts
+                        val (total, online) = groupPresenceState.value!!
+                        // groupPresenceState holds the pair (total, online), but the format
+                        // receives online first. For example, (12, 3) passes 3, 12.
+                        stringResource(R.string.fmt_87e8d5, online, total)
+                    } else {
+                        null
+                    }
+                // When there is no action, no peer and no group counts, the row shows the
+                // title only.
+                if (presenceText != null) {
                     Text(
-                        text =
-                            if (isSavedMessages) {
-                                // The saved-messages chat shows a fixed localized label instead of
-                                // its stored title.
-                                stringResource(R.string.favorites)
-                            } else {
-                                chat?.title
-                                    ?: chatTitle
-                            },
-                        fontWeight = FontWeight.Bold,
-                        fontSize = 16.sp,
-                        lineHeight = 18.sp,
+                        text = presenceText,
+                        fontSize = 12.sp,
+                        color =
+                            MaterialTheme.colorScheme.onPrimary.copy(
+                                alpha =
+                                    if (actionLabel != null ||
+                                        peerPresenceState.value?.isOnline == true
+                                    ) {
+                                        // Active text (an action, or a peer who is online) is
+                                        // drawn brighter than plain last-seen or count text.
+                                        0.9f
+                                    } else {
+                                        0.7f
+                                    },
+                            ),
+                        lineHeight = 14.sp,
                         style =
                             LocalTextStyle.current
                                 .copy(
                                     platformStyle = PlatformTextStyle(includeFontPadding = false),
                                 ),
                     )
-
-                    // Activity or presence second line
-                    val actionLabel =
-                        formatChatActionLabel(
-                            chatActions = chatActionsState.value,
-                            isPrivate = isPrivateChatState.value,
-                            userNames = memberNamesState.value,
-                        )
-                    // Order of precedence: a live chat action such as typing wins, then peer
-                    // presence for 1:1 chats, then group counts. Null hides the second line.
-                    val presenceText =
-                        if (actionLabel != null) {
-                            actionLabel
-                        } else if (chat?.peerUserId != null) {
-                            // For 1:1 chats: show online status
-                            formatPresenceText(
-                                peerPresenceState.value?.isOnline,
-                                peerPresenceState.value?.lastSeen,
-                            )
-                        } else if (groupPresenceState.value != null) {
-                            // For group chats: show participant/online counts
-                            val (total, online) = groupPresenceState.value!!
-                            // groupPresenceState holds the pair (total, online), but the format
-                            // receives online first. For example, (12, 3) passes 3, 12.
-                            stringResource(R.string.fmt_87e8d5, online, total)
-                        } else {
-                            null
-                        }
-                    // When there is no action, no peer and no group counts, the row shows the
-                    // title only.
-                    if (presenceText != null) {
-                        Text(
-                            text = presenceText,
-                            fontSize = 12.sp,
-                            color =
-                                MaterialTheme.colorScheme.onPrimary.copy(
-                                    alpha =
-                                        if (actionLabel != null ||
-                                            peerPresenceState.value?.isOnline == true
-                                        ) {
-                                            // Active text (an action, or a peer who is online) is
-                                            // drawn brighter than plain last-seen or count text.
-                                            0.9f
-                                        } else {
-                                            0.7f
-                                        },
-                                ),
-                            lineHeight = 14.sp,
-                            style =
-                                LocalTextStyle.current
-                                    .copy(
-                                        platformStyle = PlatformTextStyle(includeFontPadding = false),
-                                    ),
-                        )
-                    }
                 }
             }
-
-            if (androidx.compose.runtime.isTraceInProgress()) {
-                androidx.compose.runtime.traceEventEnd()
-            }
-        } else {
-            // Reached only when the inputs are unchanged and the composer allows skipping; the
-            // previously emitted content is kept.
-            composer.skipToGroupEnd()
         }
     }
 }
