@@ -224,11 +224,13 @@ class NsdMeshTransport @Inject constructor(
 
     /** Keeps [sock] as the peer's link and returns true, or closes it and returns false. */
     private fun registerPeer(remoteIdHex: String, sock: Socket): Boolean {
+        val isDialed = sock in dialed
         var prior: Socket? = null
         val kept = sockets.compute(remoteIdHex) { _, old ->
             prior = old
-            val dialedByLowerId = (sock in dialed) == (myDeviceIdHex < remoteIdHex)
-            if (old == null || old.isClosed || ((sock in dialed) != (old in dialed) && dialedByLowerId)) sock else old
+            // Of a crossed pair (one dialed, one accepted) both sides keep the one the lower device id dialed.
+            val crossesAndWins = old != null && (old in dialed) != isDialed && isDialed == (myDeviceIdHex < remoteIdHex)
+            if (old == null || old.isClosed || crossesAndWins) sock else old
         }
         if (kept !== sock) {
             runCatching { sock.close() }

@@ -39,12 +39,13 @@ object MeshTestNetwork {
             }.also { info -> nsd.getDiscoveryListeners(TYPE)!!.forEach { it.onServiceFound(info) } }
         }
         val resolved = devices.zip(found).map { (device, info) ->
+            val (mesh, deviceHex) = device
             info to NsdServiceInfo().apply {
                 serviceName = info.serviceName
                 serviceType = TYPE
                 host = InetAddress.getLoopbackAddress()
-                port = device.first.diagnostics().single { it.transportName == "nsd" }.extra.getValue("server_port").toInt()
-                setAttribute("did", device.second)
+                port = mesh.diagnostics().single { it.transportName == "nsd" }.extra.getValue("server_port").toInt()
+                setAttribute("did", deviceHex)
             }
         }
         resolved.forEach { (info, service) -> nsd.getResolveListeners(info)!!.forEach { it.onServiceResolved(service) } }

@@ -70,6 +70,7 @@ import com.selvevik.R
 import com.selvevik.ui.components.Avatar
 import com.selvevik.ui.navigation.Constants
 import com.selvevik.ui.screens.profile.AvatarGalleryDialog
+import com.selvevik.ui.screens.profile.sampledDecodeOptions
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -388,12 +389,7 @@ internal fun AddMembersItemContent(contact: ContactInfo, selected: MutableState<
  * as it stays at least 1280 px a side, so a camera photo is never held at full size.
  */
 private fun jpegBytes(context: android.content.Context, uri: Uri): ByteArray? {
-    val bounds = BitmapFactory.Options().apply { inJustDecodeBounds = true }
-    context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, bounds) }
-    val sampled = BitmapFactory.Options().apply {
-        inSampleSize = 1
-        while (maxOf(bounds.outWidth, bounds.outHeight) / (inSampleSize * 2) >= 1280) inSampleSize *= 2
-    }
+    val sampled = sampledDecodeOptions(context, uri, minSide = 1280)
     return context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, sampled) }?.let { bitmap ->
         val scale = minOf(1f, 1280f / maxOf(bitmap.width, bitmap.height))
         val scaled = Bitmap.createScaledBitmap(bitmap, (bitmap.width * scale).toInt(), (bitmap.height * scale).toInt(), true)

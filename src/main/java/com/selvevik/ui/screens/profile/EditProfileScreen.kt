@@ -117,14 +117,7 @@ fun EditProfileScreen(
         // The image is read off the main thread, halved as often as it stays at least 1280 px a
         // side, so a camera photo is never held at full size.
         scope.launch(Dispatchers.IO) {
-            val bounds = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
-            context.contentResolver.openInputStream(uri)?.use {
-                android.graphics.BitmapFactory.decodeStream(it, null, bounds)
-            }
-            val sampled = android.graphics.BitmapFactory.Options().apply {
-                inSampleSize = 1
-                while (maxOf(bounds.outWidth, bounds.outHeight) / (inSampleSize * 2) >= 1280) inSampleSize *= 2
-            }
+            val sampled = sampledDecodeOptions(context, uri, minSide = 1280)
             // A null stream or an undecodable image ends the handler silently, so nothing is added
             // and no error is shown.
             val bytes = context.contentResolver.openInputStream(uri)?.use { stream ->
@@ -581,6 +574,22 @@ private fun android.graphics.Bitmap.scaleBitmap(maxDimension: Int): android.grap
     val newW = (w * ratio).toInt()
     val newH = (h * ratio).toInt()
     return android.graphics.Bitmap.createScaledBitmap(this, newW, newH, true)
+}
+
+/** Decode options that halve the image at [uri] as often as it stays at least [minSide] px a side. */
+internal fun sampledDecodeOptions(
+    context: android.content.Context,
+    uri: Uri,
+    minSide: Int,
+): android.graphics.BitmapFactory.Options {
+    val bounds = android.graphics.BitmapFactory.Options().apply { inJustDecodeBounds = true }
+    context.contentResolver.openInputStream(uri)?.use {
+        android.graphics.BitmapFactory.decodeStream(it, null, bounds)
+    }
+    return android.graphics.BitmapFactory.Options().apply {
+        inSampleSize = 1
+        while (maxOf(bounds.outWidth, bounds.outHeight) / (inSampleSize * 2) >= minSide) inSampleSize *= 2
+    }
 }
 
 /** Parse "YYYY-MM-DD" to epoch millis (local noon). */
