@@ -354,6 +354,8 @@ class ChatScreenTest {
         val bob = Bob()
         val forum = bob.api.createChat("group", "Forum", listOf(signedIn.userId))
         bob.api.chatMembersSetRole(forum, signedIn.userId, "admin")
+        // The app handles events in any order: the group's updates from before topics (off) land before the switch's.
+        waitFor("the chat list to know the group") { appChats().any { it.id == forum } }
         bob.api.setChatForumMode(forum, true)
         val topic = bob.api.createThread(forum, 0, "Release plans")
         bob.send("first post", topic)
@@ -772,8 +774,11 @@ class ChatScreenTest {
 
     /** Waits until the app's chat list knows [chatId] as a forum (the chat then opens as its topics list). */
     private fun waitForForum(chatId: Long) = waitFor("the chat list to know the forum") {
-        runBlocking { compose.activity.accountManager.activeSession.first() }?.chats?.value?.any { it.id == chatId && it.isForum } == true
+        appChats().any { it.id == chatId && it.isForum }
     }
+
+    /** The chats that the app's active session holds. */
+    private fun appChats() = runBlocking { compose.activity.accountManager.activeSession.first() }?.chats?.value.orEmpty()
 
     /** Flips the topics switch of the open group info (the last switch on the screen). */
     private fun switchTopics() {
