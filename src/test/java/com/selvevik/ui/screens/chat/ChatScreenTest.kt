@@ -354,7 +354,7 @@ class ChatScreenTest {
         val bob = Bob()
         val forum = bob.api.createChat("group", "Forum", listOf(signedIn.userId))
         bob.api.chatMembersSetRole(forum, signedIn.userId, "admin")
-        // The app handles events in any order: the group's updates from before topics (off) land before the switch's.
+        // The app may apply events out of order; waiting lets the group's earlier updates (topics off) land first.
         waitFor("the chat list to know the group") { appChats().any { it.id == forum } }
         bob.api.setChatForumMode(forum, true)
         val topic = bob.api.createThread(forum, 0, "Release plans")
